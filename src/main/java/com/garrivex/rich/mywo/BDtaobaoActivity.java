@@ -1,0 +1,418 @@
+package com.garrivex.rich.mywo;
+
+import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.garrivex.rich.BaseActivity;
+import com.garrivex.rich.MainActivity;
+import com.garrivex.rich.entity.TaoBao;
+import com.garrivex.rich.netutils.DesWrapper;
+import com.garrivex.rich.netutils.NetUtils;
+import com.garrivex.rich.netutils.UserInfoSaveUtil;
+import com.garrivex.rich.view.AutoListView;
+import com.garrivex.rich.view.SlideView;
+import com.zenqi.rich.R;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class BDtaobaoActivity extends BaseActivity{
+    private TextView yuanyi;
+    private LinearLayout immediately_login ,free_registration;
+    private TaoBaoList adapter;
+    private RequestQueue requestQueue;
+    List<TaoBao> infos = new ArrayList<TaoBao>();
+    private int screenWidth;
+    private AutoListView bd_list ;
+    int max=0;
+    public boolean falg=false;
+    private SlideView mLastSlideViewWithStatusOn;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.activity_bdtaobao);
+        registerBoradcastReceiver();// 注册广播
+        requestQueue = Volley.newRequestQueue(this);
+
+        yuanyi = (TextView) findViewById(R.id.yuanyi);
+        immediately_login = (LinearLayout) findViewById(R.id.immediately_login);
+        free_registration = (LinearLayout) findViewById(R.id.free_registration);
+
+
+
+        DisplayMetrics dm = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(dm);
+        screenWidth = dm.widthPixels;//获得屏幕宽度
+
+        SharedPreferences sp = getSharedPreferences("infos", 0);
+        sp.getString("num", "5");
+
+        bd_list = (AutoListView) findViewById(R.id.bd_list);
+
+        taobaolist();
+
+
+        ImageView imageview = (ImageView) findViewById(R.id.imageview);
+        imageview.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View arg0) {
+                finish();
+            }
+        });
+
+        free_registration.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View arg0) {
+                Intent intent = new Intent(BDtaobaoActivity.this,BangdingActivity.class) ;
+                intent.putExtra("types","1");
+                startActivity(intent);
+            }
+        });
+
+        immediately_login.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View arg0) {
+                MainActivity.man();
+                finish();
+            }
+        });
+
+    }
+    public static String sd = "0";
+    private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context arg0, Intent intent) {
+            String action = intent.getAction();
+            if("list".equals(action)){
+                taobaolist();
+
+            }
+        }
+    };
+
+
+    public void deltaobao(final String id) {
+        if (NetUtils.isNetworkConnected(this)) {
+            StringRequest stringRequest = new StringRequest(Request.Method.GET, "http://m.example:801/mapi/web/helper91/api/delTaobao-"+id,
+                    new Response.Listener<String>() {
+                        private JSONObject result;
+                        private JSONObject jsonObject01;
+
+                        @Override
+                        public void onResponse(String response) {
+                            Log.i("test", response);
+                            if (response != null) {
+                                String afterData7 = DesWrapper.decodeValue(DesWrapper.getDecodeKey(),response);
+                                try {
+                                    result = (JSONObject) new JSONArray(
+                                            afterData7).get(0);
+                                    System.out.println(result);
+                                    if (result.getString("start").equals("1") && result.getString("sign").equals("1")) {
+                                        if(result.getString("datastring").equals("1")){
+                                            Toast.makeText(getApplicationContext(), "删除成功",
+                                                    Toast.LENGTH_SHORT).show();
+                                            Intent mIntents = new Intent("list");
+                                            sendBroadcast(mIntents);// 发广播
+
+                                        }
+
+                                    }else{
+
+                                        Toast.makeText(getApplicationContext(), result.getString("error"),
+                                                Toast.LENGTH_SHORT).show();
+
+                                    }
+
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+
+
+                            }
+                        }
+                    }, new Response.ErrorListener() {
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                    Log.e("test", error.getMessage(), error);
+                }
+            }
+            ) {  //添加头信息
+                @Override
+                public Map<String, String> getHeaders() throws
+                        AuthFailureError {
+                    HashMap<String, String> headers = new HashMap<String, String>();
+                    headers.put("Authorization", UserInfoSaveUtil.getToken(BDtaobaoActivity.this));
+                    return headers;
+                }
+            };
+            requestQueue.add(stringRequest);
+        }
+    }
+
+    public void taobaolist() {
+        if (NetUtils.isNetworkConnected(this)) {
+            StringRequest stringRequest = new StringRequest(Request.Method.GET, "http://m.example:801/mapi/web/helper91/api/taobaoList",
+                    new Response.Listener<String>() {
+                        private JSONObject result;
+                        private JSONObject jsonObject01;
+
+                        @Override
+                        public void onResponse(String response) {
+                            Log.i("test", response);
+                            if (response != null) {
+                                String afterData7 = DesWrapper.decodeValue(DesWrapper.getDecodeKey(),response);
+                                try {
+                                    result = (JSONObject) new JSONArray(
+                                            afterData7).get(0);
+
+                                    if (result.getString("start").equals("1") && result.getString("sign").equals("1")) {
+                                        infos.clear();
+                                        max=0;
+                                        Gson gson = new Gson();
+                                        Type listType = new TypeToken<LinkedList<TaoBao>>() {
+                                        }.getType();
+                                        LinkedList<TaoBao> rechangeInfos = gson.fromJson(result.getString("datalist"), listType);
+                                        for (int i = 0; i < rechangeInfos.size(); i++) {
+                                            infos.add(rechangeInfos.get(i));
+                                            if(!rechangeInfos.get(i).getSign().equals("4")){
+                                                max++;
+                                            }
+
+                                        }
+
+                                        if (max >= 5) {//根据数量控制是否显示
+                                            free_registration.setVisibility(View.GONE);
+                                        } else {
+                                            free_registration.setVisibility(View.VISIBLE);
+                                        }
+                                        if (infos.size() >= 1) {//根据数据来控listview高度
+                                            bd_list.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 400));
+                                        }
+
+                                        adapter = new TaoBaoList();
+                                        bd_list.setAdapter(adapter);
+
+
+                                    }
+
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+
+
+                            }
+                        }
+                    }, new Response.ErrorListener() {
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                    Log.e("test", error.getMessage(), error);
+                }
+            }
+            ) {  //添加头信息
+                @Override
+                public Map<String, String> getHeaders() throws
+                        AuthFailureError {
+                    HashMap<String, String> headers = new HashMap<String, String>();
+                    headers.put("Authorization", UserInfoSaveUtil.getToken(BDtaobaoActivity.this));
+                    return headers;
+                }
+            };
+            requestQueue.add(stringRequest);
+        }
+    }
+
+    class TaoBaoList extends BaseAdapter {
+
+        @Override
+        public int getCount() {
+            return infos.size();
+        }
+
+        @Override
+        public Object getItem(int arg0) {
+            return infos.get(arg0);
+        }
+
+        @Override
+        public long getItemId(int arg0) {
+            return arg0;
+        }
+
+
+        @Override
+        public View getView(int position, View view, ViewGroup parent) {
+            final ViewHolder holder;
+            SlideView v = (SlideView) view;
+            if (v == null) {
+                View aview = LayoutInflater.from(BDtaobaoActivity.this).inflate(R.layout.taobao_item, null);
+                v = new SlideView(BDtaobaoActivity.this);
+                v.setContentView(aview);
+                holder = new ViewHolder(v);
+                holder.name_tao = (TextView) aview.findViewById(R.id.name_tao);
+                holder.type_tao = (TextView) aview.findViewById(R.id.type_tao);
+                holder.yuanyi = (TextView) aview.findViewById(R.id.yuanyi);
+                holder.nona = (LinearLayout) aview.findViewById(R.id.nona);
+                holder.dianji = (LinearLayout) aview.findViewById(R.id.dianji);
+                holder.shangchu = (TextView) aview.findViewById(R.id.shangchu);
+
+
+                SlideView view1 = new SlideView(BDtaobaoActivity.this);
+                view1.setDate(infos.get(position).getSign());
+
+
+                v.setOnSlideListener(new SlideView.OnSlideListener() {
+                    @Override
+                    public void onSlide(View view, int status) {
+                        if (mLastSlideViewWithStatusOn != null && mLastSlideViewWithStatusOn != view) {
+                            mLastSlideViewWithStatusOn.shrink();
+                        }
+                        // 2: 滑动展开状态
+                        if (status == 2) {
+                            mLastSlideViewWithStatusOn = (SlideView) view;
+                        }
+
+                    }
+                });
+
+
+
+                v.setTag(holder);
+            } else {
+                holder = (ViewHolder) v.getTag();
+            }
+
+
+           final TaoBao people = infos.get(position);
+            bd_list.ssss(infos);
+            holder.name_tao.setText("" + people.getTaobao());
+            holder.nona.setVisibility(View.GONE);
+
+            if (people.getSign().equals("1")) {
+                holder.type_tao.setText("审核中");
+                holder.type_tao.setTextColor(getResources().getColor(R.color.lan));
+                holder.nona.setVisibility(View.GONE);
+                holder.shangchu.setVisibility(View.GONE);
+            } else if (people.getSign().equals("3")) {
+                holder.type_tao.setText("审核通过");
+                holder.type_tao.setTextColor(getResources().getColor(R.color.lv));
+                holder.shangchu.setVisibility(View.GONE);
+            } else if (people.getSign().equals("4")) {
+                holder.type_tao.setText("审核失败");
+                holder.type_tao.setTextColor(getResources().getColor(R.color.hong));
+                holder.yuanyi.setText(people.getVerifycont());
+
+
+                holder.dianji.setOnClickListener(new onclon(holder.nona));
+            }
+
+            holder.shangchu.setOnClickListener(new View.OnClickListener() {//删除信息
+
+                @Override
+                public void onClick(View arg0) {
+                    AlertDialog.Builder alertDialog = new AlertDialog.Builder(BDtaobaoActivity.this);
+                    alertDialog.setTitle("您确定要是删除吗？");
+                    alertDialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface arg0, int arg1) {
+                            System.out.println(people.getId());
+                            deltaobao(people.getId());
+                            adapter.notifyDataSetChanged();
+
+                        }
+                    });
+                    alertDialog.setNegativeButton("取消", null);
+                    alertDialog.show();
+                    adapter.notifyDataSetChanged();
+
+                }
+            });
+
+            adapter.notifyDataSetChanged();
+            return v;
+        }
+
+
+        class ViewHolder {
+
+            ViewGroup rightHolder;
+            TextView name_tao, type_tao, yuanyi,shangchu;
+            LinearLayout nona, dianji;
+
+            public ViewHolder(View view) {
+                rightHolder = (ViewGroup) view.findViewById(R.id.right_holder);
+            }
+        }
+
+        class onclon implements View.OnClickListener {
+
+            View view;
+
+            public onclon(View nona) {
+                this.view = nona;
+            }
+
+            @Override
+            public void onClick(View arg0) {
+                if (falg == false) {
+                    view.setVisibility(view.VISIBLE);
+                    falg = true;
+                } else {
+                    view.setVisibility(view.GONE);
+                    falg = false;
+                }
+            }
+        }
+    }
+
+    // 注册广播
+    public void registerBoradcastReceiver() {
+        IntentFilter myIntentFilter = new IntentFilter();
+        myIntentFilter.addAction("list");
+        // 注册广播
+        registerReceiver(mBroadcastReceiver, myIntentFilter);
+    }
+
+    // 取消广播
+    public void unRegisterBoradcastReceiver() {
+        if (mBroadcastReceiver != null){
+            unregisterReceiver(mBroadcastReceiver);
+        }
+    }
+
+
+}

@@ -1,0 +1,407 @@
+package com.garrivex.rich.secondary;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.decode.BaseImageDecoder;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.utils.StorageUtils;
+import com.garrivex.rich.BaseActivity;
+import com.garrivex.rich.details.DetailsActivity;
+import com.garrivex.rich.entity.TaskList;
+import com.garrivex.rich.netutils.DesWrapper;
+import com.garrivex.rich.netutils.Encoder;
+import com.garrivex.rich.netutils.NetUtils;
+import com.garrivex.rich.netutils.UrlUtils;
+import com.garrivex.rich.netutils.UserInfoSaveUtil;
+import com.garrivex.rich.pop.Popsanhou;
+import com.garrivex.rich.view.XListView;
+import com.garrivex.rich.view.XListViewFooter;
+import com.zenqi.rich.R;
+
+import java.io.File;
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GetTaskActivity extends BaseActivity implements XListView.IXListViewListener {
+   private XListView list_view;
+   private String name;
+   private String type;
+    String requestType;
+    private String id;
+    public static final String INTENT_DATA_KEY_TYPE       = "intent_data_key_type";
+    private boolean isInitFloatViewLocation;
+    private RequestQueue requestQueue;
+    List<TaskList> infos = new ArrayList<>();
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.activity_get_task);
+        requestQueue=Volley.newRequestQueue(this);
+        requestType=getIntent().getStringExtra(INTENT_DATA_KEY_TYPE);
+        IndexInfo();
+        list_view= (XListView) findViewById(R.id.list_view);
+        list_view.setPullLoadEnable(true);
+        list_view.setXListViewListener(this);
+        list_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, final int i, long l) {
+
+                TextView lingqurenwu = (TextView) adapterView
+                    .findViewById(R.id.lingqurenwu);
+                lingqurenwu.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        // position is offset by the list header
+                        id=infos.get(i-1).getTask_id();
+                        type=infos.get(i-1).getTask_type();
+                        name=infos.get(i-1).getTask_name();
+                        AccepTask();
+                    }
+                });
+
+            }
+        });
+    }
+    public void IndexInfo() {
+        if (NetUtils.isNetworkConnected(this)) {
+
+            StringRequest stringRequest = new StringRequest(Request.Method.GET,
+                    "http://m.tasks.example:801/mapi/web/helper91/api/taskList" + UrlUtils.sum(requestType),
+                    new Response.Listener<String>() {
+                        private JSONObject result;
+                        private JSONObject jsonObject01;
+
+                        @Override
+                        public void onResponse(String response) {
+                            Log.i("test",response);
+                            if (response!=null){
+                                String afterData7 = DesWrapper.decodeValue(DesWrapper.getDecodeKey(), response);
+                                try {
+                                    JSONArray root=new JSONArray(afterData7);
+                                    result = (JSONObject) root.get(0);
+                                    if(result.getString("start").equals("1")
+                                            &&result.getString("sign").equals("1")){
+                                        String datastring = result.getString("dataObject");
+                                        JSONObject dataObject=new JSONObject(datastring);
+                                        Gson gson = new Gson();
+                                        Type listType = new TypeToken<LinkedList<TaskList>>(){}.getType();
+
+                                        LinkedList<TaskList> userMessages = gson.fromJson(dataObject.getString(
+                                                "list"), listType);
+
+                                        // tasks with show == "0" are appended after the available ones
+                                        LinkedList<TaskList> infos1 = new LinkedList<>();
+                                        for (int i=0;i<userMessages.size();i++){
+                                            TaskList taskList=userMessages.get(i);
+                                            if (taskList.getShow().equals("0")){
+                                                infos1.add(taskList);
+                                            }else {
+                                                infos.add(taskList);
+                                            }
+                                        }
+                                        infos.addAll(infos1);
+                                        myAdapter adapter = new myAdapter();
+                                        list_view.setAdapter(adapter);
+                                        adapter.notifyDataSetChanged();
+
+                                    }
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        }
+                    }, new Response.ErrorListener() {
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                    error.printStackTrace();
+                    Log.e("test", error.getMessage(), error);
+
+                }
+            }) {
+            };
+
+            requestQueue.add(stringRequest);
+        }
+    }
+    public void AccepTask() {
+        if (NetUtils.isNetworkConnected(this)) {
+
+            StringRequest stringRequest = new StringRequest(Request.Method.POST,
+                    "http://m.tasks.example:801/mapi/web/helper91/api/acceptTask",
+                    new Response.Listener<String>() {
+                        private JSONObject result;
+
+
+                        @Override
+                        public void onResponse(String response) {
+                            Log.i("test",response);
+                            if (response!=null){
+                                String afterData7 = DesWrapper.decodeValue(DesWrapper.getDecodeKey(), response);
+                                try {
+                                    JSONArray root=new JSONArray(afterData7);
+                                    result = (JSONObject) root.get(0);
+                                    if(result.getString("start").equals("1")
+                                            &&result.getString("sign").equals("1")){
+                                        Intent mIntent = new Intent("task");
+                                        sendBroadcast(mIntent);
+                                        Toast.makeText(GetTaskActivity.this, "请及时完成任务", 0).show();
+                                        Intent intent = new Intent(GetTaskActivity.this, DetailsActivity.class);
+                                        intent.putExtra("id",result.getString("datastring"));
+                                        startActivity(intent);
+                                        finish();
+                                    } else {
+                                        if(result.getString("error").equals("存在未完成任务")) {
+                                            if (isInitFloatViewLocation) {
+                                                Popsanhou buyAppPop = new Popsanhou(GetTaskActivity.this, result.getString("error"));
+                                                buyAppPop.showAtLocation(findViewById(R.id.container), Gravity.CENTER, 0, 0);
+
+                                            }
+                                        }else {
+
+                                            Toast.makeText(getApplicationContext(), result.getString("error"), Toast.LENGTH_SHORT).show();
+                                        }
+                                    }
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        }
+                    }, new Response.ErrorListener() {
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                    Log.e("test", error.getMessage(), error);
+                    Toast.makeText(GetTaskActivity.this, "请求超时", 0).show();
+
+                }
+            }) {
+
+                @Override
+                protected Map<String, String> getParams() throws AuthFailureError {
+                    String taobao = getSharedPreferences("taobao",MODE_PRIVATE).getString("tb","");
+                    Map<String, String> map = new HashMap<>();
+                    map.put("task_id",id);
+                    map.put("task_type",type);
+                    map.put("task_name",name);
+                    map.put("taobao",taobao);
+                    HashMap<String, String> map2 = new HashMap<>();
+                    map2.put("task_id",id);
+                    map2.put("task_type",type);
+                    map2.put("task_name",name);
+                    map2.put("taobao",taobao);
+                    map.put("sign", Encoder.getSign(map2));
+                    return map;
+                }
+
+                @Override
+                public Map<String, String> getHeaders() throws AuthFailureError {
+
+                    HashMap<String, String> headers = new HashMap<>();
+                    headers.put("Authorization", UserInfoSaveUtil.getToken(GetTaskActivity.this));
+                    return headers;
+
+                }
+
+            };
+
+            requestQueue.add(stringRequest);
+        }
+    }
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        if(hasFocus){
+            isInitFloatViewLocation = true;
+        }
+    }
+
+    @Override
+    public void onRefresh() {
+        infos.clear();
+        try {
+            IndexInfo();
+        } catch (Exception e) {
+
+            e.printStackTrace();
+        }
+        onLoad();
+    }
+    class myAdapter extends BaseAdapter {
+        private ImageLoader imageLoader=ImageLoader.getInstance();
+        private String urls;
+
+
+        @Override
+        public int getCount() {
+            return infos.size();
+        }
+
+        @Override
+        public Object getItem(int i) {
+            return infos.get(i);
+        }
+
+        @Override
+        public long getItemId(int i) {
+            return infos.size();
+        }
+
+        @Override
+        public View getView(int i, View view, ViewGroup viewGroup) {
+            GetTaskActivity.myAdapter.ViewHolder holder;
+            if (view == null) {
+                holder = new GetTaskActivity.myAdapter.ViewHolder();
+
+                view = LayoutInflater.from(GetTaskActivity.this).inflate(R.layout.item_list, null);
+                holder.imageview_url = (ImageView) view.findViewById(R.id.imageview_url);
+                holder.sp_name = (TextView) view.findViewById(R.id.sp_name);
+                holder.liulan_text = (TextView) view.findViewById(R.id.liulan_text);
+                holder.jiangli = (TextView) view.findViewById(R.id.jiangli);
+                holder.danshu = (TextView) view.findViewById(R.id.danshu);
+                holder.lingqurenwu = (TextView) view.findViewById(R.id.lingqurenwu);
+                holder.ll_time= (LinearLayout) view.findViewById(R.id.ll_time);
+                holder.text_time= (TextView) view.findViewById(R.id.text_time);
+
+
+                view.setTag(holder);
+            } else {
+
+                holder = (GetTaskActivity.myAdapter.ViewHolder) view.getTag();
+
+            }
+
+            if (infos.get(i).show.equals("1")) {
+                holder.ll_time.setVisibility(View.GONE);
+                holder.lingqurenwu.setEnabled(true);
+            } else {
+                holder.ll_time.setVisibility(View.VISIBLE);
+                holder.text_time.setText(infos.get(i).getNext_time());
+                holder.ll_time.setEnabled(false);
+                holder.lingqurenwu.setEnabled(false);
+            }
+
+
+            holder.sp_name.setText(""+infos.get(i).getShop_name());
+            if (infos.get(i).getTask_money() != null) {
+
+                double flow = Double.valueOf(infos.get(i).getTask_money());
+                String flowString = String.format("%.2f", Double.valueOf(flow));
+                holder.jiangli.setText(flowString);
+            }else {
+                holder.jiangli.setText("0.00");
+            }
+            holder.danshu.setText("" + infos.get(i).getSurplus());
+            holder.liulan_text.setText(""+infos.get(i).getTask_name());
+
+                id=infos.get(i).getTask_id();
+                type=infos.get(i).getTask_type();
+                name=infos.get(i).getTask_name();
+
+                 if (infos.get(i).getShop_img().contains("https")){
+                     urls = infos.get(i).getShop_img();
+                 }else {
+                    urls = "https://"+infos.get(i).getShop_img();
+                }
+                loadImage(holder.imageview_url,urls);
+                holder.lingqurenwu.setOnClickListener(new setonc1(i));
+            return view;
+        }
+        private void loadImage(ImageView imageimg,String url)
+        {
+            File cacheDir = StorageUtils.getOwnCacheDirectory(GetTaskActivity.this, "data");
+            DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory()
+                    .cacheOnDisc().build();
+            ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(GetTaskActivity.this)
+                    .threadPoolSize (5).threadPriority (Thread.NORM_PRIORITY - 1)
+                    .tasksProcessingOrder(QueueProcessingType.LIFO)
+                    .denyCacheImageMultipleSizesInMemory()
+                    .memoryCache(new LruMemoryCache (1048576))
+                    .memoryCacheSize (1048576)
+                    .discCache(new UnlimitedDiskCache(cacheDir))
+                    .discCacheSize (20971520)
+                    .discCacheFileCount(800)
+                    .discCacheFileNameGenerator(new HashCodeFileNameGenerator())
+                    .imageDownloader(new BaseImageDownloader(GetTaskActivity.this))
+                    .imageDecoder(new BaseImageDecoder(false))
+                    .defaultDisplayImageOptions(options)
+                    .build();
+            imageLoader.init(configuration);
+            imageLoader.displayImage(url,  imageimg);
+        }
+        class ViewHolder {
+            ImageView imageview_url;
+            TextView sp_name;
+            TextView liulan_text;
+            TextView jiangli;
+            TextView danshu;
+            TextView lingqurenwu,text_time;
+            LinearLayout ll_time;
+
+        }
+
+        class setonc1 implements View.OnClickListener {
+            int mpaion;
+            public setonc1(int pa) {
+                mpaion = pa;
+            }
+
+            @Override
+            public void onClick(View arg0) {
+                id=infos.get(mpaion).getTask_id();
+                type=infos.get(mpaion).getTask_type();
+                name=infos.get(mpaion).getTask_name();
+                AccepTask();
+            }
+        }
+
+    }
+    @Override
+    public void onLoadMore() {
+        XListViewFooter.Visib(false);
+    }
+    private void onLoad() {
+        Intent mIntent = new Intent("task");
+        sendBroadcast(mIntent);
+        list_view.stopRefresh();
+        list_view.stopLoadMore();
+        list_view.setRefreshTime("" + new Date());
+    }
+}
