@@ -1,0 +1,50 @@
+package com.garrivex.rich.view;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
+import android.widget.TextSwitcher;
+import android.widget.TextView;
+import android.widget.ViewSwitcher;
+
+/** The home notice ticker: after {@link #next()}, setText slides the old line up and the new one in. */
+public class AutoTextView extends TextSwitcher implements ViewSwitcher.ViewFactory {
+
+	public AutoTextView(Context context) {
+		this(context, null);
+	}
+
+	public AutoTextView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		setFactory(this);
+	}
+
+	@Override
+	public View makeView() {
+		TextView t = new TextView(getContext());
+		t.setGravity(Gravity.CENTER_VERTICAL);
+		t.setSingleLine(true);
+		t.setEllipsize(TextUtils.TruncateAt.END);
+		t.setTextSize(14);
+		t.setTextColor(Color.parseColor("#333333"));
+		return t;
+	}
+
+	/** Sets the animations for the next setText: the new text comes up from below. */
+	public void next() {
+		setInAnimation(slide(1f, 0f));
+		setOutAnimation(slide(0f, -1f));
+	}
+
+	private Animation slide(float fromY, float toY) {
+		Animation a = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
+				Animation.RELATIVE_TO_SELF, fromY, Animation.RELATIVE_TO_SELF, toY);
+		a.setDuration(500);
+		return a;
+	}
+}
