@@ -147,17 +147,17 @@ public class MyActivity extends BaseActivity {
 
                     if(!center.getCashPass().equals("1")){
                         buyAppPop=new Popbangs(MyActivity.this,1);
-                        buyAppPop.showAtLocation(findViewById(R.id.container), Gravity.CENTER, 0, 0);
+                        buyAppPop.showAtLocation((View) findViewById(R.id.container), Gravity.CENTER, 0, 0);
                     }else if(!center.getZfb().equals("1")){
                         buyAppPop=new Popbangs(MyActivity.this,0);
-                        buyAppPop.showAtLocation(findViewById(R.id.container), Gravity.CENTER, 0, 0);
+                        buyAppPop.showAtLocation((View) findViewById(R.id.container), Gravity.CENTER, 0, 0);
                     }else{
                         startActivity(new Intent(MyActivity.this, WithdrawalActivity.class));
                     }
 
                 }else{
                     buyAppPop=new Popbangs(MyActivity.this,1);
-                    buyAppPop.showAtLocation(findViewById(R.id.container), Gravity.CENTER, 0, 0);
+                    buyAppPop.showAtLocation((View) findViewById(R.id.container), Gravity.CENTER, 0, 0);
                 }
 
             }

@@ -190,7 +190,7 @@ public class ShouActivity extends BaseActivity{
 			public void onClick(View arg0) {
 				if(infos.size()==0){
 					Popban buyAppPop=new Popban(ShouActivity.this);
-					buyAppPop.showAtLocation(findViewById(R.id.container), Gravity.CENTER, 0,0 );
+					buyAppPop.showAtLocation((View) findViewById(R.id.container), Gravity.CENTER, 0,0 );
 				}else{
 					Intent intent=new Intent(ShouActivity.this,Popshou.class);
 					intent.putExtra("infos",(Serializable)infos);
@@ -206,7 +206,7 @@ public class ShouActivity extends BaseActivity{
 			public void onClick(View arg0) {
 				if(infos.size()==0){
 					Popban buyAppPop=new Popban(ShouActivity.this);
-					buyAppPop.showAtLocation(findViewById(R.id.container), Gravity.CENTER, 0,0 );
+					buyAppPop.showAtLocation((View) findViewById(R.id.container), Gravity.CENTER, 0,0 );
 				}else{
 					Intent intent=new Intent(ShouActivity.this,Popshou.class);
 					intent.putExtra("infos",(Serializable)infos);
@@ -221,7 +221,7 @@ public class ShouActivity extends BaseActivity{
 			public void onClick(View arg0) {
 				if(infos.size()==0){
 					Popban buyAppPop=new Popban(ShouActivity.this);
-					buyAppPop.showAtLocation(findViewById(R.id.container), Gravity.CENTER, 0,0 );
+					buyAppPop.showAtLocation((View) findViewById(R.id.container), Gravity.CENTER, 0,0 );
 				}else{
 					Intent intent=new Intent(ShouActivity.this,Popshou.class);
 					intent.putExtra("infos",(Serializable)infos);
@@ -236,7 +236,7 @@ public class ShouActivity extends BaseActivity{
 			public void onClick(View arg0) {
 				if(infos.size()==0){
 					Popban buyAppPop=new Popban(ShouActivity.this);
-					buyAppPop.showAtLocation(findViewById(R.id.container), Gravity.CENTER, 0,0 );
+					buyAppPop.showAtLocation((View) findViewById(R.id.container), Gravity.CENTER, 0,0 );
 				}else{
 					Intent intent=new Intent(ShouActivity.this,Popshou.class);
 					intent.putExtra("infos",(Serializable)infos);
@@ -251,7 +251,7 @@ public class ShouActivity extends BaseActivity{
 			public void onClick(View arg0) {
 				if(infos.size()==0){
 					Popban buyAppPop=new Popban(ShouActivity.this);
-					buyAppPop.showAtLocation(findViewById(R.id.container), Gravity.CENTER, 0,0 );
+					buyAppPop.showAtLocation((View) findViewById(R.id.container), Gravity.CENTER, 0,0 );
 				}else{
 					Intent intent=new Intent(ShouActivity.this,Popshou.class);
 					intent.putExtra("infos",(Serializable)infos);
@@ -283,7 +283,7 @@ public class ShouActivity extends BaseActivity{
 			public void onClick(View arg0) {
 				if(infoJds.size()==0){
 					Popbanjd buyAppPop=new Popbanjd(ShouActivity.this);
-					buyAppPop.showAtLocation(findViewById(R.id.container), Gravity.CENTER, 0,0 );
+					buyAppPop.showAtLocation((View) findViewById(R.id.container), Gravity.CENTER, 0,0 );
 				}else{
 					Intent intent=new Intent(ShouActivity.this,Popshou.class);
 					intent.putExtra("infos",(Serializable)infoJds);
@@ -298,7 +298,7 @@ public class ShouActivity extends BaseActivity{
 			public void onClick(View arg0) {
 				if(infoJds.size()==0){
 					Popbanjd buyAppPop=new Popbanjd(ShouActivity.this);
-					buyAppPop.showAtLocation(findViewById(R.id.container), Gravity.CENTER, 0,0 );
+					buyAppPop.showAtLocation((View) findViewById(R.id.container), Gravity.CENTER, 0,0 );
 				}else{
 					Intent intent=new Intent(ShouActivity.this,Popshou.class);
 					intent.putExtra("infos",(Serializable)infoJds);

@@ -192,7 +192,7 @@ public class GetTaskActivity extends BaseActivity implements XListView.IXListVie
                                         if(result.getString("error").equals("存在未完成任务")) {
                                             if (isInitFloatViewLocation) {
                                                 Popsanhou buyAppPop = new Popsanhou(GetTaskActivity.this, result.getString("error"));
-                                                buyAppPop.showAtLocation(findViewById(R.id.container), Gravity.CENTER, 0, 0);
+                                                buyAppPop.showAtLocation((View) findViewById(R.id.container), Gravity.CENTER, 0, 0);
 
                                             }
                                         }else {

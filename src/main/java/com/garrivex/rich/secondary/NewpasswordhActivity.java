@@ -120,7 +120,7 @@ public class NewpasswordhActivity extends BaseActivity implements XListView.IXLi
 								        {
 									        Popsanhou buyAppPop = new Popsanhou(NewpasswordhActivity.this,
 									                result.getString("error"));
-									        buyAppPop.showAtLocation(NewpasswordhActivity.this
+									        buyAppPop.showAtLocation((View) NewpasswordhActivity.this
 									                .findViewById(R.id.container), Gravity.CENTER, 0, 0);
 								        }
 							        }

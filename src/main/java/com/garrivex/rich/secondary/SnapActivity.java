@@ -190,7 +190,7 @@ public class SnapActivity extends BaseActivity implements XListView.IXListViewLi
                                     } else if (result.getString("error").equals("存在未完成任务")) {
                                         if (isInitFloatViewLocation) {
                                             Popsanhou buyAppPop = new Popsanhou(SnapActivity.this, result.getString("error"));// 中间弹出框
-                                            buyAppPop.showAtLocation(findViewById(R.id.container),
+                                            buyAppPop.showAtLocation((View) findViewById(R.id.container),
                                                     Gravity.CENTER, 0, 0);
 
                                         }

@@ -189,7 +189,7 @@ public class ThroughActivity extends BaseActivity implements XListView.IXListVie
                                         if (result.getString("error").equals("存在未完成任务")) {
                                             if (isInitFloatViewLocation) {
                                                 Popsanhou buyAppPop = new Popsanhou(ThroughActivity.this, result.getString("error"));
-                                                buyAppPop.showAtLocation(findViewById(R.id.container),
+                                                buyAppPop.showAtLocation((View) findViewById(R.id.container),
                                                         Gravity.CENTER, 0, 0);
                                             }
                                         } else {

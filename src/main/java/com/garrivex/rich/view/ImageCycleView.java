@@ -62,7 +62,7 @@ public class ImageCycleView extends FrameLayout {
 						listener.onImageClick(infos.get(position), position, v);
 					}
 				});
-				listener.displayImage(infos.get(position).getBanner_url(), image);
+				listener.displayImage(infos.get(position).getBanner_img(), image);
 				container.addView(image);
 				return image;
 			}
