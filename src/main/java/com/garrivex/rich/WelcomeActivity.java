@@ -41,6 +41,10 @@ public class WelcomeActivity extends BaseActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_welcome);
 		requestQueue = Volley.newRequestQueue(this);
+		if (!"".equals(SharedPrefsUtil.getValue(this, "userInfo", "phones", "")) && !"".equals(SharedPrefsUtil.getValue(this, "userInfo", "passw", "")) && NetUtils.isNetworkConnected(this)) {
+			login();
+			return;
+		}
 		Timer timer = new Timer();
 		TimerTask tast = new TimerTask() {
 
@@ -81,6 +85,8 @@ public class WelcomeActivity extends BaseActivity {
 										finish();
 									} else {
 										Toast.makeText(WelcomeActivity.this, result.getString("error"), 0).show();
+										startActivity(new Intent(WelcomeActivity.this, LoginActivity.class));
+										finish();
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
@@ -92,6 +98,8 @@ public class WelcomeActivity extends BaseActivity {
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							Log.e("test", error.getMessage(), error);
+							startActivity(new Intent(WelcomeActivity.this, LoginActivity.class));
+							finish();
 						}
 					}) {
 				@Override
@@ -100,12 +108,12 @@ public class WelcomeActivity extends BaseActivity {
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("phone", SharedPrefsUtil.getValue(
 							getApplicationContext(), "userInfo", "phones", ""));
-					map.put("", SharedPrefsUtil.getValue(
+					map.put("pwd", SharedPrefsUtil.getValue(
 							getApplicationContext(), "userInfo", "passw", ""));
 					HashMap<String, String> mapSign = new HashMap<String, String>();
 					mapSign.put("phone", SharedPrefsUtil.getValue(
 							getApplicationContext(), "userInfo", "phones", ""));
-					mapSign.put("", SharedPrefsUtil.getValue(
+					mapSign.put("pwd", SharedPrefsUtil.getValue(
 							getApplicationContext(), "userInfo", "passw", ""));
 					map.put("sign", Encoder.getSign(mapSign));
 					return map;

@@ -125,7 +125,7 @@ public class PwdActivity extends BaseActivity {
 										String dataObject = result.getString("datastring");
 										JSONObject json = new JSONObject(dataObject);
 										String attrs = json.getString("attrs");
-										if(dataObject.equals("1")){
+										if(json.has("attrs")){
 											Toast.makeText(PwdActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
 											Gson gson = new Gson();
 											UserInformation information = gson.fromJson(attrs,

@@ -12,6 +12,7 @@ import com.garrivex.rich.BaseActivity;
 import com.garrivex.rich.entity.UserInformation;
 import com.garrivex.rich.login.BackActivity;
 import com.garrivex.rich.login.LoginActivity;
+import com.garrivex.rich.netutils.SharedPrefsUtil;
 import com.garrivex.rich.netutils.UserInfoSaveUtil;
 import com.zenqi.rich.R;
 
@@ -76,6 +77,7 @@ public class SheZhiActivity extends BaseActivity {
             public void onClick(View arg0) {
                 UserInformation indexInfo = new UserInformation();
                 UserInfoSaveUtil.saveInfo(SheZhiActivity.this, indexInfo);
+                SharedPrefsUtil.putValue(SheZhiActivity.this, "userInfo", "passw", "");
                 // 清空所有历史Activity
                 BaseActivity.closeAllActivity();
                 Intent intent = new Intent(SheZhiActivity.this, LoginActivity.class);
