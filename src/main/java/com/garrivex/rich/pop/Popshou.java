@@ -134,7 +134,7 @@ public class Popshou extends BaseActivity {
 			        Intent intent=new Intent();
 			        intent.setClass(Popshou.this, targetLoginClass);
 					
-					intent.putExtra("types",type);
+					intent.putExtra("types","1");
 					startActivity(intent);
 					finish();
 				}

@@ -152,9 +152,6 @@ public class BargainActivity extends BaseActivity implements  XListView.IXListVi
                                 try {
                                     result = (JSONObject) new JSONArray(decodedData).get(0);
                                     if (result.getString("start").equals("1")&&result.getString("sign").equals("1")) {
-                                        String datastring = result.getString("datastring");
-                                        JSONObject jsonObject = new JSONObject(datastring);
-                                        jsonObject.getString("attrs");
                                         Intent mIntent = new Intent("task");
                                         sendBroadcast(mIntent);
                                         Toast.makeText(BargainActivity.this, "请及时完成任务", Toast.LENGTH_SHORT).show();
@@ -165,7 +162,7 @@ public class BargainActivity extends BaseActivity implements  XListView.IXListVi
                                     } else if (result.getString("error").equals("存在未完成任务")) {
                                         if (isInitFloatViewLocation) {
                                             Popsanhou buyAppPop = new Popsanhou(BargainActivity.this, result.getString("error"));
-                                            buyAppPop.showAtLocation(findViewById(R.id.container), Gravity.CENTER, 0, 0);
+                                            buyAppPop.showAtLocation((View) findViewById(R.id.container), Gravity.CENTER, 0, 0);
                                             return;
                                         }
                                     } else {
