@@ -92,7 +92,7 @@ public class MainActivity extends BaseActivity {
 					rb1.setTextColor(getResources().getColor(R.color.money_amount_text_color));
 					rb2.setTextColor(getResources().getColor(R.color.money_amount_text_color));
 					rb4.setTextColor(getResources().getColor(R.color.cs_ff));
-			         Intent Intents = new Intent("");
+			         Intent Intents = new Intent("mys");
 			         sendBroadcast(Intents);
 					break;
 				}

@@ -68,7 +68,7 @@ public class WebsActivity extends Activity {
 		} else if (url.contains("app=taobaolist")) {
 			Intent intent1 = new Intent(this, BDtaobaoActivity.class);
 			startActivity(intent1);
-		} else if (url.contains("")) {
+		} else if (url.contains("app=addtaobao")) {
 			Intent intent1 = new Intent(this, BDtaobaoActivity.class);
 			startActivity(intent1);
 		} else if (url.contains("app=usercenter")) {
@@ -100,7 +100,7 @@ public class WebsActivity extends Activity {
 					// 绑定淘宝
 					intent = new Intent(WebsActivity.this, BangdingActivity.class);
 					startActivity(intent);
-				} else if (url.contains("")) {
+				} else if (url.contains("app=addtaobao")) {
 					intent = new Intent(WebsActivity.this, BDtaobaoActivity.class);
 					startActivity(intent);
 				} else if (url.contains("app=usercenter")) {

@@ -20,6 +20,7 @@ import com.garrivex.rich.BaseActivity;
 import com.garrivex.rich.netutils.DesWrapper;
 import com.garrivex.rich.netutils.Encoder;
 import com.garrivex.rich.netutils.NetUtils;
+import com.garrivex.rich.netutils.UserInfoSaveUtil;
 import com.zenqi.rich.R;
 
 import java.util.HashMap;
@@ -48,7 +49,7 @@ public class BDqqActivity extends BaseActivity {
         immediately_login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                login(v);
 
 
 
@@ -116,6 +117,12 @@ public class BDqqActivity extends BaseActivity {
                         String sign = Encoder.getSign(map2);
                         map.put("sign",sign);
                         return map;
+                    }
+                    @Override
+                    public Map<String, String> getHeaders() throws AuthFailureError {
+                        HashMap<String, String> headers = new HashMap<String, String>();
+                        headers.put("Authorization", UserInfoSaveUtil.getToken(BDqqActivity.this));
+                        return headers;
                     }
 
                 };

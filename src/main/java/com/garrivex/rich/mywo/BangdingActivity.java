@@ -369,8 +369,8 @@ public class BangdingActivity extends BaseActivity
 
 				}
 				ImgIploda(ImageUtils.bitmapToString(this, selectedImage), requestCode);
-				listc.get(requestCode).setId(requestCode + "");
-				listc.get(requestCode).setName(list.get(requestCode));
+				listc.get(requestCode - 1).setId(requestCode + "");
+				listc.get(requestCode - 1).setName(list.get(requestCode - 1));
 
 			} catch (Exception e)
 			{

@@ -142,7 +142,7 @@ public class ForgetActivity extends BaseActivity {
 										new Thread() {
 											@Override
 											public void run() {
-												while (i > 1) {
+												for (int n = i; n > 0; n--) {
 													try {
 														Thread.sleep(1000);
 														handler1.sendEmptyMessage(0);// 发送消息

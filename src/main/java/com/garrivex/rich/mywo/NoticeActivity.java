@@ -25,6 +25,7 @@ import com.garrivex.rich.BaseActivity;
 import com.garrivex.rich.entity.Notice;
 import com.garrivex.rich.netutils.DesWrapper;
 import com.garrivex.rich.netutils.NetUtils;
+import com.garrivex.rich.primary.DeclarationActivity;
 import com.zenqi.rich.R;
 
 import java.util.ArrayList;
@@ -59,9 +60,7 @@ public class NoticeActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                Intent intent = new Intent(NoticeActivity.this,WebActivity.class);
-                intent.putExtra("url", "http://m.notice-host.example:801/mapi/web/helper91/api/noticeDetail-" + infos.get(position).getID());
-                startActivity(intent);
+                startActivity(DeclarationActivity.getTargetIntent(NoticeActivity.this, infos.get(position).getID()));
 
 
 

@@ -107,7 +107,7 @@ public class PrizeActivity extends BaseActivity {
 				BuyRecommendPop menuWindow = new BuyRecommendPop(
 						PrizeActivity.this);
 				menuWindow.showAtLocation(
-						findViewById(R.id.container),
+						(View) findViewById(R.id.container),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		});
