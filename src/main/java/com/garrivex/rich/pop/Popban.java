@@ -20,10 +20,15 @@ public class Popban extends PopupWindow {
 	private View mMenuView;
 
 	public Popban(final Activity context) {
+		this(context, R.layout.pop_ban, BangdingActivity.class);
+	}
+
+	/** The pop-up of the given layout, whose 去绑定 button opens the given bind form. */
+	protected Popban(final Activity context, int layout, final Class<? extends Activity> bindForm) {
 		super(context);
 		mContext = context;
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		mMenuView = inflater.inflate(R.layout.pop_ban, null);
+		mMenuView = inflater.inflate(layout, null);
 		View.OnClickListener close = new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -33,12 +38,12 @@ public class Popban extends PopupWindow {
 		mMenuView.findViewById(R.id.close).setOnClickListener(close);
 		mMenuView.findViewById(R.id.quxiao).setOnClickListener(close);
 		mMenuView.findViewById(R.id.pop_bg).setOnClickListener(close);
-		// 去绑定淘宝账号
+		// 去绑定账号
 		mMenuView.findViewById(R.id.queding).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				dismiss();
-				Intent intent = new Intent(mContext, BangdingActivity.class);
+				Intent intent = new Intent(mContext, bindForm);
 				intent.putExtra("types", "1");
 				mContext.startActivity(intent);
 			}
