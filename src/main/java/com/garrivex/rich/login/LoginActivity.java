@@ -201,8 +201,7 @@ public class LoginActivity extends BaseActivity {
 						public void onErrorResponse(VolleyError error) {
 							Log.e("test", error.getMessage(), error);
 						}
-					}) {
-			};
+					});
 			requestQueue.add(stringRequest);
 		}
 	}
