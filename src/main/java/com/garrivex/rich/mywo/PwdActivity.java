@@ -123,8 +123,8 @@ public class PwdActivity extends BaseActivity {
 									result = (JSONObject) jsonArray.get(0);
 									if (result.getString("start").equals("1") && result.getString("sign").equals("1")) {
 										String dataObject = result.getString("datastring");
-										JSONObject json = new JSONObject(dataObject);
-										String attrs = json.getString("attrs");
+										JSONObject json = new JSONObject(dataObject.startsWith("{") ? dataObject : "{}");
+										String attrs = json.optString("attrs");
 										if(json.has("attrs")){
 											Toast.makeText(PwdActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
 											Gson gson = new Gson();
