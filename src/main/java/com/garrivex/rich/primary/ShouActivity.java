@@ -80,7 +80,6 @@ public class ShouActivity extends BaseActivity{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if(notice.size()>0){
-				switcher02.setClickable(true);
 				// 取值
 				int page = count % notice.size();
 				Notice n = notice.get(page);
@@ -181,7 +180,7 @@ public class ShouActivity extends BaseActivity{
 				if(notice.size()==0){
 					return;
 				}
-				startActivity(DeclarationActivity.getTargetIntent(ShouActivity.this,notice.get(count%notice.size()).getID()));
+				startActivity(DeclarationActivity.getTargetIntent(ShouActivity.this,notice.get((count+notice.size()-1)%notice.size()).getID()));
 			}
 		});
 		rl_my_gettask.setOnClickListener(new View.OnClickListener() {
