@@ -1,11 +1,15 @@
 package com.garrivex.rich;
 
 import android.app.Activity;
+import android.app.LocalActivityManager;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.garrivex.rich.login.LoginActivity;
+import com.garrivex.rich.primary.MyActivity;
 import com.zenqi.rich.R;
 
 import org.junit.After;
@@ -15,12 +19,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 import standin.AppHost;
 import standin.StandInServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Runs each job against a fresh stand-in server, with the app's screens started as the system starts them. */
@@ -66,6 +76,13 @@ public abstract class AppTestBase {
 		return started[0];
 	}
 
+	/** The next screen started from this one, checked to be of the given type. */
+	protected Intent nextStarted(Activity from, Class<?> type) {
+		Intent intent = nextStarted(from);
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
 	protected void awaitToast(final String text) {
 		await("toast " + text, new Callable<Boolean>() {
 			@Override
@@ -84,13 +101,83 @@ public abstract class AppTestBase {
 		assertTrue("not clickable: " + screen.getResources().getResourceEntryName(id), view.performClick());
 	}
 
+	/** Waits until the view shows exactly this text. */
+	protected void awaitText(final Activity screen, final int id, final String expected) {
+		await(screen.getResources().getResourceEntryName(id) + " = " + expected, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return expected.equals(text(screen, id));
+			}
+		});
+	}
+
+	/** Waits until the text the screen shows (AppHost.screenText) contains this text. */
+	protected void awaitText(final Activity screen, final String text) {
+		await(text + " on " + screen.getClass().getSimpleName(), new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return AppHost.screenText(screen).contains(text);
+			}
+		});
+	}
+
+	protected static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
 	/** Signs the demo user in through the login screen, as a user does; returns once the home screen is asked for. */
 	protected void signIn() {
+		signInAs(DEMO_PHONE);
+	}
+
+	/** Signs this user in through the login screen, as a user does; the home screen the login asks for. */
+	protected Intent signInAs(String phone) {
 		LoginActivity login = open(LoginActivity.class);
-		type(login, R.id.phone, DEMO_PHONE);
+		type(login, R.id.phone, phone);
 		type(login, R.id.pwd, DEMO_PWD);
 		click(login, R.id.immediately_login);
 		Intent home = nextStarted(login);
 		assertTrue(home.getComponent().getClassName().endsWith("MainActivity"));
+		return home;
+	}
+
+	/** Signs the demo user in and opens the main screen the login asks for. */
+	protected MainActivity signedIn() {
+		return signedIn(DEMO_PHONE);
+	}
+
+	/** Signs this user in and opens the main screen the login asks for. */
+	protected MainActivity signedIn(String phone) {
+		return open(MainActivity.class, signInAs(phone));
+	}
+
+	/** The screen embedded in a host screen (a tab of MainActivity) under this id. */
+	protected static Activity tab(Activity host, String id) {
+		return ((LocalActivityManager) ReflectionHelpers.getField(host, "manager")).getActivity(id);
+	}
+
+	/** Opens the screen that the given view of the "my" tab starts, checking its type. */
+	protected <T extends Activity> T openFromMy(int entry, Class<T> type) {
+		MyActivity my = open(MyActivity.class);
+		click(my, entry);
+		return open(type, nextStarted(my, type));
+	}
+
+	/** Taps the picture slot and answers the gallery it opens (ACTION_PICK) with a small real PNG file. */
+	protected void pickPicture(Activity screen, int slot) throws Exception {
+		pickPicture(screen, screen.findViewById(slot));
+	}
+
+	/** Taps the picture slot and answers the gallery it opens (ACTION_PICK) with a small real PNG file. */
+	protected void pickPicture(Activity screen, View slot) throws Exception {
+		assertTrue("not clickable: " + screen.getResources().getResourceEntryName(slot.getId()), slot.performClick());
+		Intent gallery = nextStarted(screen);
+		assertEquals(Intent.ACTION_PICK, gallery.getAction());
+		BufferedImage image = new BufferedImage(40, 60, BufferedImage.TYPE_INT_RGB);
+		image.setRGB(10, 10, 0xFF7900);
+		File png = File.createTempFile("shot", ".png");
+		png.deleteOnExit();
+		ImageIO.write(image, "png", png);
+		Shadows.shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
 	}
 }

@@ -1,8 +1,6 @@
 package com.garrivex.rich.login;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.widget.GridLayout;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
@@ -24,12 +22,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.List;
 import java.util.concurrent.Callable;
-
-import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -167,14 +161,5 @@ public class SignInJobsTest extends AppTestBase {
 		assertTrue(pop.getContentView().findViewById(R.id.shiyong).performClick());
 		assertEquals("http://m.update-server.example/web/app/appUpdate", nextStarted(login).getDataString());
 		assertTrue(login.isFinishing());
-	}
-
-	/** Picks a real PNG from the "gallery" for the picture slot, as the system answers ACTION_PICK. */
-	private static void pickPicture(Activity screen, int slot) throws Exception {
-		File png = File.createTempFile("shot", ".png");
-		ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "png", png);
-		click(screen, slot);
-		Intent pick = Shadows.shadowOf(screen).getNextStartedActivity();
-		Shadows.shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
 	}
 }

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -14,30 +12,21 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garrivex.rich.AppTestBase;
-import com.garrivex.rich.MainActivity;
 import com.garrivex.rich.details.GalleryActivity;
 import com.garrivex.rich.entity.ImgInfos;
-import com.garrivex.rich.login.LoginActivity;
 import com.garrivex.rich.primary.MyActivity;
 import com.garrivex.rich.view.Rotate;
 import com.zenqi.rich.R;
 
 import org.junit.Test;
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import javax.imageio.ImageIO;
-
 import standin.AppHost;
 
-import static com.garrivex.rich.mywo.MoneyJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -48,12 +37,7 @@ public class AccountJobsTest extends AppTestBase {
 	@Test
 	public void bindBankCardChosenFromTheBankList() {
 		String phone = "13800000002"; // seed: no card bound
-		LoginActivity login = open(LoginActivity.class);
-		type(login, R.id.phone, phone);
-		type(login, R.id.pwd, DEMO_PWD);
-		click(login, R.id.immediately_login);
-		nextStarted(login);
-		MyActivity my = MoneyJobsTest.myTab(open(MainActivity.class));
+		MyActivity my = MoneyJobsTest.myTab(signedIn(phone));
 		awaitText(my, R.id.isbank, "未绑定");
 		click(my, R.id.bangding);
 		BindingActivity card = open(BindingActivity.class, nextStarted(my));
@@ -78,8 +62,7 @@ public class AccountJobsTest extends AppTestBase {
 
 	@Test
 	public void changePayPasswordThenResetItBySms() {
-		signIn();
-		MyActivity my = MoneyJobsTest.myTab(open(MainActivity.class));
+		MyActivity my = MoneyJobsTest.myTab(signedIn());
 		awaitText(my, R.id.ispass, "已设置");
 		click(my, R.id.shezhipass);
 		PayPassActivity menu = open(PayPassActivity.class, nextStarted(my));
@@ -130,8 +113,7 @@ public class AccountJobsTest extends AppTestBase {
 	private void accounts(int entry, Class<? extends Activity> listType, Class<? extends Activity> formType,
 			String failed, String reason, String emptyName, int examples, int slot, int magnifier, String added)
 			throws Exception {
-		signIn();
-		MyActivity my = MoneyJobsTest.myTab(open(MainActivity.class));
+		MyActivity my = MoneyJobsTest.myTab(signedIn());
 		click(my, entry);
 		Activity list = open(listType, nextStarted(my));
 		awaitScreen(list, failed + " | 审核失败 | 删除", true);
@@ -159,10 +141,7 @@ public class AccountJobsTest extends AppTestBase {
 		choose("女");
 		assertEquals("女", text(form, R.id.sex));
 
-		click(form, slot);
-		ShadowActivity.IntentForResult pick = Shadows.shadowOf(form).getNextStartedActivityForResult();
-		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-		Shadows.shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture()));
+		pickPicture(form, slot);
 		click(form, magnifier);
 		GalleryActivity gallery = open(GalleryActivity.class, nextStarted(form));
 		assertNotNull(((ImageView) gallery.findViewById(R.id.gallery_img)).getDrawable());
@@ -183,16 +162,6 @@ public class AccountJobsTest extends AppTestBase {
 		assertTrue(form.isFinishing());
 		assertEquals("1", server.accountSign(DEMO_PHONE, added));
 		awaitScreen(list, added + " | 审核中", true);
-	}
-
-	/** A small real PNG on disk, as the gallery hands it back. */
-	private static Uri picture() throws Exception {
-		BufferedImage image = new BufferedImage(40, 60, BufferedImage.TYPE_INT_RGB);
-		image.setRGB(10, 10, 0xFF7900);
-		File file = File.createTempFile("shot", ".png");
-		file.deleteOnExit();
-		ImageIO.write(image, "png", file);
-		return Uri.fromFile(file);
 	}
 
 	private static View row(Activity list, String name) {
@@ -226,15 +195,6 @@ public class AccountJobsTest extends AppTestBase {
 			}
 		}
 		throw new AssertionError("no choice " + label);
-	}
-
-	private void awaitText(final Activity screen, final int id, final String expected) {
-		await(expected, new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return expected.equals(text(screen, id));
-			}
-		});
 	}
 
 	private void awaitScreen(final Activity screen, final String part, final boolean shown) {

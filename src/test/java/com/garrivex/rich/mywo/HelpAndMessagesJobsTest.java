@@ -1,6 +1,5 @@
 package com.garrivex.rich.mywo;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -8,39 +7,16 @@ import android.widget.ListView;
 import com.garrivex.rich.AppTestBase;
 import com.garrivex.rich.WebsActivity;
 import com.garrivex.rich.primary.DeclarationActivity;
-import com.garrivex.rich.primary.MyActivity;
 import com.zenqi.rich.R;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
-
-import java.util.concurrent.Callable;
-
-import standin.AppHost;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class HelpAndMessagesJobsTest extends AppTestBase {
-
-	/** Opens the screen that the given view of the "my" tab starts. */
-	private <T extends Activity> T openFromMy(int entry, Class<T> type) {
-		MyActivity my = open(MyActivity.class);
-		click(my, entry);
-		Intent started = nextStarted(my);
-		assertEquals(type.getName(), started.getComponent().getClassName());
-		return open(type, started);
-	}
-
-	private void awaitText(final Activity screen, final String text) {
-		await(text + " on " + screen.getClass().getSimpleName(), new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return AppHost.screenText(screen).contains(text);
-			}
-		});
-	}
 
 	@Test
 	public void bindQqStoresTheNumberOnTheServer() {

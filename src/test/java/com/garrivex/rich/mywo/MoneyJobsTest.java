@@ -1,8 +1,6 @@
 package com.garrivex.rich.mywo;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.app.LocalActivityManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -12,7 +10,6 @@ import android.widget.TextView;
 import com.garrivex.rich.AppTestBase;
 import com.garrivex.rich.MainActivity;
 import com.garrivex.rich.entity.PersonalCenter;
-import com.garrivex.rich.login.LoginActivity;
 import com.garrivex.rich.primary.MyActivity;
 import com.zenqi.rich.R;
 
@@ -36,8 +33,7 @@ public class MoneyJobsTest extends AppTestBase {
 
 	@Test
 	public void myTabShowsMoneyAndBindStates() {
-		signIn();
-		MyActivity my = myTab();
+		MyActivity my = myTab(signedIn());
 		awaitText(my, R.id.kyong, "58.50");
 		assertEquals("3.50", text(my, R.id.dongjie));
 		assertEquals("62.00", text(my, R.id.shengyu));
@@ -49,8 +45,7 @@ public class MoneyJobsTest extends AppTestBase {
 
 	@Test
 	public void withdrawToAlipayThenSeeItInTheHistory() {
-		signIn();
-		MyActivity my = myTab();
+		MyActivity my = myTab(signedIn());
 		awaitText(my, R.id.kyong, "58.50");
 		click(my, R.id.quxiancard);
 		WithdrawalActivity w = open(WithdrawalActivity.class, nextStarted(my));
@@ -87,8 +82,7 @@ public class MoneyJobsTest extends AppTestBase {
 
 	@Test
 	public void withdrawWaitsForPayPasswordAndAlipay() {
-		signInAs(NEW_USER);
-		MainActivity main = open(MainActivity.class);
+		MainActivity main = signedIn(NEW_USER);
 		MyActivity my = myTab(main);
 		awaitText(my, R.id.ispass, "未设置");
 		click(my, R.id.quxiancard);
@@ -124,8 +118,8 @@ public class MoneyJobsTest extends AppTestBase {
 		assertEquals("new@alipay.example", server.userField(NEW_USER, "alipay"));
 
 		// back on the my tab (rb1 then rb4, as a user switches tabs) the Alipay state is fetched again
-		tab(main, R.id.rb1);
-		tab(main, R.id.rb4);
+		select(main, R.id.rb1);
+		select(main, R.id.rb4);
 		awaitText(my, R.id.isbank1, "已绑定");
 		click(my, R.id.quxiancard);
 		assertEquals(WithdrawalActivity.class.getName(), nextStarted(my).getComponent().getClassName());
@@ -142,45 +136,20 @@ public class MoneyJobsTest extends AppTestBase {
 		assertFalse(dialog.isShowing());
 	}
 
-	private MyActivity myTab() {
-		return myTab(open(MainActivity.class));
-	}
-
 	/** The my tab of the home screen, selected as a user selects it. */
 	static MyActivity myTab(MainActivity main) {
-		tab(main, R.id.rb4);
-		LocalActivityManager manager = ReflectionHelpers.getField(main, "manager");
-		return (MyActivity) manager.getActivity("MyActivity");
+		select(main, R.id.rb4);
+		return (MyActivity) tab(main, "MyActivity");
 	}
 
-	private static void tab(MainActivity main, int id) {
+	/** Selects a tab of the home screen, as a user taps its button. */
+	private static void select(MainActivity main, int id) {
 		RadioButton tab = (RadioButton) main.findViewById(id);
 		tab.performClick();
 		assertTrue(tab.isChecked());
 	}
 
-	private void signInAs(String phone) {
-		LoginActivity login = open(LoginActivity.class);
-		type(login, R.id.phone, phone);
-		type(login, R.id.pwd, DEMO_PWD);
-		click(login, R.id.immediately_login);
-		nextStarted(login);
-	}
-
-	static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	private static String text(PopupWindow pop, int id) {
 		return ((TextView) pop.getContentView().findViewById(id)).getText().toString();
-	}
-
-	private void awaitText(final Activity screen, final int id, final String expected) {
-		await(expected + " in " + screen.getResources().getResourceEntryName(id), new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return expected.equals(text(screen, id));
-			}
-		});
 	}
 }

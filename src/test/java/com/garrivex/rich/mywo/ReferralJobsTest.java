@@ -1,18 +1,14 @@
 package com.garrivex.rich.mywo;
 
-import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.garrivex.rich.AppTestBase;
-import com.garrivex.rich.primary.MyActivity;
 import com.garrivex.rich.wxapi.WXEntryActivity;
 import com.zenqi.rich.R;
 
@@ -20,44 +16,14 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import java.util.concurrent.Callable;
-
-import standin.AppHost;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 public class ReferralJobsTest extends AppTestBase {
 
-	/** Signs in, then opens the screen that the given view of the "my" tab starts. */
-	private <T extends Activity> T openFromMy(int entry, Class<T> type) {
-		signIn();
-		MyActivity my = open(MyActivity.class);
-		click(my, entry);
-		return open(type, started(my, type));
-	}
-
-	private Intent started(Activity from, Class<?> type) {
-		Intent intent = nextStarted(from);
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return intent;
-	}
-
-	private void awaitText(final Activity screen, final String text) {
-		await(text + " on " + screen.getClass().getSimpleName(), new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return AppHost.screenText(screen).contains(text);
-			}
-		});
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void referralsShowCodeCountsListsAndShareTheInvitation() {
+		signIn();
 		PrizeActivity prize = openFromMy(R.id.tuijianyoujiang, PrizeActivity.class);
 		assertEquals("H91A0001", text(prize, R.id.keys));
 		assertEquals("http://m.app.example:80/web/reg/register?code=H91A0001", text(prize, R.id.link));
@@ -69,12 +35,12 @@ public class ReferralJobsTest extends AppTestBase {
 		assertEquals("H91A0001", ((ClipboardManager) prize.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
 
 		click(prize, R.id.yongjinsy);
-		HireActivity hire = open(HireActivity.class, started(prize, HireActivity.class));
+		HireActivity hire = open(HireActivity.class, nextStarted(prize, HireActivity.class));
 		awaitText(hire, "2017-03-07 16:00:00 | 2.00");
 		assertEquals("7.00", text(hire, R.id.shuliang));
 
 		click(prize, R.id.tuijianyoujiang);
-		SuccessfullyActivity people = open(SuccessfullyActivity.class, started(prize, SuccessfullyActivity.class));
+		SuccessfullyActivity people = open(SuccessfullyActivity.class, nextStarted(prize, SuccessfullyActivity.class));
 		awaitText(people, "2017-02-10 15:20:00 | 138****0003");
 		assertEquals("2人", text(people, R.id.shuliang));
 
@@ -82,12 +48,13 @@ public class ReferralJobsTest extends AppTestBase {
 		PopupWindow share = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(share.isShowing());
 		assertTrue(share.getContentView().findViewById(R.id.share_friend).performClick());
-		open(WXEntryActivity.class, started(prize, WXEntryActivity.class));
+		open(WXEntryActivity.class, nextStarted(prize, WXEntryActivity.class));
 		awaitToast("分享成功");
 	}
 
 	@Test
 	public void weeklyRewardsShowProgressClaimAndSwitchTabs() {
+		signIn();
 		MJActivity week = openFromMy(R.id.meizhoujiangli, MJActivity.class);
 		awaitText(week, "tb_demo01 | 35/30 | 领取");
 		awaitText(week, "tb_demo02 | 22/30 | 已领取");

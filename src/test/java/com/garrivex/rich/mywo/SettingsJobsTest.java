@@ -44,10 +44,6 @@ public class SettingsJobsTest extends AppTestBase {
 		return open(SheZhiActivity.class, nextStarted(myTab));
 	}
 
-	private static String text(android.app.Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void changePhoneVerifiesTheNumberBySmsCode() {
 		SheZhiActivity settings = settings();

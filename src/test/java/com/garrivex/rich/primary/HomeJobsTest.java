@@ -1,7 +1,6 @@
 package com.garrivex.rich.primary;
 
 import android.app.Activity;
-import android.app.LocalActivityManager;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -18,9 +17,7 @@ import android.widget.TextSwitcher;
 import android.widget.TextView;
 
 import com.garrivex.rich.AppTestBase;
-import com.garrivex.rich.MainActivity;
 import com.garrivex.rich.failure.FailureActivity;
-import com.garrivex.rich.login.LoginActivity;
 import com.garrivex.rich.mywo.BangdingActivity;
 import com.garrivex.rich.mywo.BangdingjdActivity;
 import com.garrivex.rich.mywo.WebActivity;
@@ -29,7 +26,6 @@ import com.zenqi.rich.R;
 import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -118,19 +114,6 @@ public class HomeJobsTest extends AppTestBase {
 		});
 	}
 
-	/** Signs the user in through the login screen and opens the main screen the login asks for. */
-	private MainActivity signedIn(String phone) {
-		LoginActivity login = open(LoginActivity.class);
-		type(login, R.id.phone, phone);
-		type(login, R.id.pwd, DEMO_PWD);
-		click(login, R.id.immediately_login);
-		return open(MainActivity.class, nextStarted(login));
-	}
-
-	private static Activity tab(Activity host, String id) {
-		return ((LocalActivityManager) ReflectionHelpers.getField(host, "manager")).getActivity(id);
-	}
-
 	private void bindPromptOpens(Activity home, String message, Class<?> form) {
 		PopupWindow prompt = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(prompt.isShowing());
@@ -144,14 +127,6 @@ public class HomeJobsTest extends AppTestBase {
 	private void assertWebPage(Intent intent, String url) {
 		assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(url, intent.getStringExtra("url"));
-	}
-
-	private void awaitText(Activity screen, int id, String text) {
-		await(screen.getResources().getResourceEntryName(id) + " = " + text, () -> text.equals(text(screen, id)));
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	private static String shown(TextSwitcher ticker) {

@@ -1,10 +1,7 @@
 package com.garrivex.rich.secondary;
 
 import android.app.Activity;
-import android.app.LocalActivityManager;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,8 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.List;
 
@@ -152,11 +147,6 @@ public class TaskJobsTest extends AppTestBase {
 		assertEquals(0, ((ViewPager) main.findViewById(R.id.vPager)).getCurrentItem());
 	}
 
-	private MainActivity signedIn() {
-		signIn();
-		return open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-	}
-
 	/** The home tab once its summary and the bound accounts have come. */
 	private Activity home(MainActivity main) {
 		Activity home = tab(main, "ShouActivity");
@@ -200,31 +190,12 @@ public class TaskJobsTest extends AppTestBase {
 		return list.getChildAt(i + 1);
 	}
 
-	/** Taps the picture slot and answers the gallery it opens with a small PNG file. */
-	private void pickPicture(Activity screen, View slot) throws Exception {
-		assertTrue(slot.performClick());
-		Intent gallery = nextStarted(screen);
-		File png = File.createTempFile("shot", ".png");
-		try (FileOutputStream out = new FileOutputStream(png)) {
-			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		Shadows.shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-	}
-
 	private static <T extends Activity> T focused(Class<T> type, Intent intent) {
 		return Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true).get();
 	}
 
-	private static Activity tab(Activity host, String id) {
-		return ((LocalActivityManager) ReflectionHelpers.getField(host, "manager")).getActivity(id);
-	}
-
 	private static int page(Activity host) {
 		return ((ViewPager) host.findViewById(R.id.viewpager_list)).getCurrentItem();
-	}
-
-	private static String text(Activity screen, int id) {
-		return text(screen.getWindow().getDecorView(), id);
 	}
 
 	private static String text(View parent, int id) {
