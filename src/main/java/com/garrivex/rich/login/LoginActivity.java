@@ -1,5 +1,6 @@
 package com.garrivex.rich.login;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.os.Bundle;
@@ -121,15 +122,7 @@ public class LoginActivity extends BaseActivity {
 									JSONArray array = new JSONArray(afterData7);
 									JSONObject result = (JSONObject) array.get(0);
 									if (result.getString("start").equals("1") && result.getString("sign").equals("1")) {
-										String dataObject = result.getString("dataObject");
-										JSONObject jsonObject01 = new JSONObject(dataObject);
-										String attrs = jsonObject01.getString("attrs");
-										Gson gson = new Gson();
-										UserInformation userInformation = gson.fromJson(attrs, UserInformation.class);
-										UserInfoSaveUtil.saveInfo(getApplicationContext(), userInformation);
-										UserInfoSaveUtil.saveToken(getApplicationContext(), result.getString("token"));
-										SharedPrefsUtil.putValue(getApplicationContext(), "userInfo", "phones", phones);
-										SharedPrefsUtil.putValue(getApplicationContext(), "userInfo", "passw", passw);
+										saveSignIn(getApplicationContext(), result, phones, passw);
 										startActivity(new Intent(LoginActivity.this, MainActivity.class));
 										finish();
 									} else {
@@ -204,6 +197,15 @@ public class LoginActivity extends BaseActivity {
 					});
 			requestQueue.add(stringRequest);
 		}
+	}
+
+	/** Saves the signed-in user and its token, and the phone and password the splash signs in with next time. */
+	static void saveSignIn(Context context, JSONObject result, String phones, String passw) throws JSONException {
+		String attrs = new JSONObject(result.getString("dataObject")).getString("attrs");
+		UserInfoSaveUtil.saveInfo(context, new Gson().fromJson(attrs, UserInformation.class));
+		UserInfoSaveUtil.saveToken(context, result.getString("token"));
+		SharedPrefsUtil.putValue(context, "userInfo", "phones", phones);
+		SharedPrefsUtil.putValue(context, "userInfo", "passw", passw);
 	}
 
 	private void showUpdate() {
