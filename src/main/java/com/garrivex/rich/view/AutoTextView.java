@@ -35,6 +35,13 @@ public class AutoTextView extends TextSwitcher implements ViewSwitcher.ViewFacto
 		return t;
 	}
 
+	/** Writes the text into the child that is not shown, then shows it. */
+	@Override
+	public void setText(CharSequence text) {
+		((TextView) getChildAt(getDisplayedChild() == 0 ? 1 : 0)).setText(text);
+		showNext();
+	}
+
 	/** Sets the animations for the next setText: the new text comes up from below. */
 	public void next() {
 		setInAnimation(slide(1f, 0f));

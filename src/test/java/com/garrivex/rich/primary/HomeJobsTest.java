@@ -26,9 +26,9 @@ import com.zenqi.rich.R;
 import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -59,20 +59,25 @@ public class HomeJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void tappingTheNoticeTickerOpensTheNoticeItShows() {
+	public void theNoticeTickerShowsEachNoticeInTurnAndATapOpensTheOneShown() {
 		ShouActivity home = (ShouActivity) tab(signedIn(DEMO_PHONE), "ShouActivity");
 		TextSwitcher ticker = (TextSwitcher) home.findViewById(R.id.switcher02);
-		await("a notice on the ticker", () -> {
+		await("the first tick", () -> {
 			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-			return shown(ticker).length() > 0;
+			return (Integer) ReflectionHelpers.getField(home, "count") > 0;
 		});
-		String title = shown(ticker);
-		assertTrue(title, Arrays.asList("平台任务规则更新公告", "提现到账时间说明", "邀请好友赢奖励活动开始啦").contains(title));
-
-		tap(ticker);
-		Intent intent = nextStarted(home);
-		assertEquals(DeclarationActivity.class.getName(), intent.getComponent().getClassName());
-		awaitText(open(DeclarationActivity.class, intent), R.id.notice_title, title);
+		String[] titles = {"平台任务规则更新公告", "提现到账时间说明", "邀请好友赢奖励活动开始啦"};
+		for (int tick = 0; tick < 2 * titles.length; tick++) {
+			assertEquals("tick " + tick, titles[tick % titles.length], shown(ticker));
+			tap(ticker);
+			Intent intent = nextStarted(home);
+			assertEquals(DeclarationActivity.class.getName(), intent.getComponent().getClassName());
+			assertEquals(String.valueOf(tick % titles.length + 1), intent.getStringExtra(DeclarationActivity.INTENT_DATA_KEY));
+			if (tick == 0) {
+				awaitText(open(DeclarationActivity.class, intent), R.id.notice_title, titles[0]);
+			}
+			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		}
 	}
 
 	@Test
