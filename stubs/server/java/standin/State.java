@@ -408,7 +408,7 @@ final class State {
 		return m("dataObject", m("attrs", m("id", ut.get("id"), "task_number", ut.get("task_number"),
 				"shop_store_name", t.get("shop_name"), "shop_item_title", t.get("shop_item_title"),
 				"shop_item_money", t.get("shop_item_money"), "shop_item_img", t.get("shop_item_img"),
-				"task_type", t.get("task_type"), "task_type_name", t.get("task_type_name"),
+				"task_type", t.get("task_type"), "task_type_name", t.get("task_type_name"), "task_name", t.get("task_name"),
 				"buyer_task_money", t.get("task_money"), "verifycont", s(ut, "verifycont"), "img_num", t.get("img_num"))));
 	}
 

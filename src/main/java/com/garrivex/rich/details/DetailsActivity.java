@@ -216,7 +216,7 @@ public class DetailsActivity extends BaseActivity
 										details_type.setText(attrs.getString("task_type_name"));
 										money = attrs.getString("buyer_task_money");
 										details_reward.setText(money + "元");
-										details_require.setText(attrs.getString("verifycont"));
+										details_require.setText(attrs.getString("task_name"));
 										MyApplication.loadImage(DetailsActivity.this, details_shop_img, attrs.getString("shop_item_img"));
 										try
 										{

@@ -127,6 +127,7 @@ public class TaskJobsTest extends AppTestBase {
 		DetailsActivity details = open(DetailsActivity.class, intent);
 		await("the task's details", () -> "请上传2张截图".equals(text(details, R.id.details_tips)));
 		assertEquals("蓝牙耳机 无线运动款", text(details, R.id.details_title));
+		assertEquals("浏览宝贝3分钟并收藏", text(details, R.id.details_require));
 
 		click(details, R.id.immediately_login);
 		awaitToast("请上传截图");
