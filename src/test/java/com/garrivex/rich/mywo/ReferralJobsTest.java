@@ -37,12 +37,12 @@ public class ReferralJobsTest extends AppTestBase {
 		click(prize, R.id.yongjinsy);
 		HireActivity hire = open(HireActivity.class, nextStarted(prize, HireActivity.class));
 		awaitText(hire, "2017-03-07 16:00:00 | 2.00");
-		assertEquals("7.00", text(hire, R.id.shuliang));
+		awaitText(hire, R.id.shuliang, "7.00");
 
 		click(prize, R.id.tuijianyoujiang);
 		SuccessfullyActivity people = open(SuccessfullyActivity.class, nextStarted(prize, SuccessfullyActivity.class));
 		awaitText(people, "2017-02-10 15:20:00 | 138****0003");
-		assertEquals("2人", text(people, R.id.shuliang));
+		awaitText(people, R.id.shuliang, "2人");
 
 		click(prize, R.id.immediately_login);
 		PopupWindow share = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
