@@ -1,6 +1,6 @@
 /*
  * The host side of running the app on the JVM (not part of the app): starts the stand-in backend, points the
- * app's hosts at it through the JVM's HTTP proxy setting, turns off the SDK 35 host's sdk-sandbox flag that
+ * app's hosts at it through the JVM's HTTP and HTTPS proxy settings, trusts the stand-in's certificate, turns off the SDK 35 host's sdk-sandbox flag that
  * LocalActivityManager trips over under Robolectric, and lets the main looper run while a job waits.
  */
 package standin;
@@ -19,6 +19,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
+import javax.net.ssl.HttpsURLConnection;
+
 public final class AppHost {
 
 	private AppHost() {
@@ -29,6 +31,13 @@ public final class AppHost {
 		StandInServer server = StandInServer.start();
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(server.httpsProxyPort()));
+		try {
+			HttpsURLConnection.setDefaultSSLSocketFactory(Tls.clientContext().getSocketFactory());
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl();
 		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
 		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);

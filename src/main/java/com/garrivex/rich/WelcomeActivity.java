@@ -62,7 +62,7 @@ public class WelcomeActivity extends BaseActivity {
 	public void login() {
 		if (NetUtils.isNetworkConnected(this)) {
 			StringRequest stringRequest = new StringRequest(Request.Method.POST,
-					"http://api.sample-host.example:801/mapi/web/helper91/api/login",
+					"https://api.sample-host.example:801/mapi/web/helper91/api/login",
 					new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {

@@ -123,7 +123,7 @@ public class FailureActivity extends BaseActivity {
     public void TaskNot() {
         if (true == NetUtils.isNetworkConnected(FailureActivity.this)) {
             StringRequest stringRequest = new StringRequest(Request.Method.GET,
-                    "http://m.taskapp.example:801/mapi/web/helper91/api/taskNotPassed", new Response.Listener<String>() {
+                    "https://m.taskapp.example:801/mapi/web/helper91/api/taskNotPassed", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
                     Log.i("test",s);

@@ -153,7 +153,7 @@ public class BackActivity extends BaseActivity {
 	public void checkphone(final View view) {
 		if(NetUtils.isNetworkConnected(this)){
 			StringRequest stringRequest = new StringRequest(Method.GET,
-					"http://m.service.example:801/mapi/web/helper91/api/checkPhone"+UrlUtils.sum(phone.getText().toString()),
+					"https://m.service.example:801/mapi/web/helper91/api/checkPhone"+UrlUtils.sum(phone.getText().toString()),
 					new Listener<String>() {
 						private JSONObject result;
 						private JSONObject jsonObject01;
@@ -208,7 +208,7 @@ public class BackActivity extends BaseActivity {
 	public void sendSmsZc(final View view) {
 		if(NetUtils.isNetworkConnected(this)){
 			StringRequest stringRequest = new StringRequest(Method.GET,
-					"http://m.service.example:801/mapi/web/helper91/api/sendSmsYes-"+ phone.getText().toString(), new Listener<String>() {
+					"https://m.service.example:801/mapi/web/helper91/api/sendSmsYes-"+ phone.getText().toString(), new Listener<String>() {
 						private JSONObject result;
 						private JSONObject jsonObject01;
 
@@ -274,7 +274,7 @@ public class BackActivity extends BaseActivity {
 	public void checkSzccode(final View view) {
 		if(NetUtils.isNetworkConnected(this)){
 			StringRequest stringRequest = new StringRequest(Method.POST,
-					"http://m.service.example:801/mapi/web/helper91/api/checkSmsCodeNotClean", new Listener<String>() {
+					"https://m.service.example:801/mapi/web/helper91/api/checkSmsCodeNotClean", new Listener<String>() {
 						private JSONObject result;
 						private JSONObject jsonObject01;
 
@@ -357,7 +357,7 @@ public class BackActivity extends BaseActivity {
 	public void sendSmsZc1(final View view) {
 		if(NetUtils.isNetworkConnected(this)){
 			StringRequest stringRequest = new StringRequest(Method.GET,
-					"http://m.service.example:801/mapi/web/helper91/api/sendSmsZc"+ UrlUtils.sum(phone.getText().toString()),
+					"https://m.service.example:801/mapi/web/helper91/api/sendSmsZc"+ UrlUtils.sum(phone.getText().toString()),
 					new Listener<String>() {
 						private JSONObject result;
 						private JSONObject jsonObject01;

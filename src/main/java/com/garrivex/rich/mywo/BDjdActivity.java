@@ -116,7 +116,7 @@ public class BDjdActivity extends BaseActivity {
 		if (NetUtils.isNetworkConnected(BDjdActivity.this)) {
 			StringRequest stringRequest = new StringRequest(
 					Request.Method.GET,
-					"http://m.taskhelper.example:801/mapi/web/helper91/api/delTaobao-"
+					"https://m.taskhelper.example:801/mapi/web/helper91/api/delTaobao-"
 							+ id, new Response.Listener<String>() {
 						private JSONObject result;
 
@@ -187,7 +187,7 @@ public class BDjdActivity extends BaseActivity {
 		if (NetUtils.isNetworkConnected(BDjdActivity.this)) {
 			StringRequest stringRequest = new StringRequest(
 					Request.Method.GET,
-					"http://m.taskhelper.example:801/mapi/web/helper91/api/taobaoList"
+					"https://m.taskhelper.example:801/mapi/web/helper91/api/taobaoList"
 							+ UrlUtils.sum("1"),
 					new Response.Listener<String>() {
 						private JSONObject result;

@@ -69,7 +69,7 @@ public class BDqqActivity extends BaseActivity {
 
             if (NetUtils.isNetworkConnected(BDqqActivity.this)){
                 StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                        "http://m.taskhelper.example:801/mapi/web/helper91/api/bindQQ",
+                        "https://m.taskhelper.example:801/mapi/web/helper91/api/bindQQ",
                         new Response.Listener<String>() {
                             private JSONObject result;
                             private JSONObject jsonObject01;

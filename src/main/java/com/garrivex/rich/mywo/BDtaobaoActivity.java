@@ -128,7 +128,7 @@ public class BDtaobaoActivity extends BaseActivity{
 
     public void deltaobao(final String id) {
         if (NetUtils.isNetworkConnected(this)) {
-            StringRequest stringRequest = new StringRequest(Request.Method.GET, "http://m.example:801/mapi/web/helper91/api/delTaobao-"+id,
+            StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://m.example:801/mapi/web/helper91/api/delTaobao-"+id,
                     new Response.Listener<String>() {
                         private JSONObject result;
                         private JSONObject jsonObject01;
@@ -186,7 +186,7 @@ public class BDtaobaoActivity extends BaseActivity{
 
     public void taobaolist() {
         if (NetUtils.isNetworkConnected(this)) {
-            StringRequest stringRequest = new StringRequest(Request.Method.GET, "http://m.example:801/mapi/web/helper91/api/taobaoList",
+            StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://m.example:801/mapi/web/helper91/api/taobaoList",
                     new Response.Listener<String>() {
                         private JSONObject result;
                         private JSONObject jsonObject01;

@@ -386,7 +386,7 @@ public class BangdingActivity extends BaseActivity
 		if (NetUtils.isNetworkConnected(this))
 		{
 
-			StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://m.helper-app.example:801/mapi/web/helper91/api/bindTaobao",
+			StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://m.helper-app.example:801/mapi/web/helper91/api/bindTaobao",
 					new Response.Listener<String>()
 					{
 						private JSONObject result;
@@ -479,7 +479,7 @@ public class BangdingActivity extends BaseActivity
 		if (NetUtils.isNetworkConnected(this))
 		{
 
-			StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://m.helper-app.example:801/mapi/web/helper91/api/imgUpload",
+			StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://m.helper-app.example:801/mapi/web/helper91/api/imgUpload",
 					new Response.Listener<String>()
 					{
 						private JSONObject result;
@@ -549,7 +549,7 @@ public class BangdingActivity extends BaseActivity
 		if (NetUtils.isNetworkConnected(this))
 		{
 
-			StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://m.helper-app.example:801/mapi/web/helper91/api/login",
+			StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://m.helper-app.example:801/mapi/web/helper91/api/login",
 					new Response.Listener<String>()
 					{
 						private JSONObject result01;

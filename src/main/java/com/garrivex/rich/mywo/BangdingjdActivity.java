@@ -440,7 +440,7 @@ public class BangdingjdActivity extends BaseActivity {
 	public void BindTaobao() {
 		if (NetUtils.isNetworkConnected(BangdingjdActivity.this)) {
 			StringRequest request = new StringRequest(Request.Method.POST,
-					"http://m.app.example:801/mapi/web/helper91/api/bindTaobao",
+					"https://m.app.example:801/mapi/web/helper91/api/bindTaobao",
 					new Listener<String>() {
 						private JSONObject result;
 						private JSONObject jsonObject01;
@@ -535,7 +535,7 @@ public class BangdingjdActivity extends BaseActivity {
 	public void ImgIploda(final String url, final int id) {
 		if (NetUtils.isNetworkConnected(BangdingjdActivity.this)) {
 			StringRequest request = new StringRequest(Request.Method.POST,
-					"http://m.app.example:801/mapi/web/helper91/api/imgUpload",
+					"https://m.app.example:801/mapi/web/helper91/api/imgUpload",
 					new Listener<String>() {
 						private JSONObject result;
 						private JSONObject jsonObject01;
@@ -611,7 +611,7 @@ public class BangdingjdActivity extends BaseActivity {
 	public void login() {
 		if (NetUtils.isNetworkConnected(BangdingjdActivity.this)) {
 			StringRequest request = new StringRequest(Request.Method.POST,
-					"http://m.app.example:801/mapi/web/helper91/api/login",
+					"https://m.app.example:801/mapi/web/helper91/api/login",
 					new Listener<String>() {
 						private JSONObject result;
 						private JSONObject jsonObject01;

@@ -114,7 +114,7 @@ List<Banklist> infos = new ArrayList<Banklist>();
 public void banklist() {
 	if (NetUtils.isNetworkConnected(this)) {
 		StringRequest stringRequest = new StringRequest(Request.Method.GET,
-				"http://m.taskhelper.example:801/mapi/web/helper91/api/bankList",
+				"https://m.taskhelper.example:801/mapi/web/helper91/api/bankList",
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String str) {
@@ -185,7 +185,7 @@ public void banklist() {
 public void bindcard() {
 	if (NetUtils.isNetworkConnected(this)) {
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
-				"http://m.taskhelper.example:801/mapi/web/helper91/api/bindCard",
+				"https://m.taskhelper.example:801/mapi/web/helper91/api/bindCard",
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String str) {

@@ -82,7 +82,7 @@ public void initData() {
 public void bindAlipay() {
 	if (NetUtils.isNetworkConnected(this)) {
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
-				"http://m.taskhelper.example:801/mapi/web/helper91/api/bindAlipay",
+				"https://m.taskhelper.example:801/mapi/web/helper91/api/bindAlipay",
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String str) {

@@ -123,7 +123,7 @@ public class ForgetActivity extends BaseActivity {
 
 		if (NetUtils.isNetworkConnected(ForgetActivity.this)) {
 			StringRequest stringRequest = new StringRequest(Request.Method.GET,
-					"http://m.api-host.example:801/mapi/web/helper91/api/sendSmsYes"
+					"https://m.api-host.example:801/mapi/web/helper91/api/sendSmsYes"
 							+ UrlUtils.sum(phone.getText().toString()),
 					new Response.Listener<String>() {
 						private JSONObject result;
@@ -194,7 +194,7 @@ public class ForgetActivity extends BaseActivity {
 
 		if (NetUtils.isNetworkConnected(ForgetActivity.this)) {
 			StringRequest stringRequest = new StringRequest(Request.Method.POST,
-					"http://m.api-host.example:801/mapi/web/helper91/api/checkSmsCodeNotClean",
+					"https://m.api-host.example:801/mapi/web/helper91/api/checkSmsCodeNotClean",
 					new Response.Listener<String>() {
 				private JSONObject result;
 				private JSONObject jsonObject01;

@@ -80,7 +80,7 @@ public class HireActivity extends BaseActivity implements
 	public void recommendin() {
 		if (NetUtils.isNetworkConnected(HireActivity.this)) {
 			StringRequest stringRequest = new StringRequest(Request.Method.GET,
-					"http://m.api-host.example:801/mapi/web/helper91/api/recommendIn", new Response.Listener<String>() {
+					"https://m.api-host.example:801/mapi/web/helper91/api/recommendIn", new Response.Listener<String>() {
 				private JSONObject result;
 				private JSONObject jsonObject01;
 
@@ -127,7 +127,7 @@ public class HireActivity extends BaseActivity implements
 	public void intolist() {
 		if (NetUtils.isNetworkConnected(HireActivity.this)) {
 			StringRequest stringRequest = new StringRequest(Request.Method.GET,
-					"http://m.api-host.example:801/mapi/web/helper91/api/intoList", new Response.Listener<String>() {
+					"https://m.api-host.example:801/mapi/web/helper91/api/intoList", new Response.Listener<String>() {
 				private JSONObject result;
 				private JSONObject jsonObject01;
 

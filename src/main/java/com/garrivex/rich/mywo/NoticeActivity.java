@@ -74,7 +74,7 @@ public class NoticeActivity extends BaseActivity {
         if (NetUtils.isNetworkConnected(this)) {
 
             StringRequest stringRequest = new StringRequest(Request.Method.GET,
-                    "http://m.notice-host.example:801/mapi/web/helper91/api/noticeList",
+                    "https://m.notice-host.example:801/mapi/web/helper91/api/noticeList",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {

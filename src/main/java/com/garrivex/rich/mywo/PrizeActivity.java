@@ -128,7 +128,7 @@ public class PrizeActivity extends BaseActivity {
 	public void recommendinfo() {
 		if (NetUtils.isNetworkConnected(this)) {
 			StringRequest stringRequest = new StringRequest(Method.GET,
-					"http://m.app.example:801/mapi/web/helper91/api/recommendInfo",
+					"https://m.app.example:801/mapi/web/helper91/api/recommendInfo",
 					new Response.Listener<String>() {
 
 						private JSONObject result;

@@ -105,7 +105,7 @@ public class PwdActivity extends BaseActivity {
 			 * 签名由 Encoder.getSign() 对 oldpwd 和 newpwd 计算
 			 */
 			StringRequest stringRequest = new StringRequest(Method.POST,
-					"http://m.app.example:801/mapi/web/helper91/api/modifyPassword",
+					"https://m.app.example:801/mapi/web/helper91/api/modifyPassword",
 					new Response.Listener<String>() {
 
 						private JSONObject result;

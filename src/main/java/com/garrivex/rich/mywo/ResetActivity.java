@@ -89,7 +89,7 @@ public class ResetActivity extends BaseActivity {
 	public void getbackpay() {
 		if (NetUtils.isNetworkConnected(this)) {
 			StringRequest stringRequest = new StringRequest(Method.POST,
-					"http://m.app.example:801/mapi/web/helper91/api/getbackPaypwd",
+					"https://m.app.example:801/mapi/web/helper91/api/getbackPaypwd",
 					new Response.Listener<String>() {
 
 						private JSONObject result;

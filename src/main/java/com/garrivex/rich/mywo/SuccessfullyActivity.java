@@ -74,7 +74,7 @@ public class SuccessfullyActivity extends BaseActivity implements IXListViewList
     public void peoplelist() {
         //判断网络连接
         if (NetUtils.isNetworkConnected(SuccessfullyActivity.this)) {
-            StringRequest request = new StringRequest(Request.Method.GET, "http://api.helper.example:801/mapi/web/helper91/api/peopleList" + UrlUtils.sum("1", "20"), new Response.Listener<String>() {
+            StringRequest request = new StringRequest(Request.Method.GET, "https://api.helper.example:801/mapi/web/helper91/api/peopleList" + UrlUtils.sum("1", "20"), new Response.Listener<String>() {
                 private JSONObject jsonObject01;
                 private JSONObject result;
 
@@ -134,7 +134,7 @@ public class SuccessfullyActivity extends BaseActivity implements IXListViewList
     public void recommendr() {
         //判断网络连接
         if (NetUtils.isNetworkConnected(SuccessfullyActivity.this)) {
-            StringRequest request = new StringRequest(Request.Method.GET, "http://api.helper.example:801/mapi/web/helper91/api/recommendR", new Response.Listener<String>() {
+            StringRequest request = new StringRequest(Request.Method.GET, "https://api.helper.example:801/mapi/web/helper91/api/recommendR", new Response.Listener<String>() {
                 private JSONObject jsonObject01;
                 private JSONObject result;
 

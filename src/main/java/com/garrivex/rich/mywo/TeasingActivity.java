@@ -69,7 +69,7 @@ public class TeasingActivity extends BaseActivity {
     public void backpwd() {
         //判断网络连接
         if (NetUtils.isNetworkConnected(TeasingActivity.this)) {
-            StringRequest request = new StringRequest(Request.Method.POST, "http://api.helper.example:801/mapi/web/helper91/api/sendEmail", new Response.Listener<String>() {
+            StringRequest request = new StringRequest(Request.Method.POST, "https://api.helper.example:801/mapi/web/helper91/api/sendEmail", new Response.Listener<String>() {
                 private JSONObject jsonObject01;
                 private JSONObject result;
 

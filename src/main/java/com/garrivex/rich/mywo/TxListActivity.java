@@ -82,7 +82,7 @@ public class TxListActivity  extends ActionBarActivity {
     }
     public void withdrawInfoList(){
         if (NetUtils.isNetworkConnected(this)) {
-            StringRequest stringRequest = new StringRequest(Request.Method.GET, "http://m.app.example:801/mapi/web/helper91/api/withdrawInfoList",new Response.Listener<String>(){
+            StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://m.app.example:801/mapi/web/helper91/api/withdrawInfoList",new Response.Listener<String>(){
                 private JSONObject result;
 
                 @Override

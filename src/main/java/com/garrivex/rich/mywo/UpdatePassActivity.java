@@ -73,7 +73,7 @@ public class UpdatePassActivity extends BaseActivity{
     }
     public void getbackpay(){
         if(NetUtils.isNetworkConnected(this)){
-            StringRequest stringRequest=new StringRequest(Request.Method.POST, "http://m.app.example:801/mapi/web/helper91/api/getbackPaypwd",new Response.Listener<String>(){
+            StringRequest stringRequest=new StringRequest(Request.Method.POST, "https://m.app.example:801/mapi/web/helper91/api/getbackPaypwd",new Response.Listener<String>(){
                 private JSONObject result;
                 private JSONObject jsonObject01;
 

@@ -98,7 +98,7 @@ public class WeebActivity extends Fragment {
      */
     public void taskWeebList() {
         if (NetUtils.isNetworkConnected(context)) {
-            StringRequest stringRequest = new StringRequest(Request.Method.GET, "http://m.app.example:801/mapi/web/helper91/api/taskweekNow",new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://m.app.example:801/mapi/web/helper91/api/taskweekNow",new Response.Listener<String>() {
                 private JSONObject result;
                 private JSONObject object;
                 private JSONObject jsonObject01;

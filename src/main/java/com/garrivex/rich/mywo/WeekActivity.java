@@ -81,7 +81,7 @@ public class WeekActivity extends Fragment{
 
     public void taskWeekList() {
         if (NetUtils.isNetworkConnected(context)) {
-            StringRequest stringRequest = new StringRequest(Request.Method.GET, "http://m.sample.example:801/mapi/web/helper91/api/taskweekLast",
+            StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://m.sample.example:801/mapi/web/helper91/api/taskweekLast",
                     new Response.Listener<String>() {
 
                         private String jsonText;
@@ -240,7 +240,7 @@ public class WeekActivity extends Fragment{
 
     public void WeekLin(final String id) {
         if (NetUtils.isNetworkConnected(context)) {
-            StringRequest stringRequest = new StringRequest(Request.Method.POST,"http://m.sample.example:801/mapi/web/helper91/api/getTaskweekMoney",
+            StringRequest stringRequest = new StringRequest(Request.Method.POST,"https://m.sample.example:801/mapi/web/helper91/api/getTaskweekMoney",
                     new Response.Listener<String>() {
 
                         private JSONObject jsonObject;

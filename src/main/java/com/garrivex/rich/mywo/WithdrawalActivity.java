@@ -132,7 +132,7 @@ public class WithdrawalActivity extends BaseActivity {
 
     public void withdrawinfo(){
         if(NetUtils.isNetworkConnected(this)) {
-            StringRequest stringRequest = new StringRequest(Request.Method.GET, "http://m.sample.example:801/mapi/web/helper91/api/withdrawInfo",
+            StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://m.sample.example:801/mapi/web/helper91/api/withdrawInfo",
                     new Response.Listener<String>() {
                         private JSONObject jsonObject;
                         private JSONObject result;
@@ -195,7 +195,7 @@ public class WithdrawalActivity extends BaseActivity {
     public void withdraw() {
 
         if (NetUtils.isNetworkConnected(this)) {
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://m.sample.example:801/mapi/web/helper91/api/withdraw",
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://m.sample.example:801/mapi/web/helper91/api/withdraw",
                     new Response.Listener<String>() {
                         private JSONObject jsonObject;
                         private JSONObject result;

@@ -3,7 +3,7 @@ package com.garrivex.rich.network;
 public class UrlConstant {
 
 	 /**通用地址*/
-	  public static final String RQ_HOST = "http://m.helper.example:801/mapi/web/helper91/api";
+	  public static final String RQ_HOST = "https://m.helper.example:801/mapi/web/helper91/api";
 
 	  /**登录*/
 	  public static final String RQ_LOGIN = RQ_HOST + "/login";

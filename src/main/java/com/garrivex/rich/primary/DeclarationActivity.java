@@ -116,7 +116,7 @@ public class DeclarationActivity extends BaseActivity implements OnClickListener
 
     private String getUrl(){
 
-        String url = "http://m.app.example:801/mapi/web/helper91/api/noticeDetail-" + mNoticeId;
+        String url = "https://m.app.example:801/mapi/web/helper91/api/noticeDetail-" + mNoticeId;
 
         return url;
     }

@@ -203,7 +203,7 @@ public class MyActivity extends BaseActivity {
 
     public void personalcenter(){
         if (NetUtils.isNetworkConnected(this)) {
-            StringRequest stringRequest = new StringRequest(Request.Method.GET,"http://m.personal-api.example:801/mapi/web/helper91/api/personalCenter",
+            StringRequest stringRequest = new StringRequest(Request.Method.GET,"https://m.personal-api.example:801/mapi/web/helper91/api/personalCenter",
                     new Response.Listener<String>() {
                         private JSONObject result;
                         private JSONObject jsonObject01;

@@ -141,7 +141,7 @@ public class ProgressActivity extends BaseActivity {
 
 	public void TaskSchedule() {
 		if (NetUtils.isNetworkConnected(this)) {
-			String url = "http://api.taskhub.example:801/mapi/web/helper91/api/taskSchedule-1";
+			String url = "https://api.taskhub.example:801/mapi/web/helper91/api/taskSchedule-1";
 			StringRequest stringrequest = new StringRequest(Request.Method.GET,
 					url, new Response.Listener<String>() {
 						private JSONObject result;

@@ -319,7 +319,7 @@ public class ShouActivity extends BaseActivity{
 		public void IndexInfo(){
 			if(NetUtils.isNetworkConnected(this)){
 				
-				String url ="http://m.app.example:801/mapi/web/helper91/api/indexInfo"
+				String url ="https://m.app.example:801/mapi/web/helper91/api/indexInfo"
 						;
 				StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
 						new Response.Listener<String>() {
@@ -445,7 +445,7 @@ public class ShouActivity extends BaseActivity{
 		public void banner(){
 			if(NetUtils.isNetworkConnected(this)){
 				
-				String url ="http://m.app.example:801/mapi/web/helper91/api/bannerlist"
+				String url ="https://m.app.example:801/mapi/web/helper91/api/bannerlist"
 						;
 				StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
 						new Response.Listener<String>() {
@@ -533,7 +533,7 @@ public class ShouActivity extends BaseActivity{
 		}
 		public void msgList(){
 			if(NetUtils.isNetworkConnected(this)){
-				String url ="http://m.app.example:801/mapi/web/helper91/api/noticeList";
+				String url ="https://m.app.example:801/mapi/web/helper91/api/noticeList";
 				StringRequest stringRequest = new StringRequest(Request.Method.GET,url,
 						new Response.Listener<String>() {
 							private JSONObject result;

@@ -88,7 +88,7 @@ public class BargainActivity extends BaseActivity implements  XListView.IXListVi
 
     public void IndexInfo() {
         if (NetUtils.isNetworkConnected(this)) {
-            StringRequest stringRequest = new StringRequest(StringRequest.Method.GET, "http://m.taskapp.example:801/mapi/web/helper91/api/taskList" + UrlUtils.sum("3"), new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(StringRequest.Method.GET, "https://m.taskapp.example:801/mapi/web/helper91/api/taskList" + UrlUtils.sum("3"), new Response.Listener<String>() {
                         private JSONObject result;
                         private JSONObject jsonObject01;
                         @Override
@@ -141,7 +141,7 @@ public class BargainActivity extends BaseActivity implements  XListView.IXListVi
 
     public void AccepTask() {
         if (NetUtils.isNetworkConnected(this)) {
-            StringRequest stringRequest = new StringRequest(StringRequest.Method.POST, "http://m.taskapp.example:801/mapi/web/helper91/api/acceptTask", new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(StringRequest.Method.POST, "https://m.taskapp.example:801/mapi/web/helper91/api/acceptTask", new Response.Listener<String>() {
                         private JSONObject result;
                         private JSONObject jsonObject01;
                         @Override

@@ -105,7 +105,7 @@ public class GetTaskActivity extends BaseActivity implements XListView.IXListVie
         if (NetUtils.isNetworkConnected(this)) {
 
             StringRequest stringRequest = new StringRequest(Request.Method.GET,
-                    "http://m.tasks.example:801/mapi/web/helper91/api/taskList" + UrlUtils.sum(requestType),
+                    "https://m.tasks.example:801/mapi/web/helper91/api/taskList" + UrlUtils.sum(requestType),
                     new Response.Listener<String>() {
                         private JSONObject result;
                         private JSONObject jsonObject01;
@@ -166,7 +166,7 @@ public class GetTaskActivity extends BaseActivity implements XListView.IXListVie
         if (NetUtils.isNetworkConnected(this)) {
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                    "http://m.tasks.example:801/mapi/web/helper91/api/acceptTask",
+                    "https://m.tasks.example:801/mapi/web/helper91/api/acceptTask",
                     new Response.Listener<String>() {
                         private JSONObject result;
 

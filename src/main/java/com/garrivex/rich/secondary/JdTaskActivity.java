@@ -209,7 +209,7 @@ public class JdTaskActivity extends BaseActivity {
 		boolean isNetworkConnected = NetUtils.isNetworkConnected(this);
 		if (isNetworkConnected) {
 			StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.GET,
-					"http://m.taskapp.example:801/mapi/web/helper91/api/indexInfo", new Response.Listener<String>() {
+					"https://m.taskapp.example:801/mapi/web/helper91/api/indexInfo", new Response.Listener<String>() {
 						private JSONObject result;
 
 						@Override

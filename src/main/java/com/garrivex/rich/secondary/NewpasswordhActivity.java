@@ -88,7 +88,7 @@ public class NewpasswordhActivity extends BaseActivity implements XListView.IXLi
 		if (NetUtils.isNetworkConnected(this))
 		{
 			StringRequest stringRequest = new StringRequest(Request.Method.POST,
-			        "http://m.taskhub.example:801/mapi/web/helper91/api/acceptTask",
+			        "https://m.taskhub.example:801/mapi/web/helper91/api/acceptTask",
 			        new Response.Listener<String>()
 			        {
 				        @Override
@@ -199,7 +199,7 @@ public class NewpasswordhActivity extends BaseActivity implements XListView.IXLi
 		if (NetUtils.isNetworkConnected(this))
 		{
 			StringRequest stringRequest = new StringRequest(Request.Method.GET,
-			        "http://m.taskhub.example:801/mapi/web/helper91/api/taskList"
+			        "https://m.taskhub.example:801/mapi/web/helper91/api/taskList"
 			        + UrlUtils.sum("2"), new Response.Listener<String>()
 			{
 				@Override

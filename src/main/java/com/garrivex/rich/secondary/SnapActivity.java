@@ -100,7 +100,7 @@ public class SnapActivity extends BaseActivity implements XListView.IXListViewLi
     public void IndexInfo() {
         if (NetUtils.isNetworkConnected(this)) {
             StringRequest stringRequest = new StringRequest(Request.Method.GET,
-                    "http://m.tasks.example:801/mapi/web/helper91/api/taskList" + UrlUtils.sum("4"),
+                    "https://m.tasks.example:801/mapi/web/helper91/api/taskList" + UrlUtils.sum("4"),
                     new Response.Listener<String>() {
                         private JSONObject result;
                         private JSONObject jsonObject01;
@@ -165,7 +165,7 @@ public class SnapActivity extends BaseActivity implements XListView.IXListViewLi
     public void AccepTask() {
         if (NetUtils.isNetworkConnected(this)) {
             StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                    "http://m.tasks.example:801/mapi/web/helper91/api/acceptTask",
+                    "https://m.tasks.example:801/mapi/web/helper91/api/acceptTask",
                     new Response.Listener<String>() {
                         private JSONObject result;
                         private JSONObject jsonObject01;

@@ -388,7 +388,7 @@ public class TaskActivity extends BaseActivity{
 	public void IndexInfo(){
 		if(NetUtils.isNetworkConnected(TaskActivity.this)){
 			StringRequest stringRequest = new StringRequest(Method.GET,
-					"http://m.taskapi.example:801/mapi/web/helper91/api/indexInfo",
+					"https://m.taskapi.example:801/mapi/web/helper91/api/indexInfo",
 					new Response.Listener<String>() {
 				private JSONObject result;
 				private JSONObject dataJson;

@@ -107,7 +107,7 @@ public class ThroughActivity extends BaseActivity implements XListView.IXListVie
      */
     public void IndexInfo() {
         if (NetUtils.isNetworkConnected(ThroughActivity.this)) {
-            StringRequest stringRequest = new StringRequest(Request.Method.GET, "http://m.taskapp.example:801/mapi/web/helper91/api/taskList" + UrlUtils.sum(requestType),
+            StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://m.taskapp.example:801/mapi/web/helper91/api/taskList" + UrlUtils.sum(requestType),
                     new Response.Listener<String>() {
                         private JSONObject result;
 
@@ -164,7 +164,7 @@ public class ThroughActivity extends BaseActivity implements XListView.IXListVie
      */
     public void AccepTask() {
         if (NetUtils.isNetworkConnected(ThroughActivity.this)) {
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://m.taskapp.example:801/mapi/web/helper91/api/acceptTask",
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://m.taskapp.example:801/mapi/web/helper91/api/acceptTask",
                     new Response.Listener<String>() {
                         private JSONObject result;
 

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 
 /** The reply decoding and the request sign, as the stand-in server checks them. */
 public class WireRulesTest extends AppTestBase {
-	private static final String API = "http://m.helper.example:801/mapi/web/helper91/api/";
+	private static final String API = "https://m.helper.example:801/mapi/web/helper91/api/";
 
 	@Test
 	public void signedRequestIsServedAndAnAlteredOrUnsignedOneOrABadTokenRefused() throws Exception {

@@ -29,6 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Supplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -184,11 +185,18 @@ public class TaskJobsTest extends AppTestBase {
 		return details;
 	}
 
-	/** The row of a task list (below the list's header) once it shows the task. */
+	/** The row of a task list (below the list's header) once it shows the task, scrolled to when the list is longer than the screen. */
 	private View awaitRow(Activity page, int i, String task) {
 		ListView list = (ListView) page.findViewById(R.id.list_view);
-		await(task, () -> list.getChildCount() > i + 1 && task.equals(text(list.getChildAt(i + 1), R.id.liulan_text)));
-		return list.getChildAt(i + 1);
+		int position = i + list.getHeaderViewsCount();
+		Supplier<View> row = () -> list.getChildAt(position - list.getFirstVisiblePosition());
+		await(task, () -> {
+			if (list.getCount() > position && (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition())) {
+				list.setSelection(position);
+			}
+			return row.get() != null && task.equals(text(row.get(), R.id.liulan_text));
+		});
+		return row.get();
 	}
 
 	private static <T extends Activity> T focused(Class<T> type, Intent intent) {
