@@ -3,9 +3,12 @@ package com.garrivex.rich;
 import android.app.Activity;
 import android.app.LocalActivityManager;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garrivex.rich.login.LoginActivity;
@@ -119,6 +122,32 @@ public abstract class AppTestBase {
 				return AppHost.screenText(screen).contains(text);
 			}
 		});
+	}
+
+	/**
+	 * Draws the list's rows at these positions as the list does, each into the view drawn before it, and fails when
+	 * drawing a row tells the list that its data changed (which makes it lay out and draw again); the last row drawn.
+	 */
+	protected static View drawRows(ListView list, int... positions) {
+		final int[] changes = new int[1];
+		DataSetObserver observer = new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				changes[0]++;
+			}
+		};
+		ListAdapter adapter = list.getAdapter();
+		adapter.registerDataSetObserver(observer);
+		View row = null;
+		try {
+			for (int position : positions) {
+				row = adapter.getView(position, row, list);
+			}
+		} finally {
+			adapter.unregisterDataSetObserver(observer);
+		}
+		assertEquals("data changes told while drawing rows", 0, changes[0]);
+		return row;
 	}
 
 	protected static String text(Activity screen, int id) {

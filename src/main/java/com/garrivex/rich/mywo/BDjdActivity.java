@@ -344,6 +344,7 @@ public class BDjdActivity extends BaseActivity {
 				holder.type_tao.setText("审核失败");
 				holder.type_tao.setTextColor(getResources().getColor(
 						R.color.hong));
+				holder.shangchu.setVisibility(View.VISIBLE);
 
 				holder.yuanyi.setText(people.getVerifycont());
 				holder.dianji.setOnClickListener(new onclon(holder.nona));
@@ -373,7 +374,6 @@ public class BDjdActivity extends BaseActivity {
 					adapter.notifyDataSetChanged();
 				}
 			});
-			adapter.notifyDataSetChanged();
 			return v;
 		}
 
@@ -406,6 +406,12 @@ public class BDjdActivity extends BaseActivity {
 
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		unRegisterBoradcastReceiver();
+		super.onDestroy();
 	}
 
 	public void registerBoradcastReceiver() {

@@ -334,6 +334,7 @@ public class BDtaobaoActivity extends BaseActivity{
             } else if (people.getSign().equals("4")) {
                 holder.type_tao.setText("审核失败");
                 holder.type_tao.setTextColor(getResources().getColor(R.color.hong));
+                holder.shangchu.setVisibility(View.VISIBLE);
                 holder.yuanyi.setText(people.getVerifycont());
 
 
@@ -362,7 +363,6 @@ public class BDtaobaoActivity extends BaseActivity{
                 }
             });
 
-            adapter.notifyDataSetChanged();
             return v;
         }
 
@@ -397,6 +397,12 @@ public class BDtaobaoActivity extends BaseActivity{
                 }
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        unRegisterBoradcastReceiver();
+        super.onDestroy();
     }
 
     // 注册广播

@@ -226,7 +226,7 @@ public class BangdingActivity extends BaseActivity
 					Toast.makeText(BangdingActivity.this, "请选择性别", 0).show();
 				} else
 				{
-					if (listc.size() < list.size())
+					if (listc.get(1).getImg() == null || listc.get(3).getImg() == null)
 					{
 						Toast.makeText(BangdingActivity.this, "请上传全部截图", 0).show();
 					} else
@@ -374,6 +374,7 @@ public class BangdingActivity extends BaseActivity
 
 			} catch (Exception e)
 			{
+				Toast.makeText(BangdingActivity.this, "图片读取失败", 0).show();
 			}
 		}
 
@@ -523,6 +524,7 @@ public class BangdingActivity extends BaseActivity
 						public void onErrorResponse(VolleyError volleyError)
 						{
 							Log.e("test", volleyError.getMessage(), volleyError);
+							Toast.makeText(getApplicationContext(), "请求超时", Toast.LENGTH_SHORT).show();
 						}
 					}) {
 

@@ -277,7 +277,8 @@ public class BangdingjdActivity extends BaseActivity {
 				} else if ("".equals(sex.getText().toString())) {
 					Toast.makeText(BangdingjdActivity.this, "请选择性别", 0).show();
 
-				} else if (listc.size() < list.size()) {
+				} else if (listc.get(0).getImg() == null || listc.get(1).getImg() == null
+						|| listc.get(2).getImg() == null || listc.get(3).getImg() == null) {
 					Toast.makeText(BangdingjdActivity.this, "请上传全部截图", 0)
 							.show();
 
@@ -428,6 +429,7 @@ public class BangdingjdActivity extends BaseActivity {
 				listc.get(requestCode - 1).setId(requestCode + "");
 				listc.get(requestCode - 1).setName(list.get(requestCode - 1));
 			} catch (Exception e) {
+				Toast.makeText(BangdingjdActivity.this, "图片读取失败", 0).show();
 			}
 		}
 
@@ -578,7 +580,7 @@ public class BangdingjdActivity extends BaseActivity {
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							Log.e("test", error.getMessage(), error);
-
+							Toast.makeText(getApplicationContext(), "请求超时", 0).show();
 						}
 					}) {
 

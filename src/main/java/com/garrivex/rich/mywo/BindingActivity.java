@@ -200,31 +200,31 @@ public void bindcard() {
 								result = (JSONObject) jsonArray.get(0);
 								System.out.println(result);
 								if (result.getString("start").equals("1") && result.getString("sign").equals("1")) {
-									UserInfoSaveUtil.setUserInfo(
-											getApplicationContext(),
-											"BUYER_TRUENAME",
-											card_name.getText().toString());
-									UserInfoSaveUtil.setUserInfo(
-											getApplicationContext(),
-											"BUYER_IDNUMBER",
-											idcard.getText().toString());
-									UserInfoSaveUtil.setUserInfo(
-											getApplicationContext(),
-											"BUYER_BANKNUMBER",
-											kahao.getText().toString());
-									UserInfoSaveUtil.setUserInfo(
-											getApplicationContext(),
-											"BUYER_BANK",
-											yinghangka.getText().toString());
-									UserInfoSaveUtil.setUserInfo(
-											getApplicationContext(),
-											"cashPass", "1");
-									SharedPreferences sp = getSharedPreferences("bank", 0);
-									SharedPreferences.Editor editor = sp.edit();
-									editor.putString("kan", kahao.getText().toString());
-									editor.commit();
-									System.out.println(1);
 									 if( result.getString("datastring").equals("1")) {
+										UserInfoSaveUtil.setUserInfo(
+												getApplicationContext(),
+												"BUYER_TRUENAME",
+												card_name.getText().toString());
+										UserInfoSaveUtil.setUserInfo(
+												getApplicationContext(),
+												"BUYER_IDNUMBER",
+												idcard.getText().toString());
+										UserInfoSaveUtil.setUserInfo(
+												getApplicationContext(),
+												"BUYER_BANKNUMBER",
+												kahao.getText().toString());
+										UserInfoSaveUtil.setUserInfo(
+												getApplicationContext(),
+												"BUYER_BANK",
+												yinghangka.getText().toString());
+										UserInfoSaveUtil.setUserInfo(
+												getApplicationContext(),
+												"cashPass", "1");
+										SharedPreferences sp = getSharedPreferences("bank", 0);
+										SharedPreferences.Editor editor = sp.edit();
+										editor.putString("kan", kahao.getText().toString());
+										editor.commit();
+										System.out.println(1);
 										 Toast.makeText(BindingActivity.this, "成功",
                                  Toast.LENGTH_SHORT).show();
 										 Intent mIntent = new Intent("my");

@@ -31,6 +31,7 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 支付宝绑定
@@ -93,12 +94,18 @@ public void bindAlipay() {
 							JSONArray jsonArray;
 							try {
                 jsonArray = new JSONArray(afterData7);
-								UserInfoSaveUtil.setUserInfo(
-										getApplicationContext(), "cashPass", "1");
+								JSONObject result = (JSONObject) jsonArray.get(0);
+								if (result.getString("start").equals("1") && result.getString("sign").equals("1")) {
+									UserInfoSaveUtil.setUserInfo(
+											getApplicationContext(), "cashPass", "1");
 										Toast.makeText(
 												getApplicationContext(),
 												"绑定成功",
 												Toast.LENGTH_SHORT).show();
+								} else {
+									Toast.makeText(getApplicationContext(), result.getString("error"),
+											Toast.LENGTH_SHORT).show();
+								}
 										Log.e("jsonArray", jsonArray + "");
 			                   
 							} catch (JSONException e1) {

@@ -51,7 +51,7 @@ public class ScreenShotActivity extends BaseActivity implements OnClickListener 
 		switch (type) {
 		case REQUEST_SCREEN_SHOT_TYPE_TB:
 			mDataSource.add(new ItemDataModel("1．打开手机淘宝，点击右下角【我的淘宝】，然后点击用户头像进入我的资料然后截图。", R.drawable.screen_shot_tb_1));
-			mDataSource.add(new ItemDataModel("2.到我的淘宝页面，点击进入会员中心并截图", R.drawable.screen_shot_tb_1));
+			mDataSource.add(new ItemDataModel("2.到我的淘宝页面，点击进入会员中心并截图", R.drawable.screen_shot_tb_2));
 			mDataSource.add(new ItemDataModel("", R.drawable.screen_shot_tb_3));
 			break;
 		case REQUEST_SCREEN_SHOT_TYPE_JD:

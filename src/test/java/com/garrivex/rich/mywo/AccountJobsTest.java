@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.garrivex.rich.AppTestBase;
 import com.garrivex.rich.details.GalleryActivity;
 import com.garrivex.rich.entity.ImgInfos;
+import com.garrivex.rich.entity.TaoBao;
+import com.garrivex.rich.netutils.UserInfoSaveUtil;
 import com.garrivex.rich.primary.MyActivity;
 import com.garrivex.rich.view.Rotate;
 import com.zenqi.rich.R;
@@ -22,7 +24,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import standin.AppHost;
@@ -48,6 +52,7 @@ public class AccountJobsTest extends AppTestBase {
 		click(card, R.id.immediately_login);
 		awaitToast("请填写完整信息");
 		assertEquals("", server.userField(phone, "bankNumber"));
+		assertEquals("", UserInfoSaveUtil.getUserInfo(card, "BUYER_BANKNUMBER"));
 
 		click(card, R.id.xuanzhe);
 		choose("招商银行");
@@ -100,18 +105,21 @@ public class AccountJobsTest extends AppTestBase {
 	@Test
 	public void taobaoAccountsListDeleteAndAdd() throws Exception {
 		accounts(R.id.bangdingtaobao, BDtaobaoActivity.class, BangdingActivity.class, "tb_failed", "截图与账号不符",
-				"淘宝号不能为空", 3, R.id.mytu, R.id.fdj_imgs, "tb_new01");
+				"淘宝号不能为空", 3, new int[] {R.id.mytu, R.id.mytu3}, R.id.fdj_imgs, "tb_new01");
 	}
 
 	@Test
 	public void jdAccountsListDeleteAndAdd() throws Exception {
 		accounts(R.id.bangdingjd, BDjdActivity.class, BangdingjdActivity.class, "jd_failed", "账号信誉等级不足",
-				"京东账号不能为空", 5, R.id.mytaotu, R.id.fdj_img, "jd_new01");
+				"京东账号不能为空", 5, new int[] {R.id.mytaotu, R.id.mytu, R.id.mytu2, R.id.mytu3}, R.id.fdj_img, "jd_new01");
 	}
 
-	/** The bound-accounts list of one kind: status and reason, delete the failed one, add one with a screenshot. */
+	/**
+	 * The bound-accounts list of one kind: status and reason, delete the failed one, add one with all its
+	 * screenshots (the form refuses it with only some); a screenshot whose upload fails is told.
+	 */
 	private void accounts(int entry, Class<? extends Activity> listType, Class<? extends Activity> formType,
-			String failed, String reason, String emptyName, int examples, int slot, int magnifier, String added)
+			String failed, String reason, String emptyName, int examples, int[] slots, int magnifier, String added)
 			throws Exception {
 		MyActivity my = MoneyJobsTest.myTab(signedIn());
 		click(my, entry);
@@ -119,6 +127,10 @@ public class AccountJobsTest extends AppTestBase {
 		awaitScreen(list, failed + " | 审核失败 | 删除", true);
 		String screen = AppHost.screenText(list);
 		assertTrue(screen, screen.contains("_demo01 | 审核通过"));
+		// a row drawn for an approved account and reused for the failed one offers delete; drawing changes no data
+		ListView rows = (ListView) list.findViewById(R.id.bd_list);
+		View reused = drawRows(rows, position(rows, "_demo01"), position(rows, failed));
+		assertEquals(View.VISIBLE, reused.findViewById(R.id.shangchu).getVisibility());
 		View row = row(list, failed);
 		row.findViewById(R.id.dianji).performClick();
 		assertEquals(View.VISIBLE, row.findViewById(R.id.nona).getVisibility());
@@ -136,32 +148,64 @@ public class AccountJobsTest extends AppTestBase {
 		click(form, R.id.shili);
 		ListView steps = (ListView) open(ScreenShotActivity.class, nextStarted(form)).findViewById(R.id.screen_shot_list);
 		assertEquals(examples, steps.getCount());
+		Set<Integer> pictures = new HashSet<Integer>();
+		for (int i = 0; i < examples; i++) {
+			pictures.add(((ScreenShotActivity.ItemDataModel) steps.getItemAtPosition(i)).getImgResId());
+		}
+		assertEquals(examples, pictures.size());
 		type(form, R.id.taobao_name, added);
 		click(form, R.id.xuanzhesex);
 		choose("女");
 		assertEquals("女", text(form, R.id.sex));
 
-		pickPicture(form, slot);
+		pickPicture(form, slots[0]);
 		click(form, magnifier);
 		GalleryActivity gallery = open(GalleryActivity.class, nextStarted(form));
 		assertNotNull(((ImageView) gallery.findViewById(R.id.gallery_img)).getDrawable());
-		final List<ImgInfos> slots = ReflectionHelpers.getField(form, "listc");
-		await("screenshot uploaded", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				for (ImgInfos s : slots) {
-					if (s.getImg() != null) {
-						return true;
-					}
-				}
-				return false;
-			}
-		});
+		awaitUploads(form, 1);
+		click(form, R.id.immediately_login);
+		awaitToast("请上传全部截图");
+		for (int i = 1; i < slots.length; i++) {
+			pickPicture(form, slots[i]);
+		}
+		awaitUploads(form, slots.length);
 		click(form, R.id.immediately_login);
 		awaitToast("提交成功");
 		assertTrue(form.isFinishing());
 		assertEquals("1", server.accountSign(DEMO_PHONE, added));
 		awaitScreen(list, added + " | 审核中", true);
+
+		click(list, R.id.free_registration);
+		form = open(formType, nextStarted(list));
+		server.stop();
+		pickPicture(form, slots[0]);
+		awaitToast("请求超时");
+	}
+
+	/** Waits until this many of the form's screenshot slots hold an uploaded picture. */
+	private void awaitUploads(Activity form, final int count) {
+		final List<ImgInfos> slots = ReflectionHelpers.getField(form, "listc");
+		await(count + " screenshots uploaded", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				int uploaded = 0;
+				for (ImgInfos s : slots) {
+					if (s.getImg() != null) {
+						uploaded++;
+					}
+				}
+				return uploaded == count;
+			}
+		});
+	}
+
+	private static int position(ListView rows, String name) {
+		for (int i = 0; i < rows.getCount(); i++) {
+			if (((TaoBao) rows.getItemAtPosition(i)).getTaobao().endsWith(name)) {
+				return i;
+			}
+		}
+		throw new AssertionError("no account " + name);
 	}
 
 	private static View row(Activity list, String name) {

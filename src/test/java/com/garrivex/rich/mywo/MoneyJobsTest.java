@@ -111,6 +111,8 @@ public class MoneyJobsTest extends AppTestBase {
 		assertEquals("您还没有绑定支付宝，请先绑定支付宝", text(pop, R.id.pop_msg));
 		pop.getContentView().findViewById(R.id.queding).performClick();
 		BingdingActivitOne alipay = open(BingdingActivitOne.class, nextStarted(my));
+		click(alipay, R.id.immediately_login);
+		awaitToast("支付宝账号不能为空");
 		type(alipay, R.id.zfbText, "new@alipay.example");
 		type(alipay, R.id.ncname, "小李");
 		click(alipay, R.id.immediately_login);

@@ -100,7 +100,9 @@ public class TaskJobsTest extends AppTestBase {
 		click(form, R.id.xuanzhesex);
 		((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ssss)).getChildAt(0).performClick();
 		pickPicture(form, form.findViewById(R.id.mytu));
-		await("the screenshot uploaded", () -> ((List<ImgInfos>) ReflectionHelpers.getField(form, "listc")).get(1).getImg() != null);
+		pickPicture(form, form.findViewById(R.id.mytu3));
+		List<ImgInfos> slots = ReflectionHelpers.getField(form, "listc");
+		await("the screenshots uploaded", () -> slots.get(1).getImg() != null && slots.get(3).getImg() != null);
 		click(form, R.id.immediately_login);
 		awaitToast("提交成功");
 		assertEquals("1", server.accountSign(DEMO_PHONE, "tb_new01"));
