@@ -94,9 +94,11 @@ public class FailureActivity extends BaseActivity {
     
   	@Override
   	public boolean onKeyDown(int keyCode, KeyEvent event) {
-  		Intent mIntent = new Intent("pro"); 
-      	sendBroadcast(mIntent); 
-    	finish();
+  		if (keyCode == KeyEvent.KEYCODE_BACK) {
+  			Intent mIntent = new Intent("pro"); 
+      		sendBroadcast(mIntent); 
+    		finish();
+  		}
   	    return super.onKeyDown(keyCode, event);
   	}
 
@@ -273,6 +275,10 @@ public class FailureActivity extends BaseActivity {
                 //使设置好的布局参数应用到控件
                 holder.grid.setLayoutParams(linearParams);
 
+            } else {
+                LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) holder.grid.getLayoutParams();
+                linearParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
+                holder.grid.setLayoutParams(linearParams);
             }
             holder.dianji_layout.setOnClickListener(new onclia(holder.visibility, position));
             GridItemAdapter adapters = new GridItemAdapter(texts, images);
@@ -280,7 +286,6 @@ public class FailureActivity extends BaseActivity {
             adapters.notifyDataSetChanged();
 
 
-            FailureActivity.this.adapter.notifyDataSetChanged();
             return convertView;
         }
 
@@ -355,7 +360,7 @@ public class FailureActivity extends BaseActivity {
 
         @Override
         public int getCount() {
-            return mTitles.length;
+            return mImages.length;
         }
 
         @Override

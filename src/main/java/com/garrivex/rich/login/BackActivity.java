@@ -233,7 +233,7 @@ public class BackActivity extends BaseActivity {
 										duanxin.setClickable(false);
 										new Thread() {
 											public void run() {
-												while (i > 1) {
+												for (int n = i; n > 0; n--) {
 													try {
 														Thread.sleep(1000);
 														handler1.sendEmptyMessage(0);
@@ -384,7 +384,7 @@ public class BackActivity extends BaseActivity {
 												result.getString("token"));
 										new Thread() {
 											public void run() {
-												while (i > 1) {
+												for (int n = i; n > 0; n--) {
 													try {
 														Thread.sleep(1000);
 														handler1.sendEmptyMessage(0);

@@ -167,6 +167,7 @@ public class UpdateController {
      */
     private void downloadApk(){
 
+        interceptFlag = false;
         downLoadThread = new Thread(mdownApkRunnable);
         downLoadThread.start();
 
@@ -290,6 +291,9 @@ public class UpdateController {
             case DOWN_OVER:
                 installApk();
                 break;
+            case DOWN_SD:
+                processShowValue.setText("下载失败");
+                break;
             default:
                 break;
             }
@@ -378,8 +382,8 @@ public class UpdateController {
 											}
 										});
 										builder.create().show();
-										noUpdate();
 									}
+									noUpdate();
 								}
 							} catch (Exception e) {
 								noUpdate();

@@ -89,7 +89,7 @@ public class UrlUtils {
 	     *
 	     */
 	    public static String moneyTorid(String e) {
-	    	Float m1 = Float.valueOf(e.replace(",",""));
+	    	Double m1 = Double.valueOf(e.replace(",",""));
 	        double money = Double.valueOf("" + m1);
 	        String B = String.format("%.2f", money);
 	        return B;

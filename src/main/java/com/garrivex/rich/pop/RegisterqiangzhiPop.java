@@ -1,7 +1,6 @@
 package com.garrivex.rich.pop;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -42,7 +41,7 @@ public class RegisterqiangzhiPop extends PopupWindow{
 			}
 		});
 		
-		// opens the download address of the new version in the stock browser
+		// opens the download address of the new version in the browser
 		shiyong.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -50,9 +49,7 @@ public class RegisterqiangzhiPop extends PopupWindow{
 				Intent intent = new Intent(Intent.ACTION_VIEW);  
 				Uri url = Uri.parse(Html.fromHtml(str).toString());   
 				intent.setData(url);    
-				intent.setPackage("com.google.android.browser");  
 				intent.addCategory(Intent.CATEGORY_BROWSABLE);  
-				intent.setComponent(new ComponentName("com.android.browser","com.android.browser.BrowserActivity"));  
 				mContext.startActivity(intent);
 				dismiss();
 				mContext.finish();

@@ -297,4 +297,10 @@ public class MyActivity extends BaseActivity {
         if(mBroadcastReceiver!=null) {unregisterReceiver(mBroadcastReceiver);}
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unRegisterBoradcastReceiver();
+    }
+
 }

@@ -322,6 +322,7 @@ public class ProgressActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		unRegisterBoradcastReceiver();
+		requestQueue.stop();
 	}
 
 	private ImageView goto_imageivew_btn1;

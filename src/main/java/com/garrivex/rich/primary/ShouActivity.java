@@ -94,6 +94,7 @@ public class ShouActivity extends BaseActivity{
 		protected void nextpage(String text) {
 			switcher02.next();
 			switcher02.setText(text);
+			handler.removeMessages(0);
 			handler.sendEmptyMessageDelayed(0, 4000);
 		}
 	};

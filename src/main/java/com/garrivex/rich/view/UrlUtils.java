@@ -9,7 +9,7 @@ public class UrlUtils {
      */
     public static String  moneyTorid(String money){
         money = money.replace(",", "");
-        return String.format("%.2f",Double.valueOf("" + Float.valueOf(money+"")));
+        return String.format("%.2f",Double.valueOf(money));
     };
 
 

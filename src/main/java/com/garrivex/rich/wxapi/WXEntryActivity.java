@@ -42,11 +42,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp resp) {
         Log.i("guaguapop", "resp.errCode:"+resp.errCode+",resp.errStr:"+resp.errStr);
-        // Toasts use the application context so they stay visible after finish(); success leaves
-        // the activity open and other codes are only logged.
+        // Toasts use the application context so they stay visible after finish(); the activity
+        // finishes after every result.
         switch (resp.errCode) {
             case BaseResp.ErrCode.ERR_OK:
                 Toast.makeText(getApplicationContext(), "分享成功", Toast.LENGTH_SHORT).show();
+                finish();
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 Toast.makeText(getApplicationContext(), "分享取消", Toast.LENGTH_SHORT).show();
@@ -57,6 +58,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 finish();
                 break;
             default:
+                finish();
                 break;
         }
 

@@ -1,6 +1,8 @@
 package com.garrivex.rich.login;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.widget.GridLayout;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
@@ -147,7 +149,7 @@ public class SignInJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void loginScreenForcesTheUpdateWhenTheServerHasANewerVersion() {
+	public void loginScreenForcesTheUpdateWhenTheServerHasANewerVersion() throws Exception {
 		server.setLatestVersion(2);
 		LoginActivity login = open(LoginActivity.class);
 		await("the update pop-up", new Callable<Boolean>() {
@@ -157,6 +159,15 @@ public class SignInJobsTest extends AppTestBase {
 				return pop instanceof RegisterqiangzhiPop && pop.isShowing();
 			}
 		});
+		// a device whose browser is not the stock com.android.browser
+		ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Main");
+		Shadows.shadowOf(login.getPackageManager()).addActivityIfNotPresent(browser);
+		IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+		web.addCategory(Intent.CATEGORY_DEFAULT);
+		web.addCategory(Intent.CATEGORY_BROWSABLE);
+		web.addDataScheme("http");
+		Shadows.shadowOf(login.getPackageManager()).addIntentFilterForActivity(browser, web);
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		PopupWindow pop = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(pop.getContentView().findViewById(R.id.shiyong).performClick());
 		assertEquals("http://m.update-server.example/web/app/appUpdate", nextStarted(login).getDataString());

@@ -6,6 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class HomeJobsTest extends AppTestBase {
@@ -107,6 +109,7 @@ public class HomeJobsTest extends AppTestBase {
 		FailureActivity failure = open(FailureActivity.class, nextStarted(progress));
 		ListView list = (ListView) failure.findViewById(R.id.list_failure);
 		await("the rejected tasks", () -> list.getChildCount() == 2);
+		drawRows(list, 0, 1);
 		assertEquals("截图不完整，请重新提交", ((TextView) list.getChildAt(0).findViewById(R.id.yuanyin)).getText().toString());
 		assertEquals("订单号与截图不符", ((TextView) list.getChildAt(1).findViewById(R.id.yuanyin)).getText().toString());
 
@@ -117,6 +120,10 @@ public class HomeJobsTest extends AppTestBase {
 			return row.findViewById(R.id.visibility).isShown() && grid.getChildCount() == 2
 					&& pictureWidth((ImageView) grid.getChildAt(1).findViewById(R.id.imageview8)) == 160;
 		});
+		failure.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(failure.isFinishing());
+		failure.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(failure.isFinishing());
 	}
 
 	private void bindPromptOpens(Activity home, String message, Class<?> form) {
