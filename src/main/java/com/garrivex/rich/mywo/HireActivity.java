@@ -134,6 +134,7 @@ public class HireActivity extends BaseActivity implements
 				@Override
 				public void onResponse(String response) {
 					Log.i("test", response);
+					list_view_su.stopRefresh();
 					if (response != null) {
 						String responses = DesWrapper.decodeValue(DesWrapper.getDecodeKey(), response);
 						try {
@@ -157,6 +158,7 @@ public class HireActivity extends BaseActivity implements
 								}
 								HireApter adapter = new HireApter();
 								list_view_su.setAdapter(adapter);
+								list_view_su.setRefreshTime(new Date() + "");
 
 							}
 
@@ -169,6 +171,7 @@ public class HireActivity extends BaseActivity implements
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					Log.e("test", error.getMessage(), error);
+					list_view_su.stopRefresh();
 				}
 			}) {
 
@@ -241,6 +244,7 @@ public class HireActivity extends BaseActivity implements
 	public void onRefresh() {
 		// 刷新时把原来数据清空
 		infos.clear();
+		list_view_su.setAdapter(new HireApter());
 		try {
 			intolist();
 		} catch (Exception e) {
@@ -255,8 +259,9 @@ public class HireActivity extends BaseActivity implements
 	}
 
 	private void onLoad() {
-		list_view_su.stopRefresh();
+		if (!NetUtils.isNetworkConnected(this)) {
+			list_view_su.stopRefresh(); // no request went out, so no reply ends the refresh
+		}
 		list_view_su.stopLoadMore();
-		list_view_su.setRefreshTime(new Date() + "");
 	}
 }

@@ -180,6 +180,7 @@ public class SuccessfullyActivity extends BaseActivity implements IXListViewList
     @Override
     public void onRefresh() {
         infos.clear();
+        list_view_su.setAdapter(new Success());
         try {
             peoplelist();
         } catch (Exception e) {

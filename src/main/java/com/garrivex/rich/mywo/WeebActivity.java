@@ -62,6 +62,12 @@ public class WeebActivity extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        requestQueue.stop();
+    }
+
     private void findView() {
         list_week=(ListView)view.findViewById(R.id.list_week);
         TextView lin_qu=(TextView)view.findViewById(R.id.lin_qu);
@@ -191,7 +197,6 @@ public class WeebActivity extends Fragment {
 
             hoder.text_name.setText(my.getBUYER_TAOBAO());
             hoder.lin_yanse.setVisibility(View.GONE);
-            adapterRegular4.notifyDataSetChanged();
             return view;
         }
 

@@ -68,6 +68,12 @@ public class WeekActivity extends Fragment{
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        requestQueue.stop();
+    }
+
 
     private void findView() {
         list_week = (ListView) view.findViewById(R.id.list_week);
@@ -214,9 +220,7 @@ public class WeekActivity extends Fragment{
             hoder.progress_horizontala.setSecondaryProgress((int) (Double.parseDouble(schedule.getTASKCOUNT()) / Double.parseDouble(schedule.getCONFIGCOUNT2())*100));
             hoder.liulanshuliang.setText(schedule.getTASKCOUNT() + "/" + schedule.getCONFIGCOUNT2());
             hoder.text_name.setText(schedule.getBUYER_TAOBAO());
-            adapterRegular4.notifyDataSetChanged();
             hoder.lin_yanse.setOnClickListener(new onclse(schedule.getID()));
-                adapterRegular4.notifyDataSetChanged();
             return convertView;
         }
 

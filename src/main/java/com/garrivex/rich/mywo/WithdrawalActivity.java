@@ -112,7 +112,7 @@ public class WithdrawalActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 String moneyString = money.getText().toString();
-                if (moneyString != null && !"".equals(moneyString)) {
+                if (moneyString != null && !"".equals(moneyString) && !".".equals(moneyString) && !"-".equals(moneyString)) {
                     double m = Double.parseDouble(moneyString);
                     if (rate != null && !"".equals(rate)) {
                         r= Double.parseDouble(rate);

@@ -56,6 +56,8 @@ public class MoneyJobsTest extends AppTestBase {
 		awaitToast("提现金额不能为空");
 		assertNull(ShadowDialog.getLatestDialog());
 
+		type(w, R.id.money, ".");
+		assertEquals("0", text(w, R.id.poundage));
 		type(w, R.id.money, "10");
 		assertEquals("0.1", text(w, R.id.poundage));
 		assertEquals("9.9", text(w, R.id.money_view));
