@@ -47,6 +47,12 @@ public class MainActivity extends BaseActivity {
 		new UpdateController(MainActivity.this).checkUpdateInfo(false);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		manager.dispatchDestroy(isFinishing());
+	}
+
 	private void initViewpager() {
 		List<View> listViews = new ArrayList<View>();
 		Intent intent1 = new Intent(this, ShouActivity.class);

@@ -65,6 +65,7 @@ public class BargainActivity extends BaseActivity implements  XListView.IXListVi
     private XListView list_view;
     private boolean isInitFloatViewLocation;
     private RequestQueue requestQueue;
+    private myAdapter adapter;
     private String id;
     private String name;
     private String type;
@@ -94,6 +95,7 @@ public class BargainActivity extends BaseActivity implements  XListView.IXListVi
                         @Override
                         public void onResponse(String response) {
                             Log.i("test", response);
+                            list_view.stopRefresh();
                             if (response != null) {
                                 String decodedData = DesWrapper.decodeValue(DesWrapper.getDecodeKey(), response);
                                 try {
@@ -116,9 +118,10 @@ public class BargainActivity extends BaseActivity implements  XListView.IXListVi
                                             }
                                         }
                                         infos.addAll(userMessages2);
-                                        myAdapter adapter = new myAdapter();
+                                        adapter = new myAdapter();
                                         list_view.setAdapter(adapter);
                                         adapter.notifyDataSetChanged();
+                                        list_view.setRefreshTime("" + new Date());
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -130,6 +133,7 @@ public class BargainActivity extends BaseActivity implements  XListView.IXListVi
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             Log.e("test", error.getMessage(), error);
+                            list_view.stopRefresh();
                         }
                     }
 
@@ -140,6 +144,8 @@ public class BargainActivity extends BaseActivity implements  XListView.IXListVi
     }
 
     public void AccepTask() {
+        // the tapped task, read now: rows drawn before the request is sent overwrite these fields
+        final String id = this.id, type = this.type, name = this.name;
         if (NetUtils.isNetworkConnected(this)) {
             StringRequest stringRequest = new StringRequest(StringRequest.Method.POST, "https://m.taskapp.example:801/mapi/web/helper91/api/acceptTask", new Response.Listener<String>() {
                         private JSONObject result;
@@ -230,6 +236,9 @@ public class BargainActivity extends BaseActivity implements  XListView.IXListVi
     @Override
     public void onRefresh() {
         infos.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         try {
             IndexInfo();
         } catch (Exception e) {
@@ -247,9 +256,10 @@ public class BargainActivity extends BaseActivity implements  XListView.IXListVi
     private void onLoad() {
         Intent mIntent = new Intent("task");
         sendBroadcast(mIntent);
-        list_view.stopRefresh();
+        if (!NetUtils.isNetworkConnected(this)) {
+            list_view.stopRefresh(); // no request went out, so no reply ends the refresh
+        }
         list_view.stopLoadMore();
-        list_view.setRefreshTime("" + new Date());
     }
 
 
@@ -317,7 +327,7 @@ public class BargainActivity extends BaseActivity implements  XListView.IXListVi
             id=infos.get(position).getTask_id();
             type=infos.get(position).getTask_type();
             name=infos.get(position).getTask_name();
-            if(infos.get(position).getShop_img().contains("https")){
+            if(infos.get(position).getShop_img().contains("http")){
                 url2=infos.get(position).getShop_img();
             }else {
                 url2="https://"+infos.get(position).getShop_img();

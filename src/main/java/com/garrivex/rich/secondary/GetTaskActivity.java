@@ -69,6 +69,7 @@ public class GetTaskActivity extends BaseActivity implements XListView.IXListVie
     public static final String INTENT_DATA_KEY_TYPE       = "intent_data_key_type";
     private boolean isInitFloatViewLocation;
     private RequestQueue requestQueue;
+    private myAdapter adapter;
     List<TaskList> infos = new ArrayList<>();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,7 +86,7 @@ public class GetTaskActivity extends BaseActivity implements XListView.IXListVie
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, final int i, long l) {
 
-                TextView lingqurenwu = (TextView) adapterView
+                TextView lingqurenwu = (TextView) view
                     .findViewById(R.id.lingqurenwu);
                 lingqurenwu.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -113,6 +114,7 @@ public class GetTaskActivity extends BaseActivity implements XListView.IXListVie
                         @Override
                         public void onResponse(String response) {
                             Log.i("test",response);
+                            list_view.stopRefresh();
                             if (response!=null){
                                 String afterData7 = DesWrapper.decodeValue(DesWrapper.getDecodeKey(), response);
                                 try {
@@ -139,9 +141,10 @@ public class GetTaskActivity extends BaseActivity implements XListView.IXListVie
                                             }
                                         }
                                         infos.addAll(infos1);
-                                        myAdapter adapter = new myAdapter();
+                                        adapter = new myAdapter();
                                         list_view.setAdapter(adapter);
                                         adapter.notifyDataSetChanged();
+                                        list_view.setRefreshTime("" + new Date());
 
                                     }
                                 } catch (JSONException e) {
@@ -154,6 +157,7 @@ public class GetTaskActivity extends BaseActivity implements XListView.IXListVie
                 public void onErrorResponse(VolleyError error) {
                     error.printStackTrace();
                     Log.e("test", error.getMessage(), error);
+                    list_view.stopRefresh();
 
                 }
             }) {
@@ -163,6 +167,8 @@ public class GetTaskActivity extends BaseActivity implements XListView.IXListVie
         }
     }
     public void AccepTask() {
+        // the tapped task, read now: rows drawn before the request is sent overwrite these fields
+        final String id = this.id, type = this.type, name = this.name;
         if (NetUtils.isNetworkConnected(this)) {
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST,
@@ -256,6 +262,9 @@ public class GetTaskActivity extends BaseActivity implements XListView.IXListVie
     @Override
     public void onRefresh() {
         infos.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         try {
             IndexInfo();
         } catch (Exception e) {
@@ -335,7 +344,7 @@ public class GetTaskActivity extends BaseActivity implements XListView.IXListVie
                 type=infos.get(i).getTask_type();
                 name=infos.get(i).getTask_name();
 
-                 if (infos.get(i).getShop_img().contains("https")){
+                 if (infos.get(i).getShop_img().contains("http")){
                      urls = infos.get(i).getShop_img();
                  }else {
                     urls = "https://"+infos.get(i).getShop_img();
@@ -400,8 +409,9 @@ public class GetTaskActivity extends BaseActivity implements XListView.IXListVie
     private void onLoad() {
         Intent mIntent = new Intent("task");
         sendBroadcast(mIntent);
-        list_view.stopRefresh();
+        if (!NetUtils.isNetworkConnected(this)) {
+            list_view.stopRefresh(); // no request went out, so no reply ends the refresh
+        }
         list_view.stopLoadMore();
-        list_view.setRefreshTime("" + new Date());
     }
 }

@@ -296,6 +296,7 @@ public class JdTaskActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		manager.dispatchDestroy(isFinishing());
 		unRegisterBoradcastReceiver();
 	}
 	public void unRegisterBoradcastReceiver() {

@@ -65,6 +65,7 @@ public class NewpasswordhActivity extends BaseActivity implements XListView.IXLi
 
 	private XListView list_view;
 	private RequestQueue requestQueue;
+	private myAdapter adapter;
 	private boolean isInitFloatViewLocation;
 	private String id;
 	private String type;
@@ -85,6 +86,8 @@ public class NewpasswordhActivity extends BaseActivity implements XListView.IXLi
 
 	public void AccepTask()
 	{
+		// the tapped task, read now: rows drawn before the request is sent overwrite these fields
+		final String id = this.id, type = this.type, name = this.name;
 		if (NetUtils.isNetworkConnected(this))
 		{
 			StringRequest stringRequest = new StringRequest(Request.Method.POST,
@@ -206,6 +209,7 @@ public class NewpasswordhActivity extends BaseActivity implements XListView.IXLi
 				public void onResponse(String s)
 				{
 					Log.i("test", s);
+					list_view.stopRefresh();
 					if (s != null)
 					{
 						String js = DesWrapper.decodeValue(DesWrapper.getDecodeKey(), s);
@@ -240,9 +244,10 @@ public class NewpasswordhActivity extends BaseActivity implements XListView.IXLi
 
 								}
 								infos.addAll(userMessages2);
-								myAdapter adapter = new myAdapter();
+								adapter = new myAdapter();
 								list_view.setAdapter(adapter);
 								adapter.notifyDataSetChanged();
+								list_view.setRefreshTime("" + new Date());
 							}
 						}
 						catch (JSONException e)
@@ -258,6 +263,7 @@ public class NewpasswordhActivity extends BaseActivity implements XListView.IXLi
 				public void onErrorResponse(VolleyError volleyError)
 				{
 					Log.e("test", volleyError.getMessage(), volleyError);
+					list_view.stopRefresh();
 				}
 			})
 			{
@@ -272,6 +278,10 @@ public class NewpasswordhActivity extends BaseActivity implements XListView.IXLi
 	public void onRefresh()
 	{
 		infos.clear();
+		if (adapter != null)
+		{
+			adapter.notifyDataSetChanged();
+		}
 		try
 		{
 			IndexInfo();
@@ -295,9 +305,11 @@ public class NewpasswordhActivity extends BaseActivity implements XListView.IXLi
 	{
 		Intent mIntent = new Intent("task");
         sendBroadcast(mIntent);
-		list_view.stopRefresh();
+		if (!NetUtils.isNetworkConnected(this))
+		{
+			list_view.stopRefresh(); // no request went out, so no reply ends the refresh
+		}
 		list_view.stopLoadMore();
-		list_view.setRefreshTime("" + new Date());
 	}
 
 	class myAdapter extends BaseAdapter
@@ -374,7 +386,7 @@ public class NewpasswordhActivity extends BaseActivity implements XListView.IXLi
 			
 			holder.danshu.setText("" + infos.get(position).getSurplus());// 单数
 			holder.liulan_text.setText("" + infos.get(position).getTask_name());// 任务名称
-			if (infos.get(position).getShop_img().contains("https"))
+			if (infos.get(position).getShop_img().contains("http"))
 			{
 				urls = infos.get(position).getShop_img();
 				

@@ -68,6 +68,8 @@ public class SnapActivity extends BaseActivity implements XListView.IXListViewLi
 
     private RequestQueue requestQueue;
 
+    private myAdapter adapter;
+
     private boolean isInitFloatViewLocation;
 
     private String type;
@@ -108,6 +110,7 @@ public class SnapActivity extends BaseActivity implements XListView.IXListViewLi
                         @Override
                         public void onResponse(String response) {
                             Log.i("test", response);
+                            list_view.stopRefresh();
                             if (response != null) {
                                 String decodedData = DesWrapper.decodeValue(DesWrapper.getDecodeKey(), response);
                                 try {
@@ -136,9 +139,10 @@ public class SnapActivity extends BaseActivity implements XListView.IXListViewLi
                                             infos.addAll(userMessages2);
 
 
-                                            myAdapter adapter = new myAdapter();
+                                            adapter = new myAdapter();
                                             list_view.setAdapter(adapter);
                                             adapter.notifyDataSetChanged();
+                                            list_view.setRefreshTime(new Date() + "");
                                         }
 
                                     }
@@ -152,6 +156,7 @@ public class SnapActivity extends BaseActivity implements XListView.IXListViewLi
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.e("test", error.getMessage(), error);
+                    list_view.stopRefresh();
                 }
 
             }) {
@@ -163,6 +168,8 @@ public class SnapActivity extends BaseActivity implements XListView.IXListViewLi
     }
 
     public void AccepTask() {
+        // the tapped task, read now: rows drawn before the request is sent overwrite these fields
+        final String id = this.id, type = this.type, name = this.name;
         if (NetUtils.isNetworkConnected(this)) {
             StringRequest stringRequest = new StringRequest(Request.Method.POST,
                     "https://m.tasks.example:801/mapi/web/helper91/api/acceptTask",
@@ -255,6 +262,9 @@ public class SnapActivity extends BaseActivity implements XListView.IXListViewLi
     @Override
     public void onRefresh() {
         infos.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         try {
             IndexInfo();
         } catch (Exception e) {
@@ -271,9 +281,10 @@ public class SnapActivity extends BaseActivity implements XListView.IXListViewLi
     private void onLoad() {
         Intent mIntent = new Intent("task");
         sendBroadcast(mIntent);
-        list_view.stopRefresh();
+        if (!NetUtils.isNetworkConnected(this)) {
+            list_view.stopRefresh(); // no request went out, so no reply ends the refresh
+        }
         list_view.stopLoadMore();
-        list_view.setRefreshTime(new Date() + "");
 
     }
 
@@ -358,7 +369,7 @@ public class SnapActivity extends BaseActivity implements XListView.IXListViewLi
             //获取图片地址
 
             String urls;
-            if (infos.get(position).getShop_img().contains("https")) {
+            if (infos.get(position).getShop_img().contains("http")) {
                 urls = infos.get(position).getShop_img();
             } else {
                 urls = "https://" + infos.get(position).getShop_img();

@@ -514,6 +514,7 @@ public class TaskActivity extends BaseActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		manager.dispatchDestroy(isFinishing());
 		unRegisterBoradcastReceiver();
 	}
 	public void unRegisterBoradcastReceiver(){

@@ -88,7 +88,7 @@ public class ThroughActivity extends BaseActivity implements XListView.IXListVie
         list_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, final long id) {
-                TextView lingqurenwu = (TextView) parent.findViewById(R.id.lingqurenwu);
+                TextView lingqurenwu = (TextView) view.findViewById(R.id.lingqurenwu);
                 lingqurenwu.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -114,6 +114,7 @@ public class ThroughActivity extends BaseActivity implements XListView.IXListVie
                         @Override
                         public void onResponse(String response) {
                             Log.i("test", response); // 所有请求返回的结果
+                            list_view.stopRefresh();
                             if (response != null) {
                                 //解密
                                 String afterData7 = DesWrapper.decodeValue(DesWrapper.getDecodeKey(), response);
@@ -139,6 +140,7 @@ public class ThroughActivity extends BaseActivity implements XListView.IXListVie
                                         adapter = new myAdapter();
                                         list_view.setAdapter(adapter);
                                         adapter.notifyDataSetChanged();
+                                        list_view.setRefreshTime("" + new Date());
                                     }
 
                                 } catch (JSONException e) {
@@ -152,6 +154,7 @@ public class ThroughActivity extends BaseActivity implements XListView.IXListVie
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.e("test", error.getMessage(), error);
+                    list_view.stopRefresh();
                 }
             }) {
             };
@@ -251,6 +254,9 @@ public class ThroughActivity extends BaseActivity implements XListView.IXListVie
     @Override
     public void onRefresh() {
         infos.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         try {
             IndexInfo();
         } catch (Exception e) {
@@ -268,9 +274,10 @@ public class ThroughActivity extends BaseActivity implements XListView.IXListVie
     private void onLoad() {
         Intent mIntent = new Intent("task");
         sendBroadcast(mIntent);
-        list_view.stopRefresh();
+        if (!NetUtils.isNetworkConnected(ThroughActivity.this)) {
+            list_view.stopRefresh(); // no request went out, so no reply ends the refresh
+        }
         list_view.stopLoadMore();
-        list_view.setRefreshTime("" + new Date());
     }
 
     class myAdapter extends BaseAdapter {
@@ -331,14 +338,13 @@ public class ThroughActivity extends BaseActivity implements XListView.IXListVie
             }
             holder.danshu.setText("" + infos.get(position).getSurplus());
             holder.liulan_text.setText("" + infos.get(position).getTask_name());
-            if (infos.get(position).getShop_img().contains("https")) {
+            if (infos.get(position).getShop_img().contains("http")) {
                 urls = infos.get(position).getShop_img();
             } else {
                 urls = "https://" + infos.get(position).getShop_img();
             }
             loadImage(holder.imageview_url, urls);
             holder.lingqurenwu.setOnClickListener(new ThroughActivity.myAdapter.setonc1(position));
-            adapter.notifyDataSetChanged();
             return convertView;
         }
 

@@ -1,8 +1,12 @@
 package com.garrivex.rich.secondary;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -23,13 +27,18 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.Supplier;
+
+import standin.AppHost;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,6 +55,7 @@ public class TaskJobsTest extends AppTestBase {
 		assertEquals(1, page(tasks));
 		Activity through = tasks.manager.getActivity("ThroughActivity");
 		View row = awaitRow(through, 0, "直通车关键词搜索浏览");
+		drawRows((ListView) through.findViewById(R.id.list_view), 1);
 		assertEquals("母婴用品店", text(row, R.id.sp_name));
 		assertEquals("3.50", text(row, R.id.jiangli));
 		accept(through, row);
@@ -63,7 +73,9 @@ public class TaskJobsTest extends AppTestBase {
 
 	@Test
 	public void eachOfTheFiveTabsListsTheTasksOfItsType() {
-		TaskActivity tasks = focused(TaskActivity.class, pickAccount(home(signedIn()), R.id.rl_my_newpwd, 0));
+		ActivityController<TaskActivity> host = Robolectric.buildActivity(TaskActivity.class,
+				pickAccount(home(signedIn()), R.id.rl_my_newpwd, 0)).setup().windowFocusChanged(true);
+		TaskActivity tasks = host.get();
 		assertEquals(2, page(tasks));
 		int[] tabs = {R.id.conventional, R.id.through, R.id.newpwd, R.id.bargain, R.id.snap};
 		int[] counts = {R.id.conven_view, R.id.through_view, R.id.newpwd_view, R.id.bargain_view, R.id.snap_view};
@@ -73,11 +85,22 @@ public class TaskJobsTest extends AppTestBase {
 			assertEquals("(1)", text(tasks, counts[i]));
 			click(tasks, tabs[i]);
 			assertEquals(i, page(tasks));
-			awaitRow(tasks.manager.getActivity(pages[i]), 0, names[i]);
+			Activity page = tasks.manager.getActivity(pages[i]);
+			awaitRow(page, 0, names[i]);
+			pullOffline(page); // the emptied list shows no row of the old list
+			assertFalse(AppHost.screenText(page).contains(names[i]));
+			pull(page); // the refresh lasts until the list has come
+			assertTrue(AppHost.screenText(page).contains("正在刷新"));
+			awaitRow(page, 0, names[i]);
+			assertFalse(AppHost.screenText(page).contains("正在刷新"));
 		}
-		View usedUp = awaitRow(tasks.manager.getActivity("GetTaskActivity"), 1, "浏览店铺并收藏宝贝");
+		Activity normal = tasks.manager.getActivity("GetTaskActivity");
+		View usedUp = awaitRow(normal, 1, "浏览店铺并收藏宝贝");
 		assertFalse(usedUp.findViewById(R.id.lingqurenwu).isEnabled());
 		assertEquals("明天 10:00", text(usedUp, R.id.text_time));
+
+		host.pause().stop().destroy(); // the embedded pages go with their host
+		assertTrue(normal.isDestroyed());
 	}
 
 	@Test
@@ -118,6 +141,8 @@ public class TaskJobsTest extends AppTestBase {
 		MainActivity main = signedIn();
 		TaskActivity tasks = focused(TaskActivity.class, pickAccount(home(main), R.id.rl_my_gettask, 0));
 		Activity normal = tasks.manager.getActivity("GetTaskActivity");
+		ListView list = (ListView) normal.findViewById(R.id.list_view);
+		list.performItemClick(awaitRow(normal, 1, "浏览店铺并收藏宝贝"), 2, 0); // a tap on another row first
 		String id = accept(normal, awaitRow(normal, 0, "浏览宝贝3分钟并收藏")).getStringExtra("id");
 
 		main.findViewById(R.id.rb2).performClick();
@@ -187,6 +212,26 @@ public class TaskJobsTest extends AppTestBase {
 		return details;
 	}
 
+	/** Pulls a task list down past its header and lets go. */
+	private static void pull(Activity page) {
+		ListView list = (ListView) page.findViewById(R.id.list_view);
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 10, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 50, 400, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 50, 400, 0));
+	}
+
+	/** Pulls a task list with no network: no request goes out, and the list is laid out once. */
+	private static void pullOffline(Activity page) {
+		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo connected = manager.getActiveNetworkInfo();
+		ShadowConnectivityManager network = Shadows.shadowOf(manager);
+		network.setActiveNetworkInfo(null);
+		pull(page);
+		ShadowLooper.idleMainLooper();
+		network.setActiveNetworkInfo(connected);
+	}
+
 	/** The row of a task list (below the list's header) once it shows the task, scrolled to when the list is longer than the screen. */
 	private View awaitRow(Activity page, int i, String task) {
 		ListView list = (ListView) page.findViewById(R.id.list_view);
@@ -196,7 +241,8 @@ public class TaskJobsTest extends AppTestBase {
 			if (list.getCount() > position && (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition())) {
 				list.setSelection(position);
 			}
-			return row.get() != null && task.equals(text(row.get(), R.id.liulan_text));
+			View shown = row.get(); // the footer while a refreshed list is empty
+			return shown != null && shown.findViewById(R.id.liulan_text) != null && task.equals(text(shown, R.id.liulan_text));
 		});
 		return row.get();
 	}
