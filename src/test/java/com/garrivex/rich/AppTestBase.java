@@ -5,6 +5,8 @@ import android.app.LocalActivityManager;
 import android.content.Intent;
 import android.database.DataSetObserver;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -148,6 +150,14 @@ public abstract class AppTestBase {
 		}
 		assertEquals("data changes told while drawing rows", 0, changes[0]);
 		return row;
+	}
+
+	/** Pulls the list down 300 px from this height and lets go, as a user pulls to refresh. */
+	protected static void pullDown(ListView list, float y) {
+		long now = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, y, 0));
+		list.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, y + 300, 0));
+		list.onTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, y + 300, 0));
 	}
 
 	protected static String text(Activity screen, int id) {

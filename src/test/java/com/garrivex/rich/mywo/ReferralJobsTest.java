@@ -3,10 +3,8 @@ package com.garrivex.rich.mywo;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.widget.ListView;
@@ -103,10 +101,6 @@ public class ReferralJobsTest extends AppTestBase {
 	/** Pulls the screen's list down from its last row past the refresh header and lets go, as a user pulls to refresh. */
 	private static void pullToRefresh(Activity screen) {
 		ListView list = (ListView) screen.findViewById(R.id.list_view_su);
-		float y = list.getChildAt(list.getChildCount() - 2).getTop() + 5; // the last row, above the footer
-		long now = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, y, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, y + 300, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, y + 300, 0));
+		pullDown(list, list.getChildAt(list.getChildCount() - 2).getTop() + 5); // from the last row, above the footer
 	}
 }

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -214,10 +213,7 @@ public class TaskJobsTest extends AppTestBase {
 
 	/** Pulls a task list down past its header and lets go. */
 	private static void pull(Activity page) {
-		ListView list = (ListView) page.findViewById(R.id.list_view);
-		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 10, 0));
-		list.onTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 50, 400, 0));
-		list.onTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 50, 400, 0));
+		pullDown((ListView) page.findViewById(R.id.list_view), 10);
 	}
 
 	/** Pulls a task list with no network: no request goes out, and the list is laid out once. */
