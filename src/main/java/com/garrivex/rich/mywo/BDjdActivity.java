@@ -306,7 +306,7 @@ public class BDjdActivity extends BaseActivity {
 
 				SlideView slideView = new SlideView(BDjdActivity.this);
 
-				slideView.setDate(infos.get(position).getSign());
+				slideView.setSign(infos.get(position).getSign());
 				v.setOnSlideListener(new SlideView.OnSlideListener() {
 					@Override
 					public void onSlide(View view, int status) {
@@ -326,7 +326,7 @@ public class BDjdActivity extends BaseActivity {
 				holder = (ViewHolder) v.getTag();
 			}
 			final TaoBao people = infos.get(position);
-			bd_list.ssss(infos);
+			bd_list.setAccounts(infos);
 			holder.name_tao.setText(people.getTaobao() + "");
 			holder.nona.setVisibility(View.GONE);
 			if (people.getSign().equals("1")) {

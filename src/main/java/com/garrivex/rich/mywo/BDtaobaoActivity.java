@@ -292,7 +292,7 @@ public class BDtaobaoActivity extends BaseActivity{
 
 
                 SlideView view1 = new SlideView(BDtaobaoActivity.this);
-                view1.setDate(infos.get(position).getSign());
+                view1.setSign(infos.get(position).getSign());
 
 
                 v.setOnSlideListener(new SlideView.OnSlideListener() {
@@ -318,7 +318,7 @@ public class BDtaobaoActivity extends BaseActivity{
 
 
            final TaoBao people = infos.get(position);
-            bd_list.ssss(infos);
+            bd_list.setAccounts(infos);
             holder.name_tao.setText("" + people.getTaobao());
             holder.nona.setVisibility(View.GONE);
 

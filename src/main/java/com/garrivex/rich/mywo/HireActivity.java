@@ -255,7 +255,7 @@ public class HireActivity extends BaseActivity implements
 
 	@Override
 	public void onLoadMore() {
-		XListViewFooter.Visib(false);
+		XListViewFooter.setLoadingVisible(false);
 	}
 
 	private void onLoad() {

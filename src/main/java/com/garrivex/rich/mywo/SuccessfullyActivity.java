@@ -191,7 +191,7 @@ public class SuccessfullyActivity extends BaseActivity implements IXListViewList
 
     @Override
     public void onLoadMore() {
-        XListViewFooter.Visib(false);
+        XListViewFooter.setLoadingVisible(false);
 
     }
 

@@ -249,7 +249,7 @@ public class BargainActivity extends BaseActivity implements  XListView.IXListVi
 
     @Override
     public void onLoadMore() {
-        XListViewFooter.Visib(false);
+        XListViewFooter.setLoadingVisible(false);
 
     }
 

@@ -404,7 +404,7 @@ public class GetTaskActivity extends BaseActivity implements XListView.IXListVie
     }
     @Override
     public void onLoadMore() {
-        XListViewFooter.Visib(false);
+        XListViewFooter.setLoadingVisible(false);
     }
     private void onLoad() {
         Intent mIntent = new Intent("task");

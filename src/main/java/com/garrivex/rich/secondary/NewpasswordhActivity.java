@@ -297,7 +297,7 @@ public class NewpasswordhActivity extends BaseActivity implements XListView.IXLi
 	@Override
 	public void onLoadMore()
 	{
-		XListViewFooter.Visib(false);
+		XListViewFooter.setLoadingVisible(false);
 
 	}
 

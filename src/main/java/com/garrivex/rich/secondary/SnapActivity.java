@@ -275,7 +275,7 @@ public class SnapActivity extends BaseActivity implements XListView.IXListViewLi
 
     @Override
     public void onLoadMore() {
-        XListViewFooter.Visib(false);
+        XListViewFooter.setLoadingVisible(false);
     }
 
     private void onLoad() {

@@ -268,7 +268,7 @@ public class ThroughActivity extends BaseActivity implements XListView.IXListVie
 
     @Override
     public void onLoadMore() {
-        XListViewFooter.Visib(false);
+        XListViewFooter.setLoadingVisible(false);
     }
 
     private void onLoad() {

@@ -25,7 +25,7 @@ public class AutoListView extends ListView {
 	}
 
 	/** The accounts the rows show; a row's account status decides whether it may slide open. */
-	public void ssss(List<TaoBao> list) {
+	public void setAccounts(List<TaoBao> list) {
 		items = list;
 	}
 
@@ -38,7 +38,7 @@ public class AutoListView extends ListView {
 			focused = child instanceof SlideView ? (SlideView) child : null;
 			int index = pos - getHeaderViewsCount();
 			if (focused != null && items != null && index >= 0 && index < items.size()) {
-				focused.setDate(items.get(index).getSign());
+				focused.setSign(items.get(index).getSign());
 			}
 		}
 		if (focused != null && focused.onRequireTouchEvent(ev)) {

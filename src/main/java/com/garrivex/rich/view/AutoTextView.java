@@ -26,13 +26,13 @@ public class AutoTextView extends TextSwitcher implements ViewSwitcher.ViewFacto
 
 	@Override
 	public View makeView() {
-		TextView t = new TextView(getContext());
-		t.setGravity(Gravity.CENTER_VERTICAL);
-		t.setSingleLine(true);
-		t.setEllipsize(TextUtils.TruncateAt.END);
-		t.setTextSize(14);
-		t.setTextColor(Color.parseColor("#333333"));
-		return t;
+		TextView textView = new TextView(getContext());
+		textView.setGravity(Gravity.CENTER_VERTICAL);
+		textView.setSingleLine(true);
+		textView.setEllipsize(TextUtils.TruncateAt.END);
+		textView.setTextSize(14);
+		textView.setTextColor(Color.parseColor("#333333"));
+		return textView;
 	}
 
 	/** Writes the text into the child that is not shown, then shows it. */
@@ -49,9 +49,9 @@ public class AutoTextView extends TextSwitcher implements ViewSwitcher.ViewFacto
 	}
 
 	private Animation slide(float fromY, float toY) {
-		Animation a = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
+		Animation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
 				Animation.RELATIVE_TO_SELF, fromY, Animation.RELATIVE_TO_SELF, toY);
-		a.setDuration(500);
-		return a;
+		animation.setDuration(500);
+		return animation;
 	}
 }

@@ -35,7 +35,7 @@ public class SlideView extends LinearLayout {
 	}
 
 	/** The row's account status (TaoBao.sign): only a failed review ("4") may be slid open. */
-	public void setDate(String sign) {
+	public void setSign(String sign) {
 		slidable = "4".equals(sign);
 		if (!slidable) {
 			shrink();
@@ -96,11 +96,11 @@ public class SlideView extends LinearLayout {
 		return dragging || wasDragging;
 	}
 
-	private void setStatus(int s) {
-		if (s != status) {
-			status = s;
+	private void setStatus(int newStatus) {
+		if (newStatus != status) {
+			status = newStatus;
 			if (listener != null) {
-				listener.onSlide(this, s);
+				listener.onSlide(this, newStatus);
 			}
 		}
 	}

@@ -15,7 +15,7 @@ public class UrlUtils {
 
     public static String moneyToFormat(String money){
         String last = "";
-        String money1 = "";
+        String reversed = "";
         String ownMoney = "";
         String ownMoneySu = "";
         if (money.indexOf(".") == -1) {
@@ -26,14 +26,14 @@ public class UrlUtils {
         }
         // Reversing lets the integer part be cut into threes from its last digit: "1234567.8"
         // gives "1,234,567.8".
-        money1 = new StringBuilder(ownMoney).reverse().toString();
+        reversed = new StringBuilder(ownMoney).reverse().toString();
 
-        for (int i = 0; i < money1.length(); i++) {
-            if ((i * 3 + 3) > money1.length()) {
-                last += money1.substring(i * 3, money1.length());
+        for (int i = 0; i < reversed.length(); i++) {
+            if ((i * 3 + 3) > reversed.length()) {
+                last += reversed.substring(i * 3, reversed.length());
                 break;
             }
-            last += money1.substring(i * 3, i * 3 + 3) + ",";
+            last += reversed.substring(i * 3, i * 3 + 3) + ",";
         }
         // A digit count that is a multiple of three leaves a trailing separator here.
         if (last.endsWith(",")) {
@@ -43,7 +43,7 @@ public class UrlUtils {
     }
 
     public static String getStars3(String amount) {
-        String amount1 = "";
+        String result = "";
         if(amount.length()>12){
             StringBuffer sb = new StringBuffer();
             String starsX ="";
@@ -53,34 +53,34 @@ public class UrlUtils {
             stars = stars.replaceAll(stars, "**** **** **** ");
             String endsX = amount.substring(amount.length() - 4, amount.length());
             sb.append(starsX).append(stars).append(endsX);
-            amount1 = sb.toString();
+            result = sb.toString();
         }else {
-            amount1 = amount;
+            result = amount;
         }
-        return amount1;
+        return result;
     }
 
     /**
      * Returns only the last four characters when the input is longer than twelve.
      */
     public static String getStars7(String amount) {
-        String amount1 = "";
+        String result = "";
         if(amount.length()>12){
             StringBuffer sb = new StringBuffer();
             String endsX = amount.substring(amount.length() - 4, amount.length());
             sb.append(endsX);
-            amount1 = sb.toString();
+            result = sb.toString();
         }else {
-            amount1 = amount;
+            result = amount;
         }
-        return amount1;
+        return result;
     }
     /**
      * Keeps the first and last four characters around a fixed eight-star middle:
      * "6222021234567890" gives "6222********7890".
      */
     public static String getStars(String amount) {
-        String amount1 = "";
+        String result = "";
         if(amount.length()>8){
             StringBuffer sb = new StringBuffer();
             String starsX = amount.substring(0, 4);
@@ -88,20 +88,20 @@ public class UrlUtils {
             stars = stars.replaceAll(stars, "********");
             String endsX = amount.substring(amount.length() - 4, amount.length());
             sb.append(starsX).append(stars).append(endsX);
-            amount1 = sb.toString();
+            result = sb.toString();
         }else {
-            amount1 = amount;
+            result = amount;
         }
-        return amount1;
+        return result;
     }
 
     /**
      * Null gives ""; otherwise like getStars but with four stars.
      */
     public static String getStars1(String amount) {
-        String amount1 = "";
+        String result = "";
         if(amount==null){
-            amount1 = "";
+            result = "";
         }else {
             if(amount.length()>8){
                 StringBuffer sb = new StringBuffer();
@@ -110,13 +110,13 @@ public class UrlUtils {
                 stars = stars.replaceAll(stars, "****");
                 String endsX = amount.substring(amount.length() - 4, amount.length());
                 sb.append(starsX).append(stars).append(endsX);
-                amount1 = sb.toString();
+                result = sb.toString();
             }else {
-                amount1 = amount;
+                result = amount;
             }
         }
 
-        return amount1;
+        return result;
     }
 
     public static String getStarsma(String amount) {
@@ -137,8 +137,7 @@ public class UrlUtils {
                 
             }
             sb.append(starsX).append(stars).append(endsX);
-            starsX = sb.toString();
-            return starsX;
+            return sb.toString();
         }
     }
 }

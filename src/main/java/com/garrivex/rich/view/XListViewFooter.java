@@ -45,7 +45,7 @@ public class XListViewFooter extends LinearLayout {
 	 * Called from onLoadMore: shows or hides the footer that is loading. The lists have no further pages,
 	 * so they hide it.
 	 */
-	public static void Visib(boolean visible) {
+	public static void setLoadingVisible(boolean visible) {
 		XListViewFooter footer = loading.get();
 		if (footer != null) {
 			footer.show(visible);
