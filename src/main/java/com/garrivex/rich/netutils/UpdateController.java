@@ -235,10 +235,10 @@ public class UpdateController {
 	            if(!file.exists()){
 	                file.mkdir();
 	            }
-	            String apkFile = savePath+saveFileName;
+	            String apkPath = savePath+saveFileName;
 				if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
-		            File ApkFile = new File(apkFile);
-		            FileOutputStream fos = new FileOutputStream(ApkFile);
+		            File apkFile = new File(apkPath);
+		            FileOutputStream fos = new FileOutputStream(apkFile);
 		            
 		            int count = 0;
 		            byte buf[] = new byte[1024];
@@ -280,13 +280,13 @@ public class UpdateController {
             switch (msg.what) {
             case DOWN_UPDATE:
                 mProgress.setProgress(progress);
-               String str="";
+               String progressText="";
                if(mProgress.getMax()<=0){
-               	str+=progress;
+               	progressText+=progress;
                }else{
-               	str+=progress+"/"+mProgress.getMax();
+               	progressText+=progress+"/"+mProgress.getMax();
                }
-               processShowValue.setText(str);
+               processShowValue.setText(progressText);
                 break;
             case DOWN_OVER:
                 installApk();
@@ -306,10 +306,10 @@ public class UpdateController {
     public JSONObject getLocalVersion(){
     	String content="";
     	JSONObject jo = null;
-    	File f = new File(savePath+VERSION_FILE);
-    	if(f.exists()){
+    	File versionFile = new File(savePath+VERSION_FILE);
+    	if(versionFile.exists()){
     	try {
-    		FileReader fr = new FileReader(f);
+    		FileReader fr = new FileReader(versionFile);
     		BufferedReader br = new BufferedReader(fr);
     		String tmpStr = null;
 			while((tmpStr=br.readLine())!=null){
@@ -339,28 +339,28 @@ public class UpdateController {
 				new AsyncHttpResponseHandler() {
 
 					@Override
-					public void onStart(String str){
-						MyLogger.showloge("===="+str);
+					public void onStart(String url){
+						MyLogger.showloge("===="+url);
 					}
 
 					@Override
 					public void onSuccess(String msg) {
-						int verCod = 0;
+						int verCode = 0;
 						MyLogger.showloge("==msg=="+msg);
 						if(msg != null && !"".equals(msg)){
 							try {
 								JSONObject rootJson = new JSONObject(msg);
-								verCod = Integer.parseInt(rootJson.getString("version"));
-								if(verCod > versionCode){
+								verCode = Integer.parseInt(rootJson.getString("version"));
+								if(verCode > versionCode){
 									// 创建文件夹
-									File f = new File(savePath);
-									if(!f.exists()){
-										f.mkdirs();
+									File saveDir = new File(savePath);
+									if(!saveDir.exists()){
+										saveDir.mkdirs();
 									}
 									if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
 										// 写版本信息到本地
-										File f1 = new File(savePath+VERSION_FILE);
-										FileWriter fw = new FileWriter(f1);
+										File versionFile = new File(savePath+VERSION_FILE);
+										FileWriter fw = new FileWriter(versionFile);
 										fw.write(msg);
 										fw.close();
 										apkUrl = "http://m.update-server.example/web/app/appUpdate";

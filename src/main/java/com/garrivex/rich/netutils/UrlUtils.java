@@ -2,6 +2,7 @@ package com.garrivex.rich.netutils;
 
 import android.content.Context;
 
+import com.garrivex.rich.primary.MainConsts;
 import com.zenqi.rich.R;
 
 import java.text.SimpleDateFormat;
@@ -70,15 +71,15 @@ public class UrlUtils {
 	
 	 public static String typeString(String type) {
 	        String name="";
-		         if (type.equals("1")) {//无线收藏
+		         if (type.equals(MainConsts.TASK_TYPE_TB_NORMAL)) {//无线收藏
 		        	name="无线收藏";
-				}else if (type.equals("2")) {//淘口令
+				}else if (type.equals(MainConsts.TASK_TYPE_TB_COMMEND)) {//淘口令
 					name="淘口令";
-				}else if (type.equals("3")) {//聚划算
+				}else if (type.equals(MainConsts.TASK_TYPE_TB_PROFIT)) {//聚划算
 					name="聚划算";
-				}else if (type.equals("4")) {//淘抢购
+				}else if (type.equals(MainConsts.TASK_TYPE_TB_RUSH)) {//淘抢购
 					name="淘抢购";
-				}else if (type.equals("5")) {//直通车
+				}else if (type.equals(MainConsts.TASK_TYPE_TB_DIRECT)) {//直通车
 					name="直通车";
 				}
 		         return name;
@@ -88,23 +89,21 @@ public class UrlUtils {
 	     * 转换成两位小数
 	     *
 	     */
-	    public static String moneyTorid(String e) {
-	    	Double m1 = Double.valueOf(e.replace(",",""));
-	        double money = Double.valueOf("" + m1);
-	        String B = String.format("%.2f", money);
-	        return B;
+	    public static String moneyTorid(String amount) {
+	    	Double value = Double.valueOf(amount.replace(",",""));
+	        double money = Double.valueOf("" + value);
+	        return String.format("%.2f", money);
 	    }
 	    
 	 /**
 	     * 时间格式
 	     *
 	     */
-	    public static String getCurrentTime(String e) {
+	    public static String getCurrentTime(String pattern) {
 	        Date date = new Date();
 	        SimpleDateFormat sdf;
-	        sdf = new SimpleDateFormat(e, Locale.getDefault());
-	        String currentTime = sdf.format(date);
-	        return currentTime;
+	        sdf = new SimpleDateFormat(pattern, Locale.getDefault());
+	        return sdf.format(date);
 	    }
 	    public static String getCurrentTime() {
 	    return getCurrentTime("yyyy-MM-dd  HH:mm:ss");

@@ -50,8 +50,7 @@ public class UserInfoSaveUtil {
     
     public static String getUserInfo(Context context, String key) {
 
-        String infoValue = AbSharedUtil.getString(context, key);
-        return infoValue;
+        return AbSharedUtil.getString(context, key);
     }
 
 
@@ -78,19 +77,17 @@ public class UserInfoSaveUtil {
     }
     public static String getToken(Context context) {
 
-        String infoValue = AbSharedUtil.getString(context, "token");
-        return infoValue;
+        return AbSharedUtil.getString(context, "token");
     }
     public static String getTokens(Context context) {
 
-        String infoValue = AbSharedUtil.getString(context, "tokens");
-        return infoValue;
+        return AbSharedUtil.getString(context, "tokens");
     }
     
-    public static void saveIndexlist(Context context, IndexList indexInfo) {
-       AbSharedUtil.putString(context, "id", indexInfo.getId());
-       AbSharedUtil.putString(context, "taobao", indexInfo.getTaobao());
-       AbSharedUtil.putString(context, "num", indexInfo.getNum());
+    public static void saveIndexlist(Context context, IndexList indexList) {
+       AbSharedUtil.putString(context, "id", indexList.getId());
+       AbSharedUtil.putString(context, "taobao", indexList.getTaobao());
+       AbSharedUtil.putString(context, "num", indexList.getNum());
 
 	 }
     
