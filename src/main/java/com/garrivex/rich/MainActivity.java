@@ -69,13 +69,13 @@ public class MainActivity extends BaseActivity {
 		if(!"99".equals(logintype)){
 			pager.setCurrentItem(0); // 设置当前为第一页
 		}
-		initDate();
+		initData();
 		rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@SuppressLint("ResourceAsColor")
 			@Override
-			public void onCheckedChanged(RadioGroup arg0, int arg1) {
+			public void onCheckedChanged(RadioGroup arg0, int checkedId) {
 				Intent mIntent=null;
-				switch (arg1) {
+				switch (checkedId) {
 				case R.id.rb1:
 					pager.setCurrentItem(0);
 					rb1.setTextColor(getResources().getColor(R.color.cs_ff));
@@ -106,7 +106,7 @@ public class MainActivity extends BaseActivity {
 		});
 	}
 
-	private void initDate() {
+	private void initData() {
 		rg = (RadioGroup) findViewById(R.id.rg);
 		rb1 = (RadioButton) findViewById(R.id.rb1);
 		rb2 = (RadioButton) findViewById(R.id.rb2);
@@ -150,8 +150,8 @@ public class MainActivity extends BaseActivity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 	}
 

@@ -78,7 +78,7 @@ public class WebsActivity extends Activity {
 			if(isQQClientAvailable(this)){
 				joinQQGroup("");
 			}else{
-				Toast.makeText(WebsActivity.this, "", 0).show();
+				Toast.makeText(WebsActivity.this, "", Toast.LENGTH_SHORT).show();
 			}
 		}else{
 		webview.loadUrl(url);
@@ -112,7 +112,7 @@ public class WebsActivity extends Activity {
 					if(isQQClientAvailable(WebsActivity.this)){
 						joinQQGroup("");
 					}else{
-						Toast.makeText(WebsActivity.this, "", 0).show();
+						Toast.makeText(WebsActivity.this, "", Toast.LENGTH_SHORT).show();
 					}
 				} else {
 

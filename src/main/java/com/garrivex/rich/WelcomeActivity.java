@@ -46,7 +46,7 @@ public class WelcomeActivity extends BaseActivity {
 			return;
 		}
 		Timer timer = new Timer();
-		TimerTask tast = new TimerTask() {
+		TimerTask task = new TimerTask() {
 
 			@Override
 			public void run() {
@@ -55,7 +55,7 @@ public class WelcomeActivity extends BaseActivity {
 				finish();
 			}
 		};
-		timer.schedule(tast, 1000);
+		timer.schedule(task, 1000);
 
 	}
 
@@ -67,15 +67,15 @@ public class WelcomeActivity extends BaseActivity {
 						@Override
 						public void onResponse(String response) {
 							if (response != null) {
-								String afterData7 = DesWrapper.decodeValue(DesWrapper.getDecodeKey(), response);
+								String decodedResponse = DesWrapper.decodeValue(DesWrapper.getDecodeKey(), response);
 								JSONArray array;
 								try {
-									array = new JSONArray(afterData7);
+									array = new JSONArray(decodedResponse);
 									JSONObject result = (JSONObject) array.get(0);
 									if (result.getString("start").equals("1") && result.getString("sign").equals("1")) {
 										String dataObject = result.getString("dataObject");
-										JSONObject jsonObject01 = new JSONObject(dataObject);
-										String attrs = jsonObject01.getString("attrs");
+										JSONObject data = new JSONObject(dataObject);
+										String attrs = data.getString("attrs");
 										Gson gson = new Gson();
 										UserInformation userInformation = gson.fromJson(attrs, UserInformation.class);
 										UserInfoSaveUtil.saveInfo(getApplicationContext(),
@@ -84,7 +84,7 @@ public class WelcomeActivity extends BaseActivity {
 										startActivity(new Intent(WelcomeActivity.this, MainActivity.class));
 										finish();
 									} else {
-										Toast.makeText(WelcomeActivity.this, result.getString("error"), 0).show();
+										Toast.makeText(WelcomeActivity.this, result.getString("error"), Toast.LENGTH_SHORT).show();
 										startActivity(new Intent(WelcomeActivity.this, LoginActivity.class));
 										finish();
 									}

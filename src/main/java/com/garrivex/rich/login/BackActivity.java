@@ -60,7 +60,7 @@ public class BackActivity extends BaseActivity {
 			type = intent.getStringExtra("type");
 		}
 		findView();
-		setListner();
+		setListener();
 		init();
 		ImageView imageview = (ImageView) findViewById(R.id.imageview);
 		imageview.setOnClickListener(new OnClickListener() {
@@ -87,11 +87,11 @@ public class BackActivity extends BaseActivity {
 		tuxingyanz.setImageBitmap(Rotate.getInstance().createBitmap());
 	}
 
-	public void setListner() {
+	public void setListener() {
 		duanxin.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (phone.getText().toString() == null || "".equals(phone.getText().toString())) {
 					Toast.makeText(BackActivity.this.getApplicationContext(), "手机号码不能为空", Toast.LENGTH_SHORT).show();
 				} else if("".equals(tuxing.getText().toString())){
@@ -99,7 +99,7 @@ public class BackActivity extends BaseActivity {
 				}else if(!Rotate.getInstance().getCode().toUpperCase().equals(tuxing.getText().toString().toUpperCase())){
 					Toast.makeText(BackActivity.this.getApplicationContext(), "图形验证码错误", Toast.LENGTH_SHORT).show();
 				}else {
-					checkphone(arg0);
+					checkphone(v);
 				}
 			}
 		});
@@ -114,13 +114,13 @@ public class BackActivity extends BaseActivity {
 		immediately_login.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (phone.getText().toString() == null || "".equals(phone.getText().toString())) {
 					Toast.makeText(BackActivity.this.getApplicationContext(), "手机号码不能为空", Toast.LENGTH_SHORT).show();
 				} else if ("".equals(sms_yzm.getText().toString()) && sms_yzm.getText().toString() != null) {
 					Toast.makeText(BackActivity.this.getApplicationContext(), "短信验证码不能为空", Toast.LENGTH_SHORT).show();
 				} else {
-					checkSzccode(arg0);
+					checkSzccode(v);
 				}
 			}
 		});
@@ -131,19 +131,19 @@ public class BackActivity extends BaseActivity {
 	}
 
 	// 短信
-	int i = 60;
-	Handler handler1 = new Handler() {
+	int seconds = 60;
+	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 
 			if (msg.what == 0) {
-				i--;
-				if (i == 0) {
+				seconds--;
+				if (seconds == 0) {
 					duanxin.setClickable(true);
 					duanxin.setText("发送");
-					i = 60;
+					seconds = 60;
 				} else {
 					duanxin.setClickable(false);
-					duanxin.setText(i + "秒");
+					duanxin.setText(seconds + "秒");
 				}
 			}
 		};
@@ -165,10 +165,10 @@ public class BackActivity extends BaseActivity {
 							if (null == response) {
 								return;
 							} else {
-								String afterData7 = DesWrapper.decodeValue(DesWrapper.getDecodeKey(), response);
+								String decodedResponse = DesWrapper.decodeValue(DesWrapper.getDecodeKey(), response);
 								try {
-									JSONArray jsonArray01 = new JSONArray(afterData7);
-									result = (JSONObject) jsonArray01.get(0);
+									JSONArray array = new JSONArray(decodedResponse);
+									result = (JSONObject) array.get(0);
 									if (!result.getString("start").equals("1")
 											|| !result.getString("sign").equals("1")) {
 										Toast.makeText(BackActivity.this.getApplicationContext(),
@@ -219,10 +219,10 @@ public class BackActivity extends BaseActivity {
 							if (null == response) {
 								return;
 							} else {
-								String afterData7 = DesWrapper.decodeValue(DesWrapper.getDecodeKey(), response);
+								String decodedResponse = DesWrapper.decodeValue(DesWrapper.getDecodeKey(), response);
 								try {
-									JSONArray jsonArray01 = new JSONArray(afterData7);
-									result = (JSONObject) jsonArray01.get(0);
+									JSONArray array = new JSONArray(decodedResponse);
+									result = (JSONObject) array.get(0);
 									if (!result.getString("start").equals("1")
 											|| !result.getString("sign").equals("1")) {
 										Toast.makeText(BackActivity.this.getApplicationContext(),
@@ -233,10 +233,10 @@ public class BackActivity extends BaseActivity {
 										duanxin.setClickable(false);
 										new Thread() {
 											public void run() {
-												for (int n = i; n > 0; n--) {
+												for (int n = seconds; n > 0; n--) {
 													try {
 														Thread.sleep(1000);
-														handler1.sendEmptyMessage(0);
+														handler.sendEmptyMessage(0);
 													} catch (Exception e) {
 														e.printStackTrace();
 													}
@@ -285,10 +285,10 @@ public class BackActivity extends BaseActivity {
 							if (null == response) {
 								return;
 							} else {
-								String afterData7 = DesWrapper.decodeValue(DesWrapper.getDecodeKey(), response);
+								String decodedResponse = DesWrapper.decodeValue(DesWrapper.getDecodeKey(), response);
 								try {
-									JSONArray jsonArray01 = new JSONArray(afterData7);
-									result = (JSONObject) jsonArray01.get(0);
+									JSONArray array = new JSONArray(decodedResponse);
+									result = (JSONObject) array.get(0);
 									if (!result.getString("start").equals("1")
 											|| !result.getString("sign").equals("1")) {
 										Toast.makeText(BackActivity.this.getApplicationContext(),
@@ -329,11 +329,11 @@ public class BackActivity extends BaseActivity {
 					map.put("phone", phone.getText().toString());
 					map.put("smscode", sms_yzm.getText().toString());
 
-					HashMap<String, String> mm = new HashMap<String, String>();
-					mm.put("phone", phone.getText().toString());
-					mm.put("smscode", sms_yzm.getText().toString());
+					HashMap<String, String> mapSign = new HashMap<String, String>();
+					mapSign.put("phone", phone.getText().toString());
+					mapSign.put("smscode", sms_yzm.getText().toString());
 
-					map.put("sign", Encoder.getSign(mm));
+					map.put("sign", Encoder.getSign(mapSign));
 
 					return map;
 				}
@@ -369,10 +369,10 @@ public class BackActivity extends BaseActivity {
 							if (null == response) {
 								return;
 							} else {
-								String afterData7 = DesWrapper.decodeValue(DesWrapper.getDecodeKey(), response);
+								String decodedResponse = DesWrapper.decodeValue(DesWrapper.getDecodeKey(), response);
 								try {
-									JSONArray jsonArray01 = new JSONArray(afterData7);
-									result = (JSONObject) jsonArray01.get(0);
+									JSONArray array = new JSONArray(decodedResponse);
+									result = (JSONObject) array.get(0);
 									if (!result.getString("start").equals("1")
 											|| !result.getString("sign").equals("1")) {
 										Toast.makeText(BackActivity.this.getApplicationContext(),
@@ -384,10 +384,10 @@ public class BackActivity extends BaseActivity {
 												result.getString("token"));
 										new Thread() {
 											public void run() {
-												for (int n = i; n > 0; n--) {
+												for (int n = seconds; n > 0; n--) {
 													try {
 														Thread.sleep(1000);
-														handler1.sendEmptyMessage(0);
+														handler.sendEmptyMessage(0);
 													} catch (Exception e) {
 														e.printStackTrace();
 													}

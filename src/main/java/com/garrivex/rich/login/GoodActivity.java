@@ -39,29 +39,29 @@ public class GoodActivity extends BaseActivity {
 
 	int time = 3;
 
-	Handler handler1 = new Handler() {
+	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 
 			if (msg.what == 0) {
-				i--;
-				if (i == 0) {
+				seconds--;
+				if (seconds == 0) {
 				} else {
 					date.setClickable(false);
-					date.setText(i + "秒");
+					date.setText(seconds + "秒");
 				}
 			}
 		};
 	};
 
-	int i = 3;
+	int seconds = 3;
 	// Counts down once per second, then closes this screen
 	Thread thread = new Thread(new Runnable() {
 		@Override
 		public void run() {
-			while (i > 0) {
+			while (seconds > 0) {
 				try {
 					Thread.sleep(1000);
-					handler1.sendEmptyMessage(0);
+					handler.sendEmptyMessage(0);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

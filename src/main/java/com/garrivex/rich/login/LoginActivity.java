@@ -60,7 +60,7 @@ public class LoginActivity extends BaseActivity {
 		setContentView(R.layout.activity_login);
 		requestQueue = Volley.newRequestQueue(this);
 		findView();
-		setListner();
+		setListener();
 		appUpdate();
 	}
 
@@ -72,16 +72,16 @@ public class LoginActivity extends BaseActivity {
 		wangji = (TextView) findViewById(R.id.wangji);
 	}
 
-	public void setListner() {
+	public void setListener() {
 		// 登录
 		immediately_login.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
 				if ("".equals(phone.getText().toString())) {
-					Toast.makeText(LoginActivity.this.getApplicationContext(), "手机号码不能为空", 0).show();
+					Toast.makeText(LoginActivity.this.getApplicationContext(), "手机号码不能为空", Toast.LENGTH_SHORT).show();
 				} else if ("".equals(pwd.getText().toString())) {
-					Toast.makeText(LoginActivity.this.getApplicationContext(), "密码不能为空", 0).show();
+					Toast.makeText(LoginActivity.this.getApplicationContext(), "密码不能为空", Toast.LENGTH_SHORT).show();
 				} else {
 					login();
 				}
@@ -117,16 +117,16 @@ public class LoginActivity extends BaseActivity {
 						public void onResponse(String response) {
 							Log.i("test", response);
 							if (response != null) {
-								String afterData7 = DesWrapper.decodeValue(DesWrapper.getDecodeKey(), response);
+								String decodedResponse = DesWrapper.decodeValue(DesWrapper.getDecodeKey(), response);
 								try {
-									JSONArray array = new JSONArray(afterData7);
+									JSONArray array = new JSONArray(decodedResponse);
 									JSONObject result = (JSONObject) array.get(0);
 									if (result.getString("start").equals("1") && result.getString("sign").equals("1")) {
 										saveSignIn(getApplicationContext(), result, phones, passw);
 										startActivity(new Intent(LoginActivity.this, MainActivity.class));
 										finish();
 									} else {
-										Toast.makeText(LoginActivity.this, result.getString("error"), 0).show();
+										Toast.makeText(LoginActivity.this, result.getString("error"), Toast.LENGTH_SHORT).show();
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
@@ -137,7 +137,7 @@ public class LoginActivity extends BaseActivity {
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							Log.e("test", error.getMessage(), error);
-							Toast.makeText(LoginActivity.this, "请求超时", 0).show();
+							Toast.makeText(LoginActivity.this, "请求超时", Toast.LENGTH_SHORT).show();
 						}
 					}) {
 				@Override
@@ -167,16 +167,16 @@ public class LoginActivity extends BaseActivity {
 						public void onResponse(String response) {
 							Log.i("test", response);
 							if (response != null) {
-								String afterData7 = DesWrapper.decodeValue(DesWrapper.getDecodeKey(), response);
+								String decodedResponse = DesWrapper.decodeValue(DesWrapper.getDecodeKey(), response);
 								try {
-									JSONArray array = new JSONArray(afterData7);
+									JSONArray array = new JSONArray(decodedResponse);
 									JSONObject result = (JSONObject) array.get(0);
 									if (result.getString("start").equals("1") && result.getString("sign").equals("1")) {
-										JSONObject jsonObject01 = new JSONObject(result.getString("dataObject"));
-										int version = Integer.parseInt(jsonObject01.getString("version").trim());
+										JSONObject versionInfo = new JSONObject(result.getString("dataObject"));
+										int version = Integer.parseInt(versionInfo.getString("version").trim());
 										int versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
 										if (version > versionCode) {
-											apkUrl = jsonObject01.getString("url");
+											apkUrl = versionInfo.getString("url");
 											showUpdate();
 										}
 									}

@@ -68,11 +68,11 @@ public class UpdatePwdActivity extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				if ("".equals(xpwd.getText().toString())) {
-					Toast.makeText(getApplicationContext(), "新密码不能为空", 0).show();
+					Toast.makeText(getApplicationContext(), "新密码不能为空", Toast.LENGTH_SHORT).show();
 				} else if ("".equals(cpwd.getText().toString())) {
-					Toast.makeText(getApplicationContext(), "重复密码不能为空", 0).show();
+					Toast.makeText(getApplicationContext(), "重复密码不能为空", Toast.LENGTH_SHORT).show();
 				} else if (!xpwd.getText().toString().equals(cpwd.getText().toString())) {
-					Toast.makeText(getApplicationContext(), "两次密码不一致", 0).show();
+					Toast.makeText(getApplicationContext(), "两次密码不一致", Toast.LENGTH_SHORT).show();
 				} else {
 					getbackpwd();
 				}
@@ -89,20 +89,20 @@ public class UpdatePwdActivity extends BaseActivity {
 						public void onResponse(String response) {
 							Log.i("test", response);
 							if (response != null) {
-								String afterData7 = DesWrapper.decodeValue(DesWrapper.getDecodeKey(), response);
+								String decodedResponse = DesWrapper.decodeValue(DesWrapper.getDecodeKey(), response);
 								try {
-									JSONArray jsonArray = new JSONArray(afterData7);
+									JSONArray jsonArray = new JSONArray(decodedResponse);
 									JSONObject result = (JSONObject) jsonArray.get(0);
 									if (result.getString("start").equals("1") && result.getString("sign").equals("1")
 											&& "1".equals(result.optString("datastring"))) {
-										Toast.makeText(UpdatePwdActivity.this, "修改成功", 0).show();
+										Toast.makeText(UpdatePwdActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
 										// 回到登录页, 关掉它上面的找回密码页
 										Intent intent = new Intent(UpdatePwdActivity.this, LoginActivity.class);
 										intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 										startActivity(intent);
 										finish();
 									} else {
-										Toast.makeText(UpdatePwdActivity.this, result.getString("error"), 0).show();
+										Toast.makeText(UpdatePwdActivity.this, result.getString("error"), Toast.LENGTH_SHORT).show();
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
@@ -113,7 +113,7 @@ public class UpdatePwdActivity extends BaseActivity {
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							Log.e("test", error.getMessage(), error);
-							Toast.makeText(UpdatePwdActivity.this, "请求超时", 0).show();
+							Toast.makeText(UpdatePwdActivity.this, "请求超时", Toast.LENGTH_SHORT).show();
 						}
 					}) {
 				@Override
@@ -122,11 +122,11 @@ public class UpdatePwdActivity extends BaseActivity {
 					map.put("phone", phone);
 					map.put("smscode", sms);
 					map.put("pwd", passw);
-					HashMap<String, String> hmap = new HashMap<String, String>();
-					hmap.put("phone", phone);
-					hmap.put("smscode", sms);
-					hmap.put("pwd", passw);
-					map.put("sign", Encoder.getSign(hmap));
+					HashMap<String, String> mapSign = new HashMap<String, String>();
+					mapSign.put("phone", phone);
+					mapSign.put("smscode", sms);
+					mapSign.put("pwd", passw);
+					map.put("sign", Encoder.getSign(mapSign));
 					return map;
 				}
 			};

@@ -57,7 +57,7 @@ public class ZhuceActivity extends BaseActivity {
 		setContentView(R.layout.activity_zhuce);
 		requestQueue = Volley.newRequestQueue(this);
 		findView();
-		setListner();
+		setListener();
 		ImageView imageview = (ImageView) findViewById(R.id.imageview);
 		imageview.setOnClickListener(new OnClickListener() {
 
@@ -80,18 +80,18 @@ public class ZhuceActivity extends BaseActivity {
 		tuxingyanz.setImageBitmap(Rotate.getInstance().createBitmap());
 	}
 
-	public void setListner() {
+	public void setListener() {
 		// 获取短信验证码
 		duanxin.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
 				if ("".equals(phone.getText().toString())) {
-					Toast.makeText(ZhuceActivity.this.getApplicationContext(), "手机号码不能为空", 0).show();
+					Toast.makeText(ZhuceActivity.this.getApplicationContext(), "手机号码不能为空", Toast.LENGTH_SHORT).show();
 				} else if ("".equals(tuxing.getText().toString())) {
-					Toast.makeText(ZhuceActivity.this.getApplicationContext(), "图形验证码不能为空", 0).show();
+					Toast.makeText(ZhuceActivity.this.getApplicationContext(), "图形验证码不能为空", Toast.LENGTH_SHORT).show();
 				} else if (!Rotate.getInstance().getCode().toUpperCase().equals(tuxing.getText().toString().toUpperCase())) {
-					Toast.makeText(ZhuceActivity.this.getApplicationContext(), "图形验证码错误", 0).show();
+					Toast.makeText(ZhuceActivity.this.getApplicationContext(), "图形验证码错误", Toast.LENGTH_SHORT).show();
 				} else {
 					sendSmsZc();
 				}
@@ -111,15 +111,15 @@ public class ZhuceActivity extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				if ("".equals(phone.getText().toString())) {
-					Toast.makeText(ZhuceActivity.this.getApplicationContext(), "手机号码不能为空", 0).show();
+					Toast.makeText(ZhuceActivity.this.getApplicationContext(), "手机号码不能为空", Toast.LENGTH_SHORT).show();
 				} else if ("".equals(sms_yzm.getText().toString())) {
-					Toast.makeText(ZhuceActivity.this.getApplicationContext(), "短信验证码不能为空", 0).show();
+					Toast.makeText(ZhuceActivity.this.getApplicationContext(), "短信验证码不能为空", Toast.LENGTH_SHORT).show();
 				} else if ("".equals(pwd.getText().toString())) {
-					Toast.makeText(ZhuceActivity.this.getApplicationContext(), "密码不能为空", 0).show();
+					Toast.makeText(ZhuceActivity.this.getApplicationContext(), "密码不能为空", Toast.LENGTH_SHORT).show();
 				} else if ("".equals(cpwd.getText().toString())) {
-					Toast.makeText(ZhuceActivity.this.getApplicationContext(), "重复密码不能为空", 0).show();
+					Toast.makeText(ZhuceActivity.this.getApplicationContext(), "重复密码不能为空", Toast.LENGTH_SHORT).show();
 				} else if (!pwd.getText().toString().equals(cpwd.getText().toString())) {
-					Toast.makeText(ZhuceActivity.this.getApplicationContext(), "两次密码不一致", 0).show();
+					Toast.makeText(ZhuceActivity.this.getApplicationContext(), "两次密码不一致", Toast.LENGTH_SHORT).show();
 				} else {
 					regist();
 				}
@@ -128,18 +128,18 @@ public class ZhuceActivity extends BaseActivity {
 	}
 
 	// 短信倒计时
-	int i = 60;
-	Handler handler1 = new Handler() {
+	int seconds = 60;
+	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
-				i--;
-				if (i <= 0) {
+				seconds--;
+				if (seconds <= 0) {
 					duanxin.setClickable(true);
 					duanxin.setText("发送");
-					i = 60;
+					seconds = 60;
 				} else {
 					duanxin.setClickable(false);
-					duanxin.setText(i + "秒");
+					duanxin.setText(seconds + "秒");
 					sendEmptyMessageDelayed(0, 1000);
 				}
 			}
@@ -148,7 +148,7 @@ public class ZhuceActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		handler1.removeMessages(0);
+		handler.removeMessages(0);
 		super.onDestroy();
 	}
 
@@ -164,22 +164,22 @@ public class ZhuceActivity extends BaseActivity {
 						public void onResponse(String response) {
 							Log.i("test", response);
 							if (response != null) {
-								String afterData7 = DesWrapper.decodeValue(DesWrapper.getDecodeKey(), response);
+								String decodedResponse = DesWrapper.decodeValue(DesWrapper.getDecodeKey(), response);
 								try {
-									JSONArray jsonArray01 = new JSONArray(afterData7);
-									JSONObject result = (JSONObject) jsonArray01.get(0);
+									JSONArray array = new JSONArray(decodedResponse);
+									JSONObject result = (JSONObject) array.get(0);
 									if (!result.getString("start").equals("1") || !result.getString("sign").equals("1")) {
 										duanxin.setClickable(true);
 										Toast.makeText(ZhuceActivity.this.getApplicationContext(),
-												result.getString("error"), 0).show();
+												result.getString("error"), Toast.LENGTH_SHORT).show();
 									} else {
 										/** 将token存储 其它地方可以用 **/
 										AbSharedUtil.setFORGETPWD_YZM_TOKEN(ZhuceActivity.this.getApplicationContext(),
 												result.getString("token"));
-										i = 60;
-										duanxin.setText(i + "秒");
-										handler1.sendEmptyMessageDelayed(0, 1000);
-										Toast.makeText(ZhuceActivity.this.getApplicationContext(), "发送成功", 0).show();
+										seconds = 60;
+										duanxin.setText(seconds + "秒");
+										handler.sendEmptyMessageDelayed(0, 1000);
+										Toast.makeText(ZhuceActivity.this.getApplicationContext(), "发送成功", Toast.LENGTH_SHORT).show();
 									}
 								} catch (JSONException e) {
 									duanxin.setClickable(true);
@@ -192,7 +192,7 @@ public class ZhuceActivity extends BaseActivity {
 						public void onErrorResponse(VolleyError error) {
 							Log.e("test", error.getMessage(), error);
 							duanxin.setClickable(true);
-							Toast.makeText(ZhuceActivity.this.getApplicationContext(), "请求超时", 0).show();
+							Toast.makeText(ZhuceActivity.this.getApplicationContext(), "请求超时", Toast.LENGTH_SHORT).show();
 						}
 					}) {
 			};
@@ -214,20 +214,20 @@ public class ZhuceActivity extends BaseActivity {
 						public void onResponse(String response) {
 							Log.i("test", response);
 							if (response != null) {
-								String afterData7 = DesWrapper.decodeValue(DesWrapper.getDecodeKey(), response);
+								String decodedResponse = DesWrapper.decodeValue(DesWrapper.getDecodeKey(), response);
 								try {
-									JSONArray array = new JSONArray(afterData7);
+									JSONArray array = new JSONArray(decodedResponse);
 									JSONObject result = (JSONObject) array.get(0);
 									if (result.getString("start").equals("1") && result.getString("sign").equals("1")) {
 										LoginActivity.saveSignIn(getApplicationContext(), result, phones, passw);
-										Toast.makeText(ZhuceActivity.this, "注册成功", 0).show();
+										Toast.makeText(ZhuceActivity.this, "注册成功", Toast.LENGTH_SHORT).show();
 										Intent intent = new Intent(ZhuceActivity.this, BangdingActivity.class);
 										intent.putExtra("types", "2");
 										intent.putExtra("pwd", passw);
 										startActivity(intent);
 										finish();
 									} else {
-										Toast.makeText(ZhuceActivity.this, result.getString("error"), 0).show();
+										Toast.makeText(ZhuceActivity.this, result.getString("error"), Toast.LENGTH_SHORT).show();
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
@@ -238,7 +238,7 @@ public class ZhuceActivity extends BaseActivity {
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							Log.e("test", error.getMessage(), error);
-							Toast.makeText(ZhuceActivity.this, "请求超时", 0).show();
+							Toast.makeText(ZhuceActivity.this, "请求超时", Toast.LENGTH_SHORT).show();
 						}
 					}) {
 				@Override

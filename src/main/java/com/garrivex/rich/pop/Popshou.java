@@ -87,13 +87,13 @@ public class Popshou extends BaseActivity {
 		
 		list_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+            public void onItemClick(AdapterView<?> arg0, View arg1, int position,
                     long arg3) {
-            	                taobao=infos.get(arg2).getTaobao();
+            	                taobao=infos.get(position).getTaobao();
             	                for(int i=0;i<infos.size();i++){
             	                	infos.get(i).setCount("0");
             	                }
-            	                infos.get(arg2).setCount("1");
+            	                infos.get(position).setCount("1");
                                 adapter.notifyDataSetChanged();
                                 
                                 Class targetClass;

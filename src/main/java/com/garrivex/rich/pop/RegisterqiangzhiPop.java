@@ -45,9 +45,9 @@ public class RegisterqiangzhiPop extends PopupWindow{
 		shiyong.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				String str=LoginActivity.apkUrl;
+				String apkUrl=LoginActivity.apkUrl;
 				Intent intent = new Intent(Intent.ACTION_VIEW);  
-				Uri url = Uri.parse(Html.fromHtml(str).toString());   
+				Uri url = Uri.parse(Html.fromHtml(apkUrl).toString());   
 				intent.setData(url);    
 				intent.addCategory(Intent.CATEGORY_BROWSABLE);  
 				mContext.startActivity(intent);
