@@ -62,14 +62,14 @@ public class BDjdActivity extends BaseActivity {
 	private TaoBaoList adapter;
 	private SlideView mLastSlideViewWithStatusOn;
 	int max = 0;
-	public boolean falg = false;
+	public boolean flag = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_bdjd);
-		registerBoradcastReceiver();
+		registerBroadcastReceiver();
 		requestQueue = Volley.newRequestQueue(this);
 		immediately_login = (LinearLayout) findViewById(R.id.immediately_login);
 		free_registration = (LinearLayout) findViewById(R.id.free_registration);
@@ -125,11 +125,11 @@ public class BDjdActivity extends BaseActivity {
 
 							Log.i("test", response);
 							if (response != null) {
-								String afterData7 = DesWrapper.decodeValue(
+								String decodedResponse = DesWrapper.decodeValue(
 										DesWrapper.getDecodeKey(), response);
 								try {
 									result = (JSONObject) new JSONArray(
-											afterData7).get(0);
+											decodedResponse).get(0);
 
 									System.out.println(result);
 
@@ -197,11 +197,11 @@ public class BDjdActivity extends BaseActivity {
 
 							Log.i("test", response);
 							if (response != null) {
-								String afterData7 = DesWrapper.decodeValue(
+								String decodedResponse = DesWrapper.decodeValue(
 										DesWrapper.getDecodeKey(), response);
 								try {
 									result = (JSONObject) new JSONArray(
-											afterData7).get(0);
+											decodedResponse).get(0);
 									if (result.getString("start").equals("1")
 											&& result.getString("sign").equals(
 													"1")) {
@@ -211,13 +211,13 @@ public class BDjdActivity extends BaseActivity {
 										Gson gson = new Gson();
 										Type listType = new TypeToken<LinkedList<TaoBao>>() {
 										}.getType();
-										LinkedList<TaoBao> rechangeInfos = gson
+										LinkedList<TaoBao> accounts = gson
 												.fromJson(
 														result.getString("datalist"),
 														listType);
-										for (int i = 0; i < rechangeInfos.size(); i++) {
-											infos.add(rechangeInfos.get(i));
-											if (!rechangeInfos.get(i).getSign()
+										for (int i = 0; i < accounts.size(); i++) {
+											infos.add(accounts.get(i));
+											if (!accounts.get(i).getSign()
 													.equals("4")) {
 												max++;
 											}
@@ -316,7 +316,7 @@ public class BDjdActivity extends BaseActivity {
 						}
 
 						// status 2: the item has slid open
-						if (status == 2) {
+						if (status == SlideView.STATUS_ON) {
 							mLastSlideViewWithStatusOn = (SlideView) view;
 						}
 					}
@@ -347,7 +347,7 @@ public class BDjdActivity extends BaseActivity {
 				holder.shangchu.setVisibility(View.VISIBLE);
 
 				holder.yuanyi.setText(people.getVerifycont());
-				holder.dianji.setOnClickListener(new onclon(holder.nona));
+				holder.dianji.setOnClickListener(new ToggleClickListener(holder.nona));
 
 			}
 			holder.shangchu.setOnClickListener(new OnClickListener() {
@@ -387,21 +387,21 @@ public class BDjdActivity extends BaseActivity {
 			}
 		}
 
-		class onclon implements OnClickListener {
+		class ToggleClickListener implements OnClickListener {
 			View view;
 
-			public onclon(View view) {
+			public ToggleClickListener(View view) {
 				this.view = view;
 			}
 
 			@Override
 			public void onClick(View v) {
-				if (!falg) {
+				if (!flag) {
 					view.setVisibility(View.VISIBLE);
-					falg = true;
+					flag = true;
 				} else {
 					view.setVisibility(View.GONE);
-					falg = false;
+					flag = false;
 				}
 
 			}
@@ -410,18 +410,18 @@ public class BDjdActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		unRegisterBoradcastReceiver();
+		unRegisterBroadcastReceiver();
 		super.onDestroy();
 	}
 
-	public void registerBoradcastReceiver() {
+	public void registerBroadcastReceiver() {
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("list");
 		registerReceiver(mBroadcastReceiver, myIntentFilter);
 
 	}
 
-	public void unRegisterBoradcastReceiver() {
+	public void unRegisterBroadcastReceiver() {
 		if (mBroadcastReceiver != null) {
 			this.unregisterReceiver(mBroadcastReceiver);
 		}

@@ -79,9 +79,9 @@ public class BDqqActivity extends BaseActivity {
 
                                 Log.i("test", response);
                                 if (response != null){
-                                    String afterData7 = DesWrapper.decodeValue(DesWrapper.getDecodeKey(), response);
+                                    String decodedResponse = DesWrapper.decodeValue(DesWrapper.getDecodeKey(), response);
                                     try {
-                                        result = (JSONObject) new JSONArray(afterData7).get(0);
+                                        result = (JSONObject) new JSONArray(decodedResponse).get(0);
 
                                         if (result.getString("start").equals("1")&&result.getString("sign").equals("1")){
                                             if (result.getString("datastring").equals("1"))
@@ -112,9 +112,9 @@ public class BDqqActivity extends BaseActivity {
                     protected Map<String, String> getParams() throws AuthFailureError {
                         Map<String, String> map = new HashMap<String, String>();
                         map.put("qq",qqhao.getText().toString());
-                        HashMap<String, String> map2 = new HashMap<String, String>();
-                        map2.put("qq", qqhao.getText().toString());
-                        String sign = Encoder.getSign(map2);
+                        HashMap<String, String> mapSign = new HashMap<String, String>();
+                        mapSign.put("qq", qqhao.getText().toString());
+                        String sign = Encoder.getSign(mapSign);
                         map.put("sign",sign);
                         return map;
                     }

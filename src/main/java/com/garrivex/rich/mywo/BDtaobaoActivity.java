@@ -59,14 +59,14 @@ public class BDtaobaoActivity extends BaseActivity{
     private int screenWidth;
     private AutoListView bd_list ;
     int max=0;
-    public boolean falg=false;
+    public boolean flag=false;
     private SlideView mLastSlideViewWithStatusOn;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_bdtaobao);
-        registerBoradcastReceiver();// 注册广播
+        registerBroadcastReceiver();// 注册广播
         requestQueue = Volley.newRequestQueue(this);
 
         yuanyi = (TextView) findViewById(R.id.yuanyi);
@@ -79,7 +79,7 @@ public class BDtaobaoActivity extends BaseActivity{
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         screenWidth = dm.widthPixels;//获得屏幕宽度
 
-        SharedPreferences sp = getSharedPreferences("infos", 0);
+        SharedPreferences sp = getSharedPreferences("infos", MODE_PRIVATE);
         sp.getString("num", "5");
 
         bd_list = (AutoListView) findViewById(R.id.bd_list);
@@ -137,10 +137,10 @@ public class BDtaobaoActivity extends BaseActivity{
                         public void onResponse(String response) {
                             Log.i("test", response);
                             if (response != null) {
-                                String afterData7 = DesWrapper.decodeValue(DesWrapper.getDecodeKey(),response);
+                                String decodedResponse = DesWrapper.decodeValue(DesWrapper.getDecodeKey(),response);
                                 try {
                                     result = (JSONObject) new JSONArray(
-                                            afterData7).get(0);
+                                            decodedResponse).get(0);
                                     System.out.println(result);
                                     if (result.getString("start").equals("1") && result.getString("sign").equals("1")) {
                                         if(result.getString("datastring").equals("1")){
@@ -195,10 +195,10 @@ public class BDtaobaoActivity extends BaseActivity{
                         public void onResponse(String response) {
                             Log.i("test", response);
                             if (response != null) {
-                                String afterData7 = DesWrapper.decodeValue(DesWrapper.getDecodeKey(),response);
+                                String decodedResponse = DesWrapper.decodeValue(DesWrapper.getDecodeKey(),response);
                                 try {
                                     result = (JSONObject) new JSONArray(
-                                            afterData7).get(0);
+                                            decodedResponse).get(0);
 
                                     if (result.getString("start").equals("1") && result.getString("sign").equals("1")) {
                                         infos.clear();
@@ -206,10 +206,10 @@ public class BDtaobaoActivity extends BaseActivity{
                                         Gson gson = new Gson();
                                         Type listType = new TypeToken<LinkedList<TaoBao>>() {
                                         }.getType();
-                                        LinkedList<TaoBao> rechangeInfos = gson.fromJson(result.getString("datalist"), listType);
-                                        for (int i = 0; i < rechangeInfos.size(); i++) {
-                                            infos.add(rechangeInfos.get(i));
-                                            if(!rechangeInfos.get(i).getSign().equals("4")){
+                                        LinkedList<TaoBao> accounts = gson.fromJson(result.getString("datalist"), listType);
+                                        for (int i = 0; i < accounts.size(); i++) {
+                                            infos.add(accounts.get(i));
+                                            if(!accounts.get(i).getSign().equals("4")){
                                                 max++;
                                             }
 
@@ -264,13 +264,13 @@ public class BDtaobaoActivity extends BaseActivity{
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return infos.get(arg0);
+        public Object getItem(int position) {
+            return infos.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
 
@@ -279,20 +279,20 @@ public class BDtaobaoActivity extends BaseActivity{
             final ViewHolder holder;
             SlideView v = (SlideView) view;
             if (v == null) {
-                View aview = LayoutInflater.from(BDtaobaoActivity.this).inflate(R.layout.taobao_item, null);
+                View itemView = LayoutInflater.from(BDtaobaoActivity.this).inflate(R.layout.taobao_item, null);
                 v = new SlideView(BDtaobaoActivity.this);
-                v.setContentView(aview);
+                v.setContentView(itemView);
                 holder = new ViewHolder(v);
-                holder.name_tao = (TextView) aview.findViewById(R.id.name_tao);
-                holder.type_tao = (TextView) aview.findViewById(R.id.type_tao);
-                holder.yuanyi = (TextView) aview.findViewById(R.id.yuanyi);
-                holder.nona = (LinearLayout) aview.findViewById(R.id.nona);
-                holder.dianji = (LinearLayout) aview.findViewById(R.id.dianji);
-                holder.shangchu = (TextView) aview.findViewById(R.id.shangchu);
+                holder.name_tao = (TextView) itemView.findViewById(R.id.name_tao);
+                holder.type_tao = (TextView) itemView.findViewById(R.id.type_tao);
+                holder.yuanyi = (TextView) itemView.findViewById(R.id.yuanyi);
+                holder.nona = (LinearLayout) itemView.findViewById(R.id.nona);
+                holder.dianji = (LinearLayout) itemView.findViewById(R.id.dianji);
+                holder.shangchu = (TextView) itemView.findViewById(R.id.shangchu);
 
 
-                SlideView view1 = new SlideView(BDtaobaoActivity.this);
-                view1.setSign(infos.get(position).getSign());
+                SlideView slideView = new SlideView(BDtaobaoActivity.this);
+                slideView.setSign(infos.get(position).getSign());
 
 
                 v.setOnSlideListener(new SlideView.OnSlideListener() {
@@ -302,7 +302,7 @@ public class BDtaobaoActivity extends BaseActivity{
                             mLastSlideViewWithStatusOn.shrink();
                         }
                         // 2: 滑动展开状态
-                        if (status == 2) {
+                        if (status == SlideView.STATUS_ON) {
                             mLastSlideViewWithStatusOn = (SlideView) view;
                         }
 
@@ -338,7 +338,7 @@ public class BDtaobaoActivity extends BaseActivity{
                 holder.yuanyi.setText(people.getVerifycont());
 
 
-                holder.dianji.setOnClickListener(new onclon(holder.nona));
+                holder.dianji.setOnClickListener(new ToggleClickListener(holder.nona));
             }
 
             holder.shangchu.setOnClickListener(new View.OnClickListener() {//删除信息
@@ -378,22 +378,22 @@ public class BDtaobaoActivity extends BaseActivity{
             }
         }
 
-        class onclon implements View.OnClickListener {
+        class ToggleClickListener implements View.OnClickListener {
 
             View view;
 
-            public onclon(View nona) {
+            public ToggleClickListener(View nona) {
                 this.view = nona;
             }
 
             @Override
             public void onClick(View arg0) {
-                if (falg == false) {
+                if (flag == false) {
                     view.setVisibility(view.VISIBLE);
-                    falg = true;
+                    flag = true;
                 } else {
                     view.setVisibility(view.GONE);
-                    falg = false;
+                    flag = false;
                 }
             }
         }
@@ -401,12 +401,12 @@ public class BDtaobaoActivity extends BaseActivity{
 
     @Override
     protected void onDestroy() {
-        unRegisterBoradcastReceiver();
+        unRegisterBroadcastReceiver();
         super.onDestroy();
     }
 
     // 注册广播
-    public void registerBoradcastReceiver() {
+    public void registerBroadcastReceiver() {
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("list");
         // 注册广播
@@ -414,7 +414,7 @@ public class BDtaobaoActivity extends BaseActivity{
     }
 
     // 取消广播
-    public void unRegisterBoradcastReceiver() {
+    public void unRegisterBroadcastReceiver() {
         if (mBroadcastReceiver != null){
             unregisterReceiver(mBroadcastReceiver);
         }

@@ -48,7 +48,6 @@ import com.garrivex.rich.utils.ImageUtils;
 import com.zenqi.rich.R;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -71,9 +70,9 @@ public class BangdingActivity extends BaseActivity
 	private Uri tu2,tu4;
 	private String ts;
 	private RequestQueue requestQueue;
-	List<ImgInfos> listc = new ArrayList<ImgInfos>();
+	List<ImgInfos> screenshotSlots = new ArrayList<ImgInfos>();
 	String file = "";
-	List<String> listb = new ArrayList<String>();
+	List<String> screenshotUrls = new ArrayList<String>();
 	private List<String> list = new ArrayList<String>();
 	private String pwd;
 
@@ -98,15 +97,15 @@ public class BangdingActivity extends BaseActivity
 			pwd = getIntent().getStringExtra("pwd");
 		}
 
-		ImgInfos imgInfos = new ImgInfos();
-		ImgInfos imgInfos1 = new ImgInfos();
-		ImgInfos imgInfos2 = new ImgInfos();
-		ImgInfos imgInfos3 = new ImgInfos();
+		ImgInfos myTaobaoSlot = new ImgInfos();
+		ImgInfos profileSlot = new ImgInfos();
+		ImgInfos memberCenterSlot = new ImgInfos();
+		ImgInfos creditSlot = new ImgInfos();
 
-		listc.add(imgInfos);
-		listc.add(imgInfos1);
-		listc.add(imgInfos2);
-		listc.add(imgInfos3);
+		screenshotSlots.add(myTaobaoSlot);
+		screenshotSlots.add(profileSlot);
+		screenshotSlots.add(memberCenterSlot);
+		screenshotSlots.add(creditSlot);
 
 		list.clear();
 		list.add("我的淘宝截图");
@@ -177,8 +176,8 @@ public class BangdingActivity extends BaseActivity
 			@Override
 			public void onClick(View arg0)
 			{
-				Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-				startActivityForResult(i, 4);
+				Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+				startActivityForResult(intent, 4);
 
 			}
 		});
@@ -206,8 +205,8 @@ public class BangdingActivity extends BaseActivity
 			@Override
 			public void onClick(View arg0)
 			{
-				Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-				startActivityForResult(i, 2);
+				Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+				startActivityForResult(intent, 2);
 
 			}
 		});
@@ -220,24 +219,24 @@ public class BangdingActivity extends BaseActivity
 			{
 				if ("".equals(taobao_name.getText().toString()))
 				{
-					Toast.makeText(BangdingActivity.this, "淘宝号不能为空", 0).show();
+					Toast.makeText(BangdingActivity.this, "淘宝号不能为空", Toast.LENGTH_SHORT).show();
 				} else if ("".equals(sex.getText().toString()))
 				{
-					Toast.makeText(BangdingActivity.this, "请选择性别", 0).show();
+					Toast.makeText(BangdingActivity.this, "请选择性别", Toast.LENGTH_SHORT).show();
 				} else
 				{
-					if (listc.get(1).getImg() == null || listc.get(3).getImg() == null)
+					if (screenshotSlots.get(1).getImg() == null || screenshotSlots.get(3).getImg() == null)
 					{
-						Toast.makeText(BangdingActivity.this, "请上传全部截图", 0).show();
+						Toast.makeText(BangdingActivity.this, "请上传全部截图", Toast.LENGTH_SHORT).show();
 					} else
 					{
-						listb.clear();
-						for (int i = 0; i < listc.size(); i++)
+						screenshotUrls.clear();
+						for (int i = 0; i < screenshotSlots.size(); i++)
 						{
-							if (listc.get(i).getImg() != null && !"".equals(listc.get(i).getImg()))
+							if (screenshotSlots.get(i).getImg() != null && !"".equals(screenshotSlots.get(i).getImg()))
 							{
 
-								listb.add(listc.get(i).getImg());
+								screenshotUrls.add(screenshotSlots.get(i).getImg());
 							}
 						}
 						BindTaobao();
@@ -250,15 +249,13 @@ public class BangdingActivity extends BaseActivity
 
 		xuanzhesex.setOnClickListener(new OnClickListener()
 		{
-			private AlertDialog builder = new AlertDialog.Builder(BangdingActivity.this).create();
+			private AlertDialog dialog = new AlertDialog.Builder(BangdingActivity.this).create();
 
 			@Override
 			public void onClick(View v)
 			{
 				View view = LayoutInflater.from(BangdingActivity.this).inflate(R.layout.item_sj, null);
 				GridLayout sss = (GridLayout) view.findViewById(R.id.ssss);
-
-				Date dateValue = new Date();
 
 				for (int i = 0; i < 2; i++)
 				{
@@ -286,7 +283,7 @@ public class BangdingActivity extends BaseActivity
 						public void onClick(View v)
 						{
 							sex.setText(button.getText().toString());
-							builder.dismiss();
+							dialog.dismiss();
 
 						}
 					});
@@ -296,8 +293,8 @@ public class BangdingActivity extends BaseActivity
 					sss.addView(textview);
 
 				}
-				builder.setView(view);
-				builder.show();
+				dialog.setView(view);
+				dialog.show();
 
 			}
 		});
@@ -308,7 +305,7 @@ public class BangdingActivity extends BaseActivity
 	public boolean onKeyDown(int keyCode, android.view.KeyEvent event)
 	{
 
-		boolean bl = false;
+		boolean handled = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0)
 		{
 
@@ -323,12 +320,12 @@ public class BangdingActivity extends BaseActivity
 			{
 				login();
 			}
-			bl = true;
+			handled = true;
 		} else
 		{
-			bl = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return bl;
+		return handled;
 	}
 
 	// --------------------------- 图片赋值 文件上传------------------------------
@@ -343,7 +340,7 @@ public class BangdingActivity extends BaseActivity
 				Uri selectedImage = data.getData();
 				try
 				{
-					SharedPreferences sPreferences = BangdingActivity.this.getSharedPreferences("name", 0);
+					SharedPreferences sPreferences = BangdingActivity.this.getSharedPreferences("name", MODE_PRIVATE);
 					Editor edit = sPreferences.edit();
 					edit.putString("names", ImageUtils.bitmapToString(BangdingActivity.this, selectedImage));
 					edit.commit();
@@ -368,13 +365,13 @@ public class BangdingActivity extends BaseActivity
 					fdj_imgs.setVisibility(View.VISIBLE);
 
 				}
-				ImgIploda(ImageUtils.bitmapToString(this, selectedImage), requestCode);
-				listc.get(requestCode - 1).setId(requestCode + "");
-				listc.get(requestCode - 1).setName(list.get(requestCode - 1));
+				ImgUpload(ImageUtils.bitmapToString(this, selectedImage), requestCode);
+				screenshotSlots.get(requestCode - 1).setId(requestCode + "");
+				screenshotSlots.get(requestCode - 1).setName(list.get(requestCode - 1));
 
 			} catch (Exception e)
 			{
-				Toast.makeText(BangdingActivity.this, "图片读取失败", 0).show();
+				Toast.makeText(BangdingActivity.this, "图片读取失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 
@@ -450,13 +447,13 @@ public class BangdingActivity extends BaseActivity
 					map.put("account", taobao_name.getText().toString());
 					map.put("gender", sex.getText().toString());
 					map.put("accounttype", "0");
-					map.put("screenshot", UrlUtils.image(listb));
+					map.put("screenshot", UrlUtils.image(screenshotUrls));
 
 					HashMap<String, String> params = new HashMap<String, String>();
 					params.put("account", taobao_name.getText().toString());
 					params.put("gender", sex.getText().toString());
 					params.put("accounttype", "0");
-					params.put("screenshot", UrlUtils.image(listb));
+					params.put("screenshot", UrlUtils.image(screenshotUrls));
 					map.put("sign", Encoder.getSign(params));
 					return map;
 				}
@@ -474,7 +471,7 @@ public class BangdingActivity extends BaseActivity
 
 	}
 
-	public void ImgIploda(final String imgstr, final int id)
+	public void ImgUpload(final String imgstr, final int id)
 	{
 
 		if (NetUtils.isNetworkConnected(this))
@@ -502,7 +499,7 @@ public class BangdingActivity extends BaseActivity
 									{
 										System.out.println(result.getString("datastring"));
 
-										listc.get(id - 1).setImg(result.getString("datastring"));
+										screenshotSlots.get(id - 1).setImg(result.getString("datastring"));
 
 									} else
 									{
@@ -554,7 +551,7 @@ public class BangdingActivity extends BaseActivity
 			StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://m.helper-app.example:801/mapi/web/helper91/api/login",
 					new Response.Listener<String>()
 					{
-						private JSONObject result01;
+						private JSONObject data;
 						private JSONObject result;
 
 						@Override
@@ -573,12 +570,12 @@ public class BangdingActivity extends BaseActivity
 									if (result.getString("start").equals("1") && result.getString("sign").equals("1"))
 									{
 
-										String s3 = result.getString("dataObject");
-										result01 = new JSONObject(s3);
-										String s4 = result01.getString("attrs");
+										String dataObject = result.getString("dataObject");
+										data = new JSONObject(dataObject);
+										String attrs = data.getString("attrs");
 
 										Gson gson = new Gson();
-										UserInformation userInfo = gson.fromJson(s4, UserInformation.class);
+										UserInformation userInfo = gson.fromJson(attrs, UserInformation.class);
 										UserInfoSaveUtil.saveInfo(getApplicationContext(), userInfo);
 										UserInfoSaveUtil.saveToken(getApplicationContext(), result.getString("token"));
 										Intent intent = new Intent(BangdingActivity.this, MainActivity.class);

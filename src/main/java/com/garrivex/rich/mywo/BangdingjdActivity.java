@@ -74,7 +74,7 @@ public class BangdingjdActivity extends BaseActivity {
 	private ImageView mytu3;
 	private ImageView fdj_imgs2;
 	private ImageView fdj_imgs3;
-	List<ImgInfos> listc = new ArrayList<ImgInfos>();
+	List<ImgInfos> screenshotSlots = new ArrayList<ImgInfos>();
 	String file = "";
 	private Uri tu1;
 	private Uri tu2;
@@ -83,7 +83,7 @@ public class BangdingjdActivity extends BaseActivity {
 	private RequestQueue requestQueue;
 	private String ts;
 	private String pwd;
-	List<String> listb = new ArrayList<String>();// 图片地址的集合
+	List<String> screenshotUrls = new ArrayList<String>();// 图片地址的集合
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -106,15 +106,15 @@ public class BangdingjdActivity extends BaseActivity {
 
 		}
 
-		ImgInfos imgInfos = new ImgInfos();
-		ImgInfos imgInfos1 = new ImgInfos();
-		ImgInfos imgInfos2 = new ImgInfos();
-		ImgInfos imgInfos3 = new ImgInfos();
+		ImgInfos myJdSlot = new ImgInfos();
+		ImgInfos profileSlot = new ImgInfos();
+		ImgInfos memberCenterSlot = new ImgInfos();
+		ImgInfos creditSlot = new ImgInfos();
 
-		listc.add(imgInfos);
-		listc.add(imgInfos1);
-		listc.add(imgInfos2);
-		listc.add(imgInfos3);
+		screenshotSlots.add(myJdSlot);
+		screenshotSlots.add(profileSlot);
+		screenshotSlots.add(memberCenterSlot);
+		screenshotSlots.add(creditSlot);
 
 		list.clear();
 		list.add("我的京东截图");
@@ -218,10 +218,10 @@ public class BangdingjdActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// 激活系统图库，选择一张图片
-				Intent i = new Intent(
+				Intent intent = new Intent(
 						Intent.ACTION_PICK,
 						MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-				startActivityForResult(i, 1);
+				startActivityForResult(intent, 1);
 			}
 		});
 		mytu2.setOnClickListener(new OnClickListener() {
@@ -229,10 +229,10 @@ public class BangdingjdActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// 激活系统图库，选择一张图片
-				Intent i = new Intent(
+				Intent intent = new Intent(
 						Intent.ACTION_PICK,
 						MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-				startActivityForResult(i, 3);
+				startActivityForResult(intent, 3);
 			}
 		});
 		mytu3.setOnClickListener(new OnClickListener() {
@@ -240,10 +240,10 @@ public class BangdingjdActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// 激活系统图库，选择一张图片
-				Intent i = new Intent(
+				Intent intent = new Intent(
 						Intent.ACTION_PICK,
 						MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-				startActivityForResult(i, 4);
+				startActivityForResult(intent, 4);
 			}
 		});
 		shili.setOnClickListener(new OnClickListener() {
@@ -261,10 +261,10 @@ public class BangdingjdActivity extends BaseActivity {
 			public void onClick(View v) {
 				// 激活系统图库，选择一张图片
 				new Intent();
-				Intent i = new Intent(
+				Intent intent = new Intent(
 						Intent.ACTION_PICK,
 						MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-				startActivityForResult(i, 2);
+				startActivityForResult(intent, 2);
 			}
 		});
 		immediately_login.setOnClickListener(new OnClickListener() {
@@ -272,22 +272,22 @@ public class BangdingjdActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if ("".equals(taobao_name.getText().toString())) {
-					Toast.makeText(BangdingjdActivity.this, "京东账号不能为空", 0)
+					Toast.makeText(BangdingjdActivity.this, "京东账号不能为空", Toast.LENGTH_SHORT)
 							.show();
 				} else if ("".equals(sex.getText().toString())) {
-					Toast.makeText(BangdingjdActivity.this, "请选择性别", 0).show();
+					Toast.makeText(BangdingjdActivity.this, "请选择性别", Toast.LENGTH_SHORT).show();
 
-				} else if (listc.get(0).getImg() == null || listc.get(1).getImg() == null
-						|| listc.get(2).getImg() == null || listc.get(3).getImg() == null) {
-					Toast.makeText(BangdingjdActivity.this, "请上传全部截图", 0)
+				} else if (screenshotSlots.get(0).getImg() == null || screenshotSlots.get(1).getImg() == null
+						|| screenshotSlots.get(2).getImg() == null || screenshotSlots.get(3).getImg() == null) {
+					Toast.makeText(BangdingjdActivity.this, "请上传全部截图", Toast.LENGTH_SHORT)
 							.show();
 
 				} else {
-					listb.clear();
-					for (int i = 0; i < listc.size(); i++) {
-						if (null != listc.get(i).getImg()
-								&& !"".equals(listc.get(i).getImg())) {
-							listb.add(listc.get(i).getImg());
+					screenshotUrls.clear();
+					for (int i = 0; i < screenshotSlots.size(); i++) {
+						if (null != screenshotSlots.get(i).getImg()
+								&& !"".equals(screenshotSlots.get(i).getImg())) {
+							screenshotUrls.add(screenshotSlots.get(i).getImg());
 
 						}
 
@@ -299,7 +299,7 @@ public class BangdingjdActivity extends BaseActivity {
 
 		xuanzhesex.setOnClickListener(new OnClickListener() {
 
-			private AlertDialog b = new AlertDialog.Builder(
+			private AlertDialog dialog = new AlertDialog.Builder(
 					BangdingjdActivity.this).create();
 
 			@Override
@@ -343,7 +343,7 @@ public class BangdingjdActivity extends BaseActivity {
 
 							sex.setText(button.getText().toString());
 
-							b.dismiss();
+							dialog.dismiss();
 
 						}
 					});
@@ -352,8 +352,8 @@ public class BangdingjdActivity extends BaseActivity {
 					sss.addView(textview);
 
 				}
-				b.setView(view);
-				b.show();
+				dialog.setView(view);
+				dialog.show();
 
 			}
 		});
@@ -390,7 +390,7 @@ public class BangdingjdActivity extends BaseActivity {
 
 			try {
 				SharedPreferences preferences = getSharedPreferences(
-						"name", 0);
+						"name", MODE_PRIVATE);
 				SharedPreferences.Editor editor = preferences.edit();
 
 				editor.putString("names", ImageUtils.bitmapToString(
@@ -423,13 +423,13 @@ public class BangdingjdActivity extends BaseActivity {
 					fdj_imgs.setVisibility(View.VISIBLE);
 
 				}
-				ImgIploda(ImageUtils.bitmapToString(BangdingjdActivity.this,
+				ImgUpload(ImageUtils.bitmapToString(BangdingjdActivity.this,
 						selectedImage), requestCode);
 				// request codes start at 1, list indexes at 0
-				listc.get(requestCode - 1).setId(requestCode + "");
-				listc.get(requestCode - 1).setName(list.get(requestCode - 1));
+				screenshotSlots.get(requestCode - 1).setId(requestCode + "");
+				screenshotSlots.get(requestCode - 1).setName(list.get(requestCode - 1));
 			} catch (Exception e) {
-				Toast.makeText(BangdingjdActivity.this, "图片读取失败", 0).show();
+				Toast.makeText(BangdingjdActivity.this, "图片读取失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 
@@ -451,19 +451,19 @@ public class BangdingjdActivity extends BaseActivity {
 						public void onResponse(String response) {
 							Log.i("test", response);
 							if (null != response) {
-								String afterData7 = DesWrapper.decodeValue(
+								String decodedResponse = DesWrapper.decodeValue(
 										DesWrapper.getDecodeKey(), response);
 								JSONArray array;
 
 								try {
-									array = new JSONArray(afterData7);
+									array = new JSONArray(decodedResponse);
 									result = (JSONObject) array.get(0);
 									if (result.getString("start").equals("1")
 											&& result.getString("sign").equals(
 													"1")) {
 
 										Toast.makeText(getApplicationContext(),
-												"提交成功", 0).show();
+												"提交成功", Toast.LENGTH_SHORT).show();
 										if (ts.equals("1")) {
 											Intent mIntent = new Intent("list");
 											sendBroadcast(mIntent);
@@ -480,7 +480,7 @@ public class BangdingjdActivity extends BaseActivity {
 									} else {
 
 										Toast.makeText(getApplicationContext(),
-												result.getString("error"), 0)
+												result.getString("error"), Toast.LENGTH_SHORT)
 												.show();
 									}
 								} catch (JSONException e) {
@@ -506,14 +506,14 @@ public class BangdingjdActivity extends BaseActivity {
 					map.put("account", taobao_name.getText().toString());
 					map.put("gender", sex.getText().toString());
 					map.put("accounttype", "1");
-					map.put("screenshot", UrlUtils.image(listb));
+					map.put("screenshot", UrlUtils.image(screenshotUrls));
 
 					HashMap<String, String> maps = new HashMap<String, String>();
 					maps.put("account", taobao_name.getText().toString());
 					maps.put("gender", sex.getText().toString());
 					maps.put("accounttype", "1");
 
-					maps.put("screenshot", UrlUtils.image(listb));
+					maps.put("screenshot", UrlUtils.image(screenshotUrls));
 
 					map.put("sign", Encoder.getSign(maps));
 					return map;
@@ -534,7 +534,7 @@ public class BangdingjdActivity extends BaseActivity {
 		}
 	}
 
-	public void ImgIploda(final String url, final int id) {
+	public void ImgUpload(final String imgstr, final int id) {
 		if (NetUtils.isNetworkConnected(BangdingjdActivity.this)) {
 			StringRequest request = new StringRequest(Request.Method.POST,
 					"https://m.app.example:801/mapi/web/helper91/api/imgUpload",
@@ -546,12 +546,12 @@ public class BangdingjdActivity extends BaseActivity {
 						public void onResponse(String response) {
 							Log.i("test", response);
 							if (null != response) {
-								String afterData7 = DesWrapper.decodeValue(
+								String decodedResponse = DesWrapper.decodeValue(
 										DesWrapper.getDecodeKey(), response);
 								JSONArray array;
 
 								try {
-									array = new JSONArray(afterData7);
+									array = new JSONArray(decodedResponse);
 									result = (JSONObject) array.get(0);
 									if (result.getString("start").equals("1")
 											&& result.getString("sign").equals(
@@ -559,13 +559,13 @@ public class BangdingjdActivity extends BaseActivity {
 
 										System.out.println(result
 												.getString("datastring"));
-										listc.get(id - 1).setImg(
+										screenshotSlots.get(id - 1).setImg(
 												result.getString("datastring"));
 
 									} else {
 
 										Toast.makeText(getApplicationContext(),
-												result.getString("error"), 0)
+												result.getString("error"), Toast.LENGTH_SHORT)
 												.show();
 									}
 								} catch (JSONException e) {
@@ -580,7 +580,7 @@ public class BangdingjdActivity extends BaseActivity {
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							Log.e("test", error.getMessage(), error);
-							Toast.makeText(getApplicationContext(), "请求超时", 0).show();
+							Toast.makeText(getApplicationContext(), "请求超时", Toast.LENGTH_SHORT).show();
 						}
 					}) {
 
@@ -588,9 +588,9 @@ public class BangdingjdActivity extends BaseActivity {
 				protected Map<String, String> getParams()
 						throws AuthFailureError {
 					Map<String, String> map = new HashMap<String, String>();
-					map.put("imgstr", url);
+					map.put("imgstr", imgstr);
 					HashMap<String, String> maps = new HashMap<String, String>();
-					maps.put("imgstr", url);
+					maps.put("imgstr", imgstr);
 					map.put("sign", Encoder.getSigns(maps));
 					return map;
 				}
@@ -622,12 +622,12 @@ public class BangdingjdActivity extends BaseActivity {
 						public void onResponse(String response) {
 							Log.i("test", response);
 							if (null != response) {
-								String afterData7 = DesWrapper.decodeValue(
+								String decodedResponse = DesWrapper.decodeValue(
 										DesWrapper.getDecodeKey(), response);
 								JSONArray array;
 
 								try {
-									array = new JSONArray(afterData7);
+									array = new JSONArray(decodedResponse);
 									result = (JSONObject) array.get(0);
 									if (result.getString("start").equals("1")
 											&& result.getString("sign").equals(
@@ -658,7 +658,7 @@ public class BangdingjdActivity extends BaseActivity {
 									} else {
 
 										Toast.makeText(getApplicationContext(),
-												result.getString("error"), 0)
+												result.getString("error"), Toast.LENGTH_SHORT)
 												.show();
 									}
 								} catch (JSONException e) {

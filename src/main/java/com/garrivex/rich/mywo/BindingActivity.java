@@ -37,7 +37,6 @@ import com.zenqi.rich.R;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -117,32 +116,31 @@ public void banklist() {
 				"https://m.taskhelper.example:801/mapi/web/helper91/api/bankList",
 				new Response.Listener<String>() {
 					@Override
-					public void onResponse(String str) {
-						Log.i("test",str);
-						JSONObject jsonObject01, result;
-						if (str != null) {
-                String afterData7=DesWrapper.decodeValue(
-								DesWrapper.getDecodeKey(), str);
+					public void onResponse(String response) {
+						Log.i("test",response);
+						JSONObject result;
+						if (response != null) {
+                String decodedResponse=DesWrapper.decodeValue(
+								DesWrapper.getDecodeKey(), response);
 							try {
                 JSONArray jsonArray = new JSONArray(
-                        afterData7);
+                        decodedResponse);
 								result = (JSONObject) jsonArray.get(0);
 								if (result.getString("start").equals("1") && result.getString("sign").equals("1")) {
 									Gson gson = new Gson();
 									Type listType = new TypeToken<LinkedList<Banklist>>() {
 									}.getType();
-									LinkedList<Banklist> rechangeInfos = gson
+									LinkedList<Banklist> banks = gson
 											.fromJson( result.getString("datalist"), listType);
 										infos.clear();
-									for (int i = 0; i < rechangeInfos.size(); i++) {
+									for (int i = 0; i < banks.size(); i++) {
 										
-										infos.add(rechangeInfos.get(i));
+										infos.add(banks.get(i));
 									}
-									AlertDialog builder = new AlertDialog.Builder(BindingActivity.this).create();
+									AlertDialog dialog = new AlertDialog.Builder(BindingActivity.this).create();
 									  // 通过layoutInflater来生成View
 		              View view = LayoutInflater.from(BindingActivity.this).inflate(R.layout.item_sj, null);
 		              GridLayout sss=(GridLayout)view.findViewById(R.id.ssss);
-		              Date date=new Date();
 		              for(int i = 0; i <infos.size(); i++){
 		              Button button=new Button(BindingActivity.this);
 		              button.setText(infos.get(i).getName());
@@ -158,14 +156,14 @@ public void banklist() {
 							@Override
 							public void onClick(View arg0) {
 								yinghangka.setText(button.getText().toString());
-								builder.dismiss();
+								dialog.dismiss();
 							}
 						});
 		              sss.addView(button);
 		              sss.addView(textview);
 		              }
-		              builder.setView(view);
-		              builder.show();
+		              dialog.setView(view);
+		              dialog.show();
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -174,8 +172,8 @@ public void banklist() {
 					}
 				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
-						Log.e("test", arg0.getMessage(), arg0);
+					public void onErrorResponse(VolleyError error) {
+						Log.e("test", error.getMessage(), error);
 					}
 				}) {
 		};
@@ -188,15 +186,15 @@ public void bindcard() {
 				"https://m.taskhelper.example:801/mapi/web/helper91/api/bindCard",
 				new Response.Listener<String>() {
 					@Override
-					public void onResponse(String str) {
-						Log.i("test",str);
-						JSONObject jsonObject01, result;
-						if (str != null) {
-              String afterData7=DesWrapper.decodeValue(
-								DesWrapper.getDecodeKey(), str);
+					public void onResponse(String response) {
+						Log.i("test",response);
+						JSONObject result;
+						if (response != null) {
+              String decodedResponse=DesWrapper.decodeValue(
+								DesWrapper.getDecodeKey(), response);
 							try {
                 JSONArray jsonArray = new JSONArray(
-                        afterData7);
+                        decodedResponse);
 								result = (JSONObject) jsonArray.get(0);
 								System.out.println(result);
 								if (result.getString("start").equals("1") && result.getString("sign").equals("1")) {
@@ -220,7 +218,7 @@ public void bindcard() {
 										UserInfoSaveUtil.setUserInfo(
 												getApplicationContext(),
 												"cashPass", "1");
-										SharedPreferences sp = getSharedPreferences("bank", 0);
+										SharedPreferences sp = getSharedPreferences("bank", MODE_PRIVATE);
 										SharedPreferences.Editor editor = sp.edit();
 										editor.putString("kan", kahao.getText().toString());
 										editor.commit();
@@ -242,8 +240,8 @@ public void bindcard() {
 					}
 				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
-						Log.e("test", arg0.getMessage(), arg0);
+					public void onErrorResponse(VolleyError error) {
+						Log.e("test", error.getMessage(), error);
 					}
 				}) {
 			@Override

@@ -86,14 +86,14 @@ public void bindAlipay() {
 				"https://m.taskhelper.example:801/mapi/web/helper91/api/bindAlipay",
 				new Response.Listener<String>() {
 					@Override
-					public void onResponse(String str) {
-						Log.e("test", str);
-						if (str != null) {
-              String afterData7=DesWrapper.decodeValue(
-								DesWrapper.getDecodeKey(), str);
+					public void onResponse(String response) {
+						Log.e("test", response);
+						if (response != null) {
+              String decodedResponse=DesWrapper.decodeValue(
+								DesWrapper.getDecodeKey(), response);
 							JSONArray jsonArray;
 							try {
-                jsonArray = new JSONArray(afterData7);
+                jsonArray = new JSONArray(decodedResponse);
 								JSONObject result = (JSONObject) jsonArray.get(0);
 								if (result.getString("start").equals("1") && result.getString("sign").equals("1")) {
 									UserInfoSaveUtil.setUserInfo(
@@ -115,8 +115,8 @@ public void bindAlipay() {
 					}
 				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
-						Log.e("test", arg0.getMessage(), arg0);
+					public void onErrorResponse(VolleyError error) {
+						Log.e("test", error.getMessage(), error);
 					}
 				}) {
 			@Override

@@ -89,7 +89,7 @@ public class SignInJobsTest extends AppTestBase {
 		await("both screenshots uploaded", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				List<ImgInfos> slots = ReflectionHelpers.getField(bind, "listc");
+				List<ImgInfos> slots = ReflectionHelpers.getField(bind, "screenshotSlots");
 				return slots.get(1).getImg() != null && slots.get(3).getImg() != null;
 			}
 		});

@@ -184,7 +184,7 @@ public class AccountJobsTest extends AppTestBase {
 
 	/** Waits until this many of the form's screenshot slots hold an uploaded picture. */
 	private void awaitUploads(Activity form, final int count) {
-		final List<ImgInfos> slots = ReflectionHelpers.getField(form, "listc");
+		final List<ImgInfos> slots = ReflectionHelpers.getField(form, "screenshotSlots");
 		await(count + " screenshots uploaded", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {

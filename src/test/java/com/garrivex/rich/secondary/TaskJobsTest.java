@@ -123,7 +123,7 @@ public class TaskJobsTest extends AppTestBase {
 		((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ssss)).getChildAt(0).performClick();
 		pickPicture(form, form.findViewById(R.id.mytu));
 		pickPicture(form, form.findViewById(R.id.mytu3));
-		List<ImgInfos> slots = ReflectionHelpers.getField(form, "listc");
+		List<ImgInfos> slots = ReflectionHelpers.getField(form, "screenshotSlots");
 		await("the screenshots uploaded", () -> slots.get(1).getImg() != null && slots.get(3).getImg() != null);
 		click(form, R.id.immediately_login);
 		awaitToast("提交成功");
