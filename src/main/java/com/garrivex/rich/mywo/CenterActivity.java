@@ -85,8 +85,8 @@ public class CenterActivity extends BaseActivity{
 			@Override
 			public void onClick(View arg0) {
 				if (isQQClientAvailable(CenterActivity.this)) {
-		        	String url11 = "mqqwpa://im/chat?chat_type=wpa&uin=" + "123456789" + "&version=1";
-		            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url11)));
+		        	String url = "mqqwpa://im/chat?chat_type=wpa&uin=" + "123456789" + "&version=1";
+		            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 				}else
 				{
 					Toast.makeText(CenterActivity.this, "请安装QQ", Toast.LENGTH_SHORT).show();

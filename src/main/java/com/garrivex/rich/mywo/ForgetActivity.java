@@ -43,7 +43,7 @@ import org.json.JSONObject;
  */
 public class ForgetActivity extends BaseActivity {
 
-	int i = 60;
+	int seconds = 60;
 	private ImageView tuxingyanz;
 	private EditText tuxing, sms_yzm;
 	private TextView duanxin, phone;
@@ -142,10 +142,10 @@ public class ForgetActivity extends BaseActivity {
 										new Thread() {
 											@Override
 											public void run() {
-												for (int n = i; n > 0; n--) {
+												for (int n = seconds; n > 0; n--) {
 													try {
 														Thread.sleep(1000);
-														handler1.sendEmptyMessage(0);// 发送消息
+														handler.sendEmptyMessage(0);// 发送消息
 													} catch (Exception e) {
 														e.printStackTrace();
 													}
@@ -266,21 +266,21 @@ public class ForgetActivity extends BaseActivity {
 		}
 	}
 
-	Handler handler1 = new Handler() {
+	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 
 			if (msg.what == 0x00) {
-				i--;
-				if (i != 0) {
+				seconds--;
+				if (seconds != 0) {
 					duanxin.setClickable(false);
 
-					duanxin.setText(i + "秒");
+					duanxin.setText(seconds + "秒");
 				} else {
 					duanxin.setClickable(true);
 					// 重写赋值60
 					duanxin.setText("发送");
-					i = 60;
+					seconds = 60;
 				}
 			}
 		}

@@ -149,14 +149,14 @@ public class HireActivity extends BaseActivity implements
 								Gson gson = new Gson();
 								Type type = new TypeToken<LinkedList<IntoList>>() {
 								}.getType();
-								LinkedList<IntoList> rechangeInfos = gson
+								LinkedList<IntoList> records = gson
 										.fromJson(
 												jsonObject.getString("list"),
 												type);
-								for (int i = 0; i < rechangeInfos.size(); i++) {
-									infos.add(rechangeInfos.get(i));
+								for (int i = 0; i < records.size(); i++) {
+									infos.add(records.get(i));
 								}
-								HireApter adapter = new HireApter();
+								HireAdapter adapter = new HireAdapter();
 								list_view_su.setAdapter(adapter);
 								list_view_su.setRefreshTime(new Date() + "");
 
@@ -192,7 +192,7 @@ public class HireActivity extends BaseActivity implements
 	// 记录列表
 	ArrayList<IntoList> infos = new ArrayList<>();
 
-	class HireApter extends BaseAdapter {
+	class HireAdapter extends BaseAdapter {
 
 		@Override
 		public int getCount() {
@@ -244,7 +244,7 @@ public class HireActivity extends BaseActivity implements
 	public void onRefresh() {
 		// 刷新时把原来数据清空
 		infos.clear();
-		list_view_su.setAdapter(new HireApter());
+		list_view_su.setAdapter(new HireAdapter());
 		try {
 			intolist();
 		} catch (Exception e) {

@@ -2,7 +2,6 @@ package com.garrivex.rich.mywo;
 
 import android.annotation.SuppressLint;
 import android.app.LocalActivityManager;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -28,7 +27,7 @@ import java.util.List;
  */
 @SuppressLint("ResourceAsColor")
 public class MJActivity extends FragmentActivity {
-	protected List<Fragment> listViews;
+	protected List<Fragment> fragments;
 	private ImageView register_success_return_back;
 	private ViewPager detail;
 	private TextView xiaofeibao;
@@ -46,7 +45,7 @@ public class MJActivity extends FragmentActivity {
 		manager = new LocalActivityManager(this, true);
 
 		findView();
-		setListert();
+		setListener();
 		init();
 	}
 
@@ -65,7 +64,7 @@ public class MJActivity extends FragmentActivity {
 
 	}
 
-	private void setListert() {
+	private void setListener() {
 
 		// 返回按钮
 		register_success_return_back.setOnClickListener(new OnClickListener() {
@@ -115,15 +114,13 @@ public class MJActivity extends FragmentActivity {
 	}
 
 	private void init() {
-		listViews = new ArrayList<Fragment>();
+		fragments = new ArrayList<Fragment>();
 		// 消费宝
-		@SuppressWarnings("unused")
-		Intent intent = new Intent(this, WeekActivity.class);
 		WeekActivity weekActivity = new WeekActivity();
-		listViews.add(weekActivity);
+		fragments.add(weekActivity);
 
 		WeebActivity weekingActivity = new WeebActivity();
-		listViews.add(weekingActivity);
+		fragments.add(weekingActivity);
 
 		detail.setAdapter(new MyViewpagerAdapter(getSupportFragmentManager()));
 		detail.setCurrentItem(0);
@@ -135,13 +132,13 @@ public class MJActivity extends FragmentActivity {
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
-			return listViews.get(arg0);
+		public Fragment getItem(int position) {
+			return fragments.get(position);
 		}
 
 		@Override
 		public int getCount() {
-			return listViews.size();
+			return fragments.size();
 		}
 
 		@Override

@@ -94,9 +94,9 @@ public class NoticeActivity extends BaseActivity {
                                             JSONObject jO = (JSONObject) jarray.get(i);
                                             new TypeToken<LinkedList<Notice>>() {
                                             }.getType();
-                                            Notice rechangeInfos = gson.fromJson(jO.getString("attrs"), Notice.class);
+                                            Notice notice = gson.fromJson(jO.getString("attrs"), Notice.class);
 
-                                            infos.add(rechangeInfos);
+                                            infos.add(notice);
                                         }
                                         NoticeAdapter adapter = new NoticeAdapter();
                                         list_name.setAdapter(adapter);

@@ -76,10 +76,10 @@ public class PrizeActivity extends BaseActivity {
 		 tuijianrenshu = (TextView) findViewById(R.id.tuijianrenshu);
 		 gbijiangli = (TextView) findViewById(R.id.Gbijiangli);
 		keys.setText(UserInfoSaveUtil.getUserInfo(getApplicationContext(), "BUYER_SERIESNUMBER"));
-		setLsetner();
+		setListener();
 	}
 
-	public void setLsetner() {
+	public void setListener() {
 
 		yongjinsy.setOnClickListener(new OnClickListener() {
 
@@ -138,11 +138,11 @@ public class PrizeActivity extends BaseActivity {
 						public void onResponse(String response) {
 							Log.i("test", response);
 							if (response != null) {
-								String afterData7 = DesWrapper
+								String decodedResponse = DesWrapper
 										.decodeValue(DesWrapper.getDecodeKey(),
 												response);
 								try {
-								 	JSONArray jsonArray = new JSONArray(afterData7);
+								 	JSONArray jsonArray = new JSONArray(decodedResponse);
 									result = (JSONObject) jsonArray.get(0);
 									if (result.getString("start").equals("1") && result.getString("sign").equals("1")) {
 										Gson gson = new Gson();

@@ -50,7 +50,7 @@ public class PwdActivity extends BaseActivity {
 		setContentView(R.layout.activity_pwd);
 		requestQueue = Volley.newRequestQueue(this);
 		findView();
-		setListner();
+		setListener();
 		ImageView imageview = (ImageView) findViewById(R.id.imageview);
 		imageview.setOnClickListener(new OnClickListener() {
 			
@@ -68,7 +68,7 @@ public class PwdActivity extends BaseActivity {
 		immediately_login = (LinearLayout) findViewById(R.id.immediately_login);
 	}
 
-	public void setListner() {
+	public void setListener() {
 		immediately_login.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -115,11 +115,11 @@ public class PwdActivity extends BaseActivity {
 						public void onResponse(String response) {
 							Log.i("test", response);
 							if (response != null) {
-								String afterData7 = DesWrapper
+								String decodedResponse = DesWrapper
 										.decodeValue(DesWrapper.getDecodeKey(),
 												response);
 								try {
-									JSONArray jsonArray = new JSONArray(afterData7);
+									JSONArray jsonArray = new JSONArray(decodedResponse);
 									result = (JSONObject) jsonArray.get(0);
 									if (result.getString("start").equals("1") && result.getString("sign").equals("1")) {
 										String dataObject = result.getString("datastring");

@@ -99,12 +99,12 @@ public class ResetActivity extends BaseActivity {
 						public void onResponse(String response) {
 							Log.i("test", response);
 							if (response != null) {
-								String afterData7 = DesWrapper
+								String decodedResponse = DesWrapper
 										.decodeValue(DesWrapper.getDecodeKey(),
 												response);
 								try {
 									JSONArray jsonArray = new JSONArray(
-											afterData7);
+											decodedResponse);
 									result = (JSONObject) jsonArray.get(0);
 									if (result.getString("start").equals("1")
 											&& result.getString("sign").equals(

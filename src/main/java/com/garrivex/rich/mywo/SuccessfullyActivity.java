@@ -75,14 +75,14 @@ public class SuccessfullyActivity extends BaseActivity implements IXListViewList
         //判断网络连接
         if (NetUtils.isNetworkConnected(SuccessfullyActivity.this)) {
             StringRequest request = new StringRequest(Request.Method.GET, "https://api.helper.example:801/mapi/web/helper91/api/peopleList" + UrlUtils.sum("1", "20"), new Response.Listener<String>() {
-                private JSONObject jsonObject01;
+                private JSONObject data;
                 private JSONObject result;
 
                 @Override
-                public void onResponse(String arg0) {
-                    Log.i("test", arg0);
-                    if (arg0 != null) {
-                        String msg = DesWrapper.decodeValue(DesWrapper.getDecodeKey(), arg0);
+                public void onResponse(String response) {
+                    Log.i("test", response);
+                    if (response != null) {
+                        String msg = DesWrapper.decodeValue(DesWrapper.getDecodeKey(), response);
                         JSONArray jsonArray;
                         try {
                             jsonArray = new JSONArray(msg);
@@ -92,15 +92,15 @@ public class SuccessfullyActivity extends BaseActivity implements IXListViewList
                                 Type listType = new TypeToken<LinkedList<People>>() {
                                 }.getType();
                                 //先从result中取出dataObject这个jsonObject对象
-                                String dateObject = result.getString("dataObject");
-                                jsonObject01 = new JSONObject(dateObject);
-                                //在从jsonObject01中取出list这个jsonArray对象
-                                String rechangeLogs = jsonObject01.getString("list");
+                                String dataObject = result.getString("dataObject");
+                                data = new JSONObject(dataObject);
+                                //在从data中取出list这个jsonArray对象
+                                String listJson = data.getString("list");
                                 //最后用gson将字符串解析成我们需要的list
-                                LinkedList<People> rechangeInfos = gson.fromJson(
-                                        rechangeLogs, listType);
-                                for (int i = 0; i < rechangeInfos.size(); i++) {
-                                    infos.add(rechangeInfos.get(i));
+                                LinkedList<People> people = gson.fromJson(
+                                        listJson, listType);
+                                for (int i = 0; i < people.size(); i++) {
+                                    infos.add(people.get(i));
                                 }
                                 Success adapter = new Success();
                                 list_view_su.setAdapter(adapter);
@@ -139,10 +139,10 @@ public class SuccessfullyActivity extends BaseActivity implements IXListViewList
                 private JSONObject result;
 
                 @Override
-                public void onResponse(String arg0) {
-                    Log.i("test", arg0);
-                    if (arg0 != null) {
-                        String msg = DesWrapper.decodeValue(DesWrapper.getDecodeKey(), arg0);
+                public void onResponse(String response) {
+                    Log.i("test", response);
+                    if (response != null) {
+                        String msg = DesWrapper.decodeValue(DesWrapper.getDecodeKey(), response);
                         JSONArray jsonArray;
                         try {
                             jsonArray = new JSONArray(msg);

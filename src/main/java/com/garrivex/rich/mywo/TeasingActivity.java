@@ -51,7 +51,7 @@ public class TeasingActivity extends BaseActivity {
                 if ("".equals(edit_tc.getText().toString())) {
                     Toast.makeText(getApplicationContext(), "内容不能为空", Toast.LENGTH_SHORT).show();
                 } else {
-                    backpwd();
+                    sendFeedback();
                 }
             }
         });
@@ -66,7 +66,7 @@ public class TeasingActivity extends BaseActivity {
 
 
     //--------------------发送网络请求
-    public void backpwd() {
+    public void sendFeedback() {
         //判断网络连接
         if (NetUtils.isNetworkConnected(TeasingActivity.this)) {
             StringRequest request = new StringRequest(Request.Method.POST, "https://api.helper.example:801/mapi/web/helper91/api/sendEmail", new Response.Listener<String>() {
@@ -74,10 +74,10 @@ public class TeasingActivity extends BaseActivity {
                 private JSONObject result;
 
                 @Override
-                public void onResponse(String arg0) {
-                    Log.i("test", arg0);
-                    if (arg0 != null) {
-                        String msg = DesWrapper.decodeValue(DesWrapper.getDecodeKey(), arg0);
+                public void onResponse(String response) {
+                    Log.i("test", response);
+                    if (response != null) {
+                        String msg = DesWrapper.decodeValue(DesWrapper.getDecodeKey(), response);
                         JSONArray jsonArray;
                         try {
                             jsonArray = new JSONArray(msg);

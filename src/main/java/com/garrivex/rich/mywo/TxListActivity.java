@@ -90,20 +90,20 @@ public class TxListActivity  extends ActionBarActivity {
                     Log.e("test",response);
                     if(response != null){
                         //解密操作
-                        String afterData7 = DesWrapper.decodeValue(DesWrapper.getDecodeKey(), response);
+                        String decodedResponse = DesWrapper.decodeValue(DesWrapper.getDecodeKey(), response);
                         try {
-                            JSONArray jsonArray=new JSONArray(afterData7);
+                            JSONArray jsonArray=new JSONArray(decodedResponse);
                             Log.e("jsonArray",""+jsonArray);
                             result = (JSONObject) jsonArray.get(0);
                             if(result.getString("start").equals("1")&&result.getString("sign").equals("1")){ //判断是否成功
                                 String dataString = result.getString("dataObject");
                                 JSONObject jsonObject = new JSONObject(dataString);
-                                JSONArray jsonArray1 = jsonObject.getJSONArray("list");
+                                JSONArray records = jsonObject.getJSONArray("list");
                                 //解析数据
-                                for(int i=0;i<jsonArray1.length();i++){
+                                for(int i=0;i<records.length();i++){
                                     Map<String,String> map = new HashMap<String, String>();
-                                    map.put("text3",jsonArray1.getJSONObject(i).getString("buyer_rechage_money"));
-                                    map.put("text4",jsonArray1.getJSONObject(i).getString("buyer_bank"));
+                                    map.put("text3",records.getJSONObject(i).getString("buyer_rechage_money"));
+                                    map.put("text4",records.getJSONObject(i).getString("buyer_bank"));
                                     list.add(map);
                                 }
                                 adapter.notifyDataSetChanged();

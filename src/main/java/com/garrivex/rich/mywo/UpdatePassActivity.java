@@ -82,9 +82,9 @@ public class UpdatePassActivity extends BaseActivity{
                     Log.i("test",response);
                     if(response != null){
                         //解密操作
-                        String afterData7 = DesWrapper.decodeValue(DesWrapper.getDecodeKey(), response);
+                        String decodedResponse = DesWrapper.decodeValue(DesWrapper.getDecodeKey(), response);
                         try {
-                            JSONArray jsonArray=new JSONArray(afterData7);
+                            JSONArray jsonArray=new JSONArray(decodedResponse);
                             result=(JSONObject)jsonArray.get(0);
                             if(result.getString("start").equals("1")&&result.getString("sign").equals("1")){ //判断是否成功
                                 //解析数据
@@ -109,22 +109,22 @@ public class UpdatePassActivity extends BaseActivity{
             }){
                 @Override
                 protected Map<String, String> getParams() throws AuthFailureError {
-                    Map<String, String> headers = new HashMap<String, String>();
-                    headers.put("act", "edit");
-                    headers.put("oldpassword",pwd.getText().toString());
-                    headers.put("password",xpwd.getText().toString());
-                    headers.put("phone",UserInfoSaveUtil.getUserInfo(UpdatePassActivity.this, "BUYER_MOBILE"));
-                    headers.put("smscode","");
-                    headers.put("smstoken","");
-                    HashMap<String, String> headers2 = new HashMap<String, String>();
-                    headers2.put("act", "edit");
-                    headers2.put("oldpassword",pwd.getText().toString());
-                    headers2.put("password",xpwd.getText().toString());
-                    headers2.put("phone",UserInfoSaveUtil.getUserInfo(UpdatePassActivity.this, "BUYER_MOBILE"));
-                    headers2.put("smscode","");
-                    headers2.put("smstoken","");
-                    headers.put("sign", Encoder.getSigns(headers2));
-                    return headers;
+                    Map<String, String> params = new HashMap<String, String>();
+                    params.put("act", "edit");
+                    params.put("oldpassword",pwd.getText().toString());
+                    params.put("password",xpwd.getText().toString());
+                    params.put("phone",UserInfoSaveUtil.getUserInfo(UpdatePassActivity.this, "BUYER_MOBILE"));
+                    params.put("smscode","");
+                    params.put("smstoken","");
+                    HashMap<String, String> signParams = new HashMap<String, String>();
+                    signParams.put("act", "edit");
+                    signParams.put("oldpassword",pwd.getText().toString());
+                    signParams.put("password",xpwd.getText().toString());
+                    signParams.put("phone",UserInfoSaveUtil.getUserInfo(UpdatePassActivity.this, "BUYER_MOBILE"));
+                    signParams.put("smscode","");
+                    signParams.put("smstoken","");
+                    params.put("sign", Encoder.getSigns(signParams));
+                    return params;
                 }
 
                 @Override

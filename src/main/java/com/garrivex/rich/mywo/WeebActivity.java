@@ -43,8 +43,8 @@ public class WeebActivity extends Fragment {
     public Context context;
     private RequestQueue requestQueue;
     private ListView list_week;
-    List<Schedule> list1 = new ArrayList<Schedule>();
-    private myAdapterRegular4 adapterRegular4;
+    List<Schedule> schedules = new ArrayList<Schedule>();
+    private ScheduleAdapter scheduleAdapter;
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
@@ -56,7 +56,7 @@ public class WeebActivity extends Fragment {
         view=LayoutInflater.from(context).inflate(R.layout.activity_week, null);
         requestQueue= Volley.newRequestQueue(context);
         findView();
-        setListret();
+        setListener();
         taskWeebList();
         init();
         return view;
@@ -74,30 +74,30 @@ public class WeebActivity extends Fragment {
         lin_qu.setVisibility(View.GONE);
 
     }
-    private void setListret() {
+    private void setListener() {
 
     }
 
     private void init() {
 
     }
-    private List<Schedule> Jsonjson( String jsonStr ) {
+    private List<Schedule> parseSchedules( String jsonStr ) {
 
         try{
             JSONArray arr = new JSONArray(jsonStr);
             for(int i=0;i<arr.length();i++){
-                JSONObject recordArr = arr.getJSONObject(i).getJSONObject("attrs");
+                JSONObject attrs = arr.getJSONObject(i).getJSONObject("attrs");
                 Gson gson=new Gson();
-                Schedule bean=gson.fromJson(recordArr.toString().trim(),Schedule.class);
-                list1.add(bean);
-                if(recordArr!=null&&!"".equals(recordArr)){
+                Schedule bean=gson.fromJson(attrs.toString().trim(),Schedule.class);
+                schedules.add(bean);
+                if(attrs!=null&&!"".equals(attrs)){
 
                 }
             }
         }catch (JSONException e1) {
             e1.printStackTrace();
         }
-        return list1;
+        return schedules;
     }
     /*
      *  请求本周任务数据
@@ -114,19 +114,18 @@ public class WeebActivity extends Fragment {
                     Log.i("test", response);
                     if (response != null) {
                         //解密操作
-                        String afterData7 = DesWrapper.decodeValue(DesWrapper.getDecodeKey(), response);
+                        String decodedResponse = DesWrapper.decodeValue(DesWrapper.getDecodeKey(), response);
                         try {
-                            JSONArray jsonArray = new JSONArray(afterData7);
+                            JSONArray jsonArray = new JSONArray(decodedResponse);
                             result = (JSONObject) jsonArray.get(0);
                             if (result.getString("start").equals("1") && result.getString("sign").equals("1")) {
                                 //解析数据
-                                list1.clear();
-                                Gson gson=new Gson();
+                                schedules.clear();
                                 if(!"[]".equals(result.get("datalist")) &&result.get("datalist") != null &&!"".equals(result.get("datalist"))){
-                                    Jsonjson(result.getString("datalist"));
-                                    adapterRegular4=new myAdapterRegular4();
-                                    list_week.setAdapter(adapterRegular4);
-                                    adapterRegular4.notifyDataSetChanged();
+                                    parseSchedules(result.getString("datalist"));
+                                    scheduleAdapter=new ScheduleAdapter();
+                                    list_week.setAdapter(scheduleAdapter);
+                                    scheduleAdapter.notifyDataSetChanged();
                                 }
                             } else {
                                 Toast.makeText(context, result.getString("error"), Toast.LENGTH_SHORT).show();
@@ -154,17 +153,17 @@ public class WeebActivity extends Fragment {
             requestQueue.add(stringRequest);
         }
     }
-    class myAdapterRegular4 extends BaseAdapter {
+    class ScheduleAdapter extends BaseAdapter {
 
 
         @Override
         public int getCount() {
-            return list1.size();
+            return schedules.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return list1.get(position);
+            return schedules.get(position);
         }
 
         @Override
@@ -174,33 +173,33 @@ public class WeebActivity extends Fragment {
 
         @Override
         public View getView(int position, View view, ViewGroup viewGroup) {
-            WeebActivity.myAdapterRegular4.ViewHoder hoder;
+            ViewHolder holder;
             if (view == null) {
-                hoder = new WeebActivity.myAdapterRegular4.ViewHoder();
+                holder = new ViewHolder();
                 view = LayoutInflater.from(context).inflate(R.layout.list_items,null);
-                hoder.liulanshuliang= (TextView) view.findViewById(R.id.liulanshuliang);
-                hoder.text_name= (TextView) view.findViewById(R.id.text_name);
-                hoder.lin_yanse=(LinearLayout)view.findViewById(R.id.lin_yanse);
-                hoder.progress_horizontala=(ProgressBar)view.findViewById(R.id.progress_horizontalas);
-                view.setTag(hoder);
+                holder.liulanshuliang= (TextView) view.findViewById(R.id.liulanshuliang);
+                holder.text_name= (TextView) view.findViewById(R.id.text_name);
+                holder.lin_yanse=(LinearLayout)view.findViewById(R.id.lin_yanse);
+                holder.progress_horizontala=(ProgressBar)view.findViewById(R.id.progress_horizontalas);
+                view.setTag(holder);
             } else {
-                hoder = (WeebActivity.myAdapterRegular4.ViewHoder) view.getTag();
+                holder = (ViewHolder) view.getTag();
             }
-            Schedule my=list1.get(position);
-            if(my.getTOTAL()!=null&&!"".equals(my.getTOTAL())){
-                int w=(int)((Double.parseDouble(my.getTOTAL())/100)*100);
-                hoder.progress_horizontala.setSecondaryProgress(w);
-                hoder.liulanshuliang.setText(my.getTOTAL()+"/120");
+            Schedule schedule=schedules.get(position);
+            if(schedule.getTOTAL()!=null&&!"".equals(schedule.getTOTAL())){
+                int progress=(int)((Double.parseDouble(schedule.getTOTAL())/100)*100);
+                holder.progress_horizontala.setSecondaryProgress(progress);
+                holder.liulanshuliang.setText(schedule.getTOTAL()+"/120");
             }else{
-                hoder.liulanshuliang.setText("0/120");
+                holder.liulanshuliang.setText("0/120");
             }
 
-            hoder.text_name.setText(my.getBUYER_TAOBAO());
-            hoder.lin_yanse.setVisibility(View.GONE);
+            holder.text_name.setText(schedule.getBUYER_TAOBAO());
+            holder.lin_yanse.setVisibility(View.GONE);
             return view;
         }
 
-        class ViewHoder {
+        class ViewHolder {
             TextView liulanshuliang,text_name;
             ProgressBar progress_horizontala;
             LinearLayout lin_yanse;

@@ -23,7 +23,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.garrivex.rich.entity.Schedule;
 import com.garrivex.rich.netutils.DesWrapper;
 import com.garrivex.rich.netutils.Encoder;
@@ -31,7 +30,6 @@ import com.garrivex.rich.netutils.NetUtils;
 import com.garrivex.rich.netutils.UserInfoSaveUtil;
 import com.zenqi.rich.R;
 
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -44,11 +42,11 @@ import org.json.JSONObject;
 
 public class WeekActivity extends Fragment{
     private ListView list_week;
-    private myAdapterRegular4 adapterRegular4;
+    private ScheduleAdapter scheduleAdapter;
     public Context context;
     private View view;
     List<Schedule> list=new ArrayList<>();
-    List<Schedule> list1=new ArrayList<>();
+    List<Schedule> schedules=new ArrayList<>();
     private RequestQueue requestQueue;
     private BDtaobaoActivity.TaoBaoList adapter;
 
@@ -62,7 +60,7 @@ public class WeekActivity extends Fragment{
         view=LayoutInflater.from(context).inflate(R.layout.activity_week,null);
         requestQueue=Volley.newRequestQueue(context);
         findView();
-       setListret();
+       setListener();
         taskWeekList();
         init();
         return view;
@@ -79,7 +77,7 @@ public class WeekActivity extends Fragment{
         list_week = (ListView) view.findViewById(R.id.list_week);
     }
 
-    private void setListret() {
+    private void setListener() {
     }
 
     private void  init(){
@@ -106,17 +104,14 @@ public class WeekActivity extends Fragment{
                                     JSONArray json = new JSONArray(decodedResponse);
                                     result = (JSONObject) json.get(0);
                                     if (result.getString("start").equals("1") && result.getString("sign").equals("1")) {
-                                        list1.clear();
-                                        Type listType = new TypeToken<LinkedList<Schedule>>() {
-                                        }.getType();
-                                        Gson gson = new Gson();
+                                        schedules.clear();
                                         if (!"[]".equals(result.get("datalist")) && result.get("datalist")!=null && !"".equals(result.get("datalist"))) {
-                                            List<Schedule> dataList = (List<Schedule>) Jsonjson(result.getString("datalist"));
+                                            parseSchedules(result.getString("datalist"));
                                             result.get("datalist").toString();
-                                            adapterRegular4 = new myAdapterRegular4();
-                                            list_week.setAdapter(adapterRegular4);
+                                            scheduleAdapter = new ScheduleAdapter();
+                                            list_week.setAdapter(scheduleAdapter);
 
-                                            adapterRegular4.notifyDataSetChanged();
+                                            scheduleAdapter.notifyDataSetChanged();
                                         }
                                     }
                                 } catch (JSONException e) {
@@ -144,37 +139,37 @@ public class WeekActivity extends Fragment{
 
     }
 
-    private List<Schedule> Jsonjson(String json) {
+    private List<Schedule> parseSchedules(String json) {
 
         try {
             JSONArray arr = new JSONArray(json);
             JSONObject jo;
             for (int i = 0; i < arr.length(); i++) {
                 jo = arr.getJSONObject(i);
-                JSONObject recordArr = jo.getJSONObject("attrs");
+                JSONObject attrs = jo.getJSONObject("attrs");
                 Gson gson=new Gson();
-                Schedule bean = gson.fromJson(recordArr.toString().trim(),Schedule.class);
-                list1.add(bean);
-                if(recordArr!=null && !"".equals(recordArr)){
+                Schedule bean = gson.fromJson(attrs.toString().trim(),Schedule.class);
+                schedules.add(bean);
+                if(attrs!=null && !"".equals(attrs)){
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return list1;
+        return schedules;
 
     }
 
-    class myAdapterRegular4 extends BaseAdapter {
+    class ScheduleAdapter extends BaseAdapter {
 
         @Override
         public int getCount() {
-            return list1.size();
+            return schedules.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return list1.get(position);
+            return schedules.get(position);
         }
 
         @Override
@@ -184,57 +179,57 @@ public class WeekActivity extends Fragment{
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            ViewHoder hoder;
+            ViewHolder holder;
             if (convertView == null) {
-                hoder = new  ViewHoder();
+                holder = new  ViewHolder();
                 convertView = LayoutInflater.from(context).inflate(R.layout.list_items, null);
-                hoder.liulanshuliang = (TextView) convertView.findViewById(R.id.liulanshuliang);
-                hoder.lingqu = (TextView) convertView.findViewById(R.id.lingqu);
-                hoder.text_name = (TextView) convertView.findViewById(R.id.text_name);
-                hoder.lin_yanse=(LinearLayout)convertView.findViewById(R.id.lin_yanse);
-                hoder.progress_horizontala=(ProgressBar)convertView.findViewById(R.id.progress_horizontalas);
+                holder.liulanshuliang = (TextView) convertView.findViewById(R.id.liulanshuliang);
+                holder.lingqu = (TextView) convertView.findViewById(R.id.lingqu);
+                holder.text_name = (TextView) convertView.findViewById(R.id.text_name);
+                holder.lin_yanse=(LinearLayout)convertView.findViewById(R.id.lin_yanse);
+                holder.progress_horizontala=(ProgressBar)convertView.findViewById(R.id.progress_horizontalas);
 
-                convertView.setTag(hoder);
+                convertView.setTag(holder);
             } else {
-                hoder = (ViewHoder) convertView.getTag();
+                holder = (ViewHolder) convertView.getTag();
             }
-            Schedule schedule = list1.get(position);
+            Schedule schedule = schedules.get(position);
             if (!schedule.getMONEYLEVEL().equals("0")) {
 
                 if (schedule.getSIGN().equals("1")) {
-                    hoder.lingqu.setText("已领取");
-                    hoder.lin_yanse.setBackgroundResource(R.drawable.fillet_hui);
-                    hoder.lin_yanse.setFocusable(false);
+                    holder.lingqu.setText("已领取");
+                    holder.lin_yanse.setBackgroundResource(R.drawable.fillet_hui);
+                    holder.lin_yanse.setFocusable(false);
                 } else if (schedule.getSIGN().equals("0")) {
-                    hoder.lin_yanse.setBackgroundResource(R.drawable.fillet_ce);
-                    hoder.lingqu.setText("领取");
-                    hoder.lin_yanse.setFocusable(true);
+                    holder.lin_yanse.setBackgroundResource(R.drawable.fillet_ce);
+                    holder.lingqu.setText("领取");
+                    holder.lin_yanse.setFocusable(true);
                 }
             } else {
-                hoder.lingqu.setText("领取");
-                hoder.lin_yanse.setBackgroundResource(R.drawable.fillet_hui);
-                hoder.lin_yanse.setFocusable(false);
+                holder.lingqu.setText("领取");
+                holder.lin_yanse.setBackgroundResource(R.drawable.fillet_hui);
+                holder.lin_yanse.setFocusable(false);
             }
             System.out.println(schedule.getTASKCOUNT());
             System.out.println(Double.parseDouble(schedule.getTASKCOUNT())/Double.parseDouble(schedule.getCONFIGCOUNT2())*100);
-            hoder.progress_horizontala.setSecondaryProgress((int) (Double.parseDouble(schedule.getTASKCOUNT()) / Double.parseDouble(schedule.getCONFIGCOUNT2())*100));
-            hoder.liulanshuliang.setText(schedule.getTASKCOUNT() + "/" + schedule.getCONFIGCOUNT2());
-            hoder.text_name.setText(schedule.getBUYER_TAOBAO());
-            hoder.lin_yanse.setOnClickListener(new onclse(schedule.getID()));
+            holder.progress_horizontala.setSecondaryProgress((int) (Double.parseDouble(schedule.getTASKCOUNT()) / Double.parseDouble(schedule.getCONFIGCOUNT2())*100));
+            holder.liulanshuliang.setText(schedule.getTASKCOUNT() + "/" + schedule.getCONFIGCOUNT2());
+            holder.text_name.setText(schedule.getBUYER_TAOBAO());
+            holder.lin_yanse.setOnClickListener(new ClaimClickListener(schedule.getID()));
             return convertView;
         }
 
-        public class onclse implements View.OnClickListener {
+        public class ClaimClickListener implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 WeekLin(pid);
             }
             public String pid;
-            public onclse(String id) {
+            public ClaimClickListener(String id) {
                 pid = id;
             }
         }
-        class ViewHoder {
+        class ViewHolder {
             LinearLayout lin_yanse;
             TextView liulanshuliang, lingqu, text_name;
             ProgressBar progress_horizontala;

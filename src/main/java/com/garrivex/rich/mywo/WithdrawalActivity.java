@@ -7,9 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.Editable;
-import android.text.SpannableString;
 import android.text.TextWatcher;
-import android.text.style.ForegroundColorSpan;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
@@ -107,20 +105,20 @@ public class WithdrawalActivity extends BaseActivity {
             public void beforeTextChanged(CharSequence s, int start, int count,
                     int after) {
             }
-            private double r;
+            private double feeRate;
 
             @Override
             public void afterTextChanged(Editable s) {
                 String moneyString = money.getText().toString();
                 if (moneyString != null && !"".equals(moneyString) && !".".equals(moneyString) && !"-".equals(moneyString)) {
-                    double m = Double.parseDouble(moneyString);
+                    double amount = Double.parseDouble(moneyString);
                     if (rate != null && !"".equals(rate)) {
-                        r= Double.parseDouble(rate);
+                        feeRate= Double.parseDouble(rate);
                     }else {
-                        r=0;
+                        feeRate=0;
                     }
-                    poundage.setText(""+(r*m));
-                    money_view.setText(""+(m - r * m));
+                    poundage.setText(""+(feeRate*amount));
+                    money_view.setText(""+(amount - feeRate * amount));
                 }else {
                     poundage.setText("0");
                     money_view.setText("0");
@@ -146,8 +144,8 @@ public class WithdrawalActivity extends BaseActivity {
                                     JSONArray json = new JSONArray(decodedResponse);
                                     result = (JSONObject) json.get(0);
                                     if (result.getString("start").equals("1")&&result.getString("sign").equals("1")) {
-                                        String with = result.getString("dataObject");
-                                        JSONObject jsonObject = new JSONObject(with);
+                                        String dataObject = result.getString("dataObject");
+                                        JSONObject jsonObject = new JSONObject(dataObject);
                                         if (jsonObject.getString("count")!=null && !"".equals(jsonObject.getString("count"))) {
                                             cishu.setText(jsonObject.getString("count"));
                                         }else {
@@ -276,9 +274,6 @@ public class WithdrawalActivity extends BaseActivity {
         et = (EditText) reg.findViewById(R.id.hk_pwd);
         final TextView wanji = (TextView)reg.findViewById(R.id.wanji);
         final ImageView quxiao =(ImageView) reg.findViewById(R.id.quxiao);
-        SpannableString s  = new SpannableString("");
-        int i = activity.getResources().getColor(R.color.orange);
-        ForegroundColorSpan colourSpan = new ForegroundColorSpan(i);
         /**
          * 在这里加载布局的逻辑代码
          */
