@@ -109,7 +109,7 @@ public class DetailsActivity extends BaseActivity
 				}
 				if (list.size() < imgNum)
 				{
-					Toast.makeText(DetailsActivity.this, "请上传截图", 0).show();
+					Toast.makeText(DetailsActivity.this, "请上传截图", Toast.LENGTH_SHORT).show();
 				} else
 				{
 					TaskSubmit(TextUtils.join(",", list));
@@ -139,8 +139,8 @@ public class DetailsActivity extends BaseActivity
 				@Override
 				public void onClick(View v)
 				{
-					Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-					startActivityForResult(i, code);
+					Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+					startActivityForResult(intent, code);
 				}
 			});
 			item.findViewById(R.id.slot_look).setOnClickListener(new OnClickListener()
@@ -174,7 +174,7 @@ public class DetailsActivity extends BaseActivity
 				item.findViewById(R.id.slot_look).setVisibility(View.VISIBLE);
 				uris[requestCode - 1] = selectedImage;
 				imgs[requestCode - 1] = null;
-				ImgIploda(imgstr, requestCode);
+				ImgUpload(imgstr, requestCode);
 			} catch (Exception e)
 			{
 				e.printStackTrace();
@@ -244,7 +244,7 @@ public class DetailsActivity extends BaseActivity
 						public void onErrorResponse(VolleyError volleyError)
 						{
 							Log.e("test", volleyError.getMessage(), volleyError);
-							Toast.makeText(DetailsActivity.this, "请求超时", 0).show();
+							Toast.makeText(DetailsActivity.this, "请求超时", Toast.LENGTH_SHORT).show();
 						}
 					}) {
 
@@ -263,7 +263,7 @@ public class DetailsActivity extends BaseActivity
 	/**
 	 * 上传截图，返回图片地址
 	 */
-	public void ImgIploda(final String imgstr, final int code)
+	public void ImgUpload(final String imgstr, final int code)
 	{
 		if (NetUtils.isNetworkConnected(this))
 		{
@@ -367,7 +367,7 @@ public class DetailsActivity extends BaseActivity
 						public void onErrorResponse(VolleyError volleyError)
 						{
 							Log.e("test", volleyError.getMessage(), volleyError);
-							Toast.makeText(DetailsActivity.this, "请求超时", 0).show();
+							Toast.makeText(DetailsActivity.this, "请求超时", Toast.LENGTH_SHORT).show();
 						}
 					}) {
 

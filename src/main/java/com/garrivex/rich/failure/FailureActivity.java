@@ -63,7 +63,7 @@ public class FailureActivity extends BaseActivity {
     private List<String> list;
     private List<Detail> infos = new ArrayList<Detail>();
 
-    public int oldPostion = -1;
+    public int oldPosition = -1;
     public boolean flag = false;
 
     @Override
@@ -130,13 +130,12 @@ public class FailureActivity extends BaseActivity {
                 public void onResponse(String s) {
                     Log.i("test",s);
                     if (s != null) {
-                        String jsonString = null;
-                        jsonString = DesWrapper.decodeValue(
+                        String jsonString = DesWrapper.decodeValue(
                                 DesWrapper.getDecodeKey(), s);
-                        JSONArray test;
+                        JSONArray jsonArray;
                         try {
-                            test = new JSONArray(jsonString);
-                            JSONObject result = (JSONObject) test.get(0);
+                            jsonArray = new JSONArray(jsonString);
+                            JSONObject result = (JSONObject) jsonArray.get(0);
 
                             if (result.getString("start").equals("1") && result.getString("sign").equals("1")) {
                                 ll_layout.setVisibility(View.GONE);
@@ -145,12 +144,12 @@ public class FailureActivity extends BaseActivity {
                                 Type listType = new TypeToken<LinkedList<Detail>>() {
                                 }.getType();
 
-                                LinkedList<Detail> userMessages = gson.fromJson(result.getString("datalist"), listType);
-                                for (Detail user : userMessages) {
-                                	if(user != null){
+                                LinkedList<Detail> details = gson.fromJson(result.getString("datalist"), listType);
+                                for (Detail detail : details) {
+                                	if(detail != null){
                                 		ll_layout.setVisibility(View.VISIBLE);
                                         emp_ll.setVisibility(View.GONE);
-                                		infos.add(user);
+                                		infos.add(detail);
                                 		data = new MyData();
                                        myList.add(data);
                                 	}
@@ -165,8 +164,8 @@ public class FailureActivity extends BaseActivity {
                 }
             }, new Response.ErrorListener() {
                 @Override
-                public void onErrorResponse(VolleyError message) {
-                    Log.e("test", message.getMessage(), message);
+                public void onErrorResponse(VolleyError error) {
+                    Log.e("test", error.getMessage(), error);
 
                 }
             }) {
@@ -280,7 +279,7 @@ public class FailureActivity extends BaseActivity {
                 linearParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
                 holder.grid.setLayoutParams(linearParams);
             }
-            holder.dianji_layout.setOnClickListener(new onclia(holder.visibility, position));
+            holder.dianji_layout.setOnClickListener(new ExpandClickListener(holder.visibility, position));
             GridItemAdapter adapters = new GridItemAdapter(texts, images);
             holder.grid.setAdapter(adapters);
             adapters.notifyDataSetChanged();
@@ -310,29 +309,29 @@ public class FailureActivity extends BaseActivity {
 
         }
 
-        class onclia implements View.OnClickListener {
+        class ExpandClickListener implements View.OnClickListener {
             View views;
-            int ids;
+            int itemPosition;
 
-            public onclia(View view, int id) {
+            public ExpandClickListener(View view, int position) {
                 views = view;
-                ids = id;
+                itemPosition = position;
             }
 
             @Override
             public void onClick(View v) {
-                MyData data = myList.get(ids);
+                MyData data = myList.get(itemPosition);
                 if (data.expand) {
                     data.expand = false;
                 } else {
                     data.expand = true;
                 }
-                if (oldPostion == ids) {
+                if (oldPosition == itemPosition) {
                     if (data.expand) {
-                        oldPostion = -1;
+                        oldPosition = -1;
                     }
                 } else {
-                    oldPostion = ids;
+                    oldPosition = itemPosition;
                 }
                 int totalHeight = 0;
                 for (int i = 0; i < adapter.getCount(); i++) {

@@ -116,9 +116,7 @@ public class DeclarationActivity extends BaseActivity implements OnClickListener
 
     private String getUrl(){
 
-        String url = "https://m.app.example:801/mapi/web/helper91/api/noticeDetail-" + mNoticeId;
-
-        return url;
+        return "https://m.app.example:801/mapi/web/helper91/api/noticeDetail-" + mNoticeId;
     }
 
 	@Override

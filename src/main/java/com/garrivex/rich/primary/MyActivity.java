@@ -69,7 +69,7 @@ public class MyActivity extends BaseActivity {
         setContentView(R.layout.activity_my);
         pushOneActivity(this);
         personalcenter();
-        registerBoradcastReceiver();
+        registerBroadcastReceiver();
 
         ImageView news= (ImageView) findViewById(R.id.news);
         ImageView setups= (ImageView) findViewById(R.id.setups);
@@ -213,9 +213,9 @@ public class MyActivity extends BaseActivity {
                             Log.i("test", response);
 
                             if(response!=null){
-                                String afterData7 = DesWrapper.decodeValue(DesWrapper.getDecodeKey(), response);
+                                String decodedResponse = DesWrapper.decodeValue(DesWrapper.getDecodeKey(), response);
                                 try {
-                                    JSONArray jsonarray= new JSONArray(afterData7);
+                                    JSONArray jsonarray= new JSONArray(decodedResponse);
                                     result = (JSONObject) jsonarray.get(0);
                                     if(result.getString("start").equals("1")){
                                        if(result.getString("sign").equals("1")){
@@ -285,7 +285,7 @@ public class MyActivity extends BaseActivity {
 
         }
     };
-    public void registerBoradcastReceiver() {
+    public void registerBroadcastReceiver() {
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("my");
         myIntentFilter.addAction("mys");
@@ -293,14 +293,14 @@ public class MyActivity extends BaseActivity {
         registerReceiver(mBroadcastReceiver, myIntentFilter);
     }
     // 取消注册广播
-    public void unRegisterBoradcastReceiver(){
+    public void unRegisterBroadcastReceiver(){
         if(mBroadcastReceiver!=null) {unregisterReceiver(mBroadcastReceiver);}
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unRegisterBoradcastReceiver();
+        unRegisterBroadcastReceiver();
     }
 
 }

@@ -45,7 +45,7 @@ public class ProgressActivity extends BaseActivity {
 		requestQueue = Volley.newRequestQueue(this);
 		setContentView(R.layout.activity_progress);
 
-		registerBoradcastReceiver();
+		registerBroadcastReceiver();
 
 		goto_imageivew_btn1 = (ImageView) findViewById(R.id.goto_imageivew_btn1);
 		goto_buy_btn1 = (TextView) findViewById(R.id.goto_buy_btn1);
@@ -151,11 +151,11 @@ public class ProgressActivity extends BaseActivity {
 						public void onResponse(String response) {
 							Log.e("testProgressActivity", response);
 							if (response != null) {
-								String afterData7 = DesWrapper.decodeValue(
+								String decodedResponse = DesWrapper.decodeValue(
 										DesWrapper.getDecodeKey(), response);
 								JSONArray result_array;
 								try {
-									result_array = new JSONArray(afterData7);
+									result_array = new JSONArray(decodedResponse);
 
 									result = (JSONObject) result_array.get(0);
 									if (result.getString("start").equals("1")
@@ -205,11 +205,11 @@ public class ProgressActivity extends BaseActivity {
 										Log.e("jsonObject", "==" + jsonObject);
 										String dMap = jsonObject
 												.getString("dMap");
-										JSONObject wdap = new JSONObject(dMap);
+										JSONObject dmap = new JSONObject(dMap);
 
-										String wdapcount = wdap
+										String dmapcount = dmap
 												.getString("count");
-										String wdapmoney = wdap
+										String dmapmoney = dmap
 												.getString("money");
 
 										String nMap = jsonObject
@@ -238,8 +238,8 @@ public class ProgressActivity extends BaseActivity {
 												.getString("money");
 										ongoing_dan.setText(wmapcount);
 										ongoing_money.setText("("+ UrlUtils.moneyTorid(wmapmoney)+ getString(R.string.g_money));
-										audit_view.setText(wdapcount);
-										audit_money.setText("("+ UrlUtils.moneyTorid(wdapmoney)+ getString(R.string.g_money));
+										audit_view.setText(dmapcount);
+										audit_money.setText("("+ UrlUtils.moneyTorid(dmapmoney)+ getString(R.string.g_money));
 										failure_view.setText(nmapcount);
 										failure_money.setText("("+ UrlUtils.moneyTorid(nmapmoney)+ getString(R.string.g_money));
 										timeout_view.setText(cmapcount);
@@ -303,7 +303,7 @@ public class ProgressActivity extends BaseActivity {
 	};
 
 	// 动态注册广播
-	public void registerBoradcastReceiver() {
+	public void registerBroadcastReceiver() {
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("pro");
 		myIntentFilter.addAction("pass");
@@ -312,7 +312,7 @@ public class ProgressActivity extends BaseActivity {
 	}
 
 	// 注销广播
-	public void unRegisterBoradcastReceiver() {
+	public void unRegisterBroadcastReceiver() {
 		if (mBroadcastReceiver != null) {
 			unregisterReceiver(mBroadcastReceiver);
 		}
@@ -321,7 +321,7 @@ public class ProgressActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unRegisterBoradcastReceiver();
+		unRegisterBroadcastReceiver();
 		requestQueue.stop();
 	}
 

@@ -82,8 +82,8 @@ public class ShouActivity extends BaseActivity{
 			if(notice.size()>0){
 				// 取值
 				int page = count % notice.size();
-				Notice n = notice.get(page);
-				nextpage(n.NEWS_TITLE);
+				Notice currentNotice = notice.get(page);
+				nextpage(currentNotice.NEWS_TITLE);
 			}else{
 				switcher02.setClickable(false);
 				switcher02.setText("暂无公告");	
@@ -104,10 +104,10 @@ public class ShouActivity extends BaseActivity{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);  
 		setContentView(R.layout.activity_shou);
 		requestQueue=Volley.newRequestQueue(this); //在创建时初始化  
-		registerBoradcastReceiver();
+		registerBroadcastReceiver();
 		 IndexInfo();
 		findView();
-		setListner();
+		setListener();
 		init();
 		banner();
 		msgList();
@@ -173,7 +173,7 @@ public class ShouActivity extends BaseActivity{
 	public void stopHandler(){
 		handler.removeCallbacksAndMessages(null);
 	}
-	private void setListner() { 
+	private void setListener() { 
 		ll_switcher02.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -194,7 +194,7 @@ public class ShouActivity extends BaseActivity{
 				}else{
 					Intent intent=new Intent(ShouActivity.this,Popshou.class);
 					intent.putExtra("infos",(Serializable)infos);
-					intent.putExtra("type","1");
+					intent.putExtra("type",MainConsts.TASK_TYPE_TB_NORMAL);
 					startActivity(intent);
 				}
 				
@@ -210,7 +210,7 @@ public class ShouActivity extends BaseActivity{
 				}else{
 					Intent intent=new Intent(ShouActivity.this,Popshou.class);
 					intent.putExtra("infos",(Serializable)infos);
-					intent.putExtra("type","5");
+					intent.putExtra("type",MainConsts.TASK_TYPE_TB_DIRECT);
 					startActivity(intent);
 				}
 			}
@@ -225,7 +225,7 @@ public class ShouActivity extends BaseActivity{
 				}else{
 					Intent intent=new Intent(ShouActivity.this,Popshou.class);
 					intent.putExtra("infos",(Serializable)infos);
-					intent.putExtra("type","2");
+					intent.putExtra("type",MainConsts.TASK_TYPE_TB_COMMEND);
 					startActivity(intent);
 				}
 			}
@@ -240,7 +240,7 @@ public class ShouActivity extends BaseActivity{
 				}else{
 					Intent intent=new Intent(ShouActivity.this,Popshou.class);
 					intent.putExtra("infos",(Serializable)infos);
-					intent.putExtra("type","3");
+					intent.putExtra("type",MainConsts.TASK_TYPE_TB_PROFIT);
 					startActivity(intent);
 				}
 			}
@@ -255,7 +255,7 @@ public class ShouActivity extends BaseActivity{
 				}else{
 					Intent intent=new Intent(ShouActivity.this,Popshou.class);
 					intent.putExtra("infos",(Serializable)infos);
-					intent.putExtra("type","4");
+					intent.putExtra("type",MainConsts.TASK_TYPE_TB_RUSH);
 					startActivity(intent);
 				}
 			}
@@ -287,7 +287,7 @@ public class ShouActivity extends BaseActivity{
 				}else{
 					Intent intent=new Intent(ShouActivity.this,Popshou.class);
 					intent.putExtra("infos",(Serializable)infoJds);
-					intent.putExtra("type","7");
+					intent.putExtra("type",MainConsts.TASK_TYPE_JD_NORMAL);
 					startActivity(intent);
 				}
 			}
@@ -302,7 +302,7 @@ public class ShouActivity extends BaseActivity{
 				}else{
 					Intent intent=new Intent(ShouActivity.this,Popshou.class);
 					intent.putExtra("infos",(Serializable)infoJds);
-					intent.putExtra("type","8");
+					intent.putExtra("type",MainConsts.TASK_TYPE_JD_EXPRESS);
 					startActivity(intent);
 				}
 					
@@ -330,9 +330,9 @@ public class ShouActivity extends BaseActivity{
 							public void onResponse(String response) {
 								Log.i("test1",response);
 								if(response != null){
-									String afterData7 =DesWrapper.decodeValue(DesWrapper.getDecodeKey(), response);
+									String decodedResponse =DesWrapper.decodeValue(DesWrapper.getDecodeKey(), response);
 										try {
-											result=(JSONObject) new JSONArray(afterData7).get(0);
+											result=(JSONObject) new JSONArray(decodedResponse).get(0);
 											System.out.println(result);
 											if(result.getString("start").equals("1")&&
 													result.getString("sign").equals("1")){
@@ -343,27 +343,27 @@ public class ShouActivity extends BaseActivity{
 												}
 												Gson gson=new Gson();
 												Type listType = new TypeToken<LinkedList<IndexList>>(){}.getType();
-												LinkedList<IndexList> userMessages = gson.fromJson(jsonObject.getString("list"),listType);
-												Iterator<IndexList> iterator = userMessages.iterator();
-												IndexList user;
+												LinkedList<IndexList> accounts = gson.fromJson(jsonObject.getString("list"),listType);
+												Iterator<IndexList> iterator = accounts.iterator();
+												IndexList account;
 												while (iterator.hasNext()) {
-													user = iterator.next();
-													if (user != null) {
+													account = iterator.next();
+													if (account != null) {
 														
-														infos.add(user);
+														infos.add(account);
 													}
 												}
 												
 												if(infoJds!=null){
 													infoJds.clear();
 												}
-												LinkedList<IndexList> userMessagesJd = gson.fromJson(jsonObject.getString("listjd"),listType);
-												Iterator<IndexList> iterator1 = userMessagesJd.iterator();
-												IndexList user1;
-												while (iterator1.hasNext()) {
-													user1 = iterator1.next();
-													if (user1 != null) {
-														infoJds.add(user1);
+												LinkedList<IndexList> jdAccounts = gson.fromJson(jsonObject.getString("listjd"),listType);
+												Iterator<IndexList> jdIterator = jdAccounts.iterator();
+												IndexList jdAccount;
+												while (jdIterator.hasNext()) {
+													jdAccount = jdIterator.next();
+													if (jdAccount != null) {
+														infoJds.add(jdAccount);
 													}
 												}
 												
@@ -456,12 +456,11 @@ public class ShouActivity extends BaseActivity{
 							public void onResponse(String response) {
 								Log.i("test3",response);
 								if(response != null){
-									String afterData7 =DesWrapper.decodeValue(DesWrapper.getDecodeKey(), response);
+									String decodedResponse =DesWrapper.decodeValue(DesWrapper.getDecodeKey(), response);
 										try {
-											result=(JSONObject) new JSONArray(afterData7).get(0);
+											result=(JSONObject) new JSONArray(decodedResponse).get(0);
 											if(result.getString("start").equals("1")&&
 													result.getString("sign").equals("1")){
-												String datalistStr = result.getString("datalist");
 												Type listType = new TypeToken<ArrayList<ADInfo>>(){}.getType();
 												Gson gson=new Gson();
 												infoss = gson.fromJson(result.getString("datalist"),listType);
@@ -501,7 +500,7 @@ public class ShouActivity extends BaseActivity{
 		/** 
 		 * 注册广播接收者 
 		 */  
-		public void registerBoradcastReceiver(){  
+		public void registerBroadcastReceiver(){  
 		IntentFilter myIntentFilter = new IntentFilter();  
 		myIntentFilter.addAction("shou");  
 		//注册广播        
@@ -511,7 +510,7 @@ public class ShouActivity extends BaseActivity{
 		/** 
 		 * 取消注册广播接收者; 
 		 */  
-		public void unRegisterBoradcastReceiver()  
+		public void unRegisterBroadcastReceiver()  
 		{  
 		 if(mBroadcastReceiver != null)  
 		 {  
@@ -523,7 +522,7 @@ public class ShouActivity extends BaseActivity{
 			super.onDestroy();
 			// 结束轮播
 			luenbo.pushImageCycle();
-			unRegisterBoradcastReceiver();
+			unRegisterBroadcastReceiver();
 		}
 		@Override
 		public void onResume() {
@@ -543,19 +542,18 @@ public class ShouActivity extends BaseActivity{
 							public void onResponse(String response) {
 								Log.e("test5",response);
 								if(response != null){
-									String afterData7 =DesWrapper.decodeValue(DesWrapper.getDecodeKey(), response);
+									String decodedResponse =DesWrapper.decodeValue(DesWrapper.getDecodeKey(), response);
 
 									try {
-										result=(JSONObject) new JSONArray(afterData7).get(0);
+										result=(JSONObject) new JSONArray(decodedResponse).get(0);
 										if(result.getString("start").equals("1")&&result.getString("sign").equals("1")){
 											String datalist = result.getString("datalist");
-											JSONArray jsonObject = new JSONArray(datalist);
+											JSONArray jsonArray = new JSONArray(datalist);
 											Gson gson=new Gson();
-											for(int i=0;i<jsonObject.length();i++){
-												 JSONObject object = (JSONObject) jsonObject.get(i);    
-												 Type listType = new TypeToken<LinkedList<Notice>>(){}.getType();
-												 Notice rechangeInfos = gson.fromJson(object.getString("attrs"),Notice.class);
-												  notice.add(rechangeInfos);
+											for(int i=0;i<jsonArray.length();i++){
+												 JSONObject object = (JSONObject) jsonArray.get(i);    
+												 Notice noticeItem = gson.fromJson(object.getString("attrs"),Notice.class);
+												  notice.add(noticeItem);
 
 											}
 											sendHandler();
