@@ -43,6 +43,7 @@ import com.garrivex.rich.netutils.NetUtils;
 import com.garrivex.rich.netutils.UrlUtils;
 import com.garrivex.rich.netutils.UserInfoSaveUtil;
 import com.garrivex.rich.pop.Popsanhou;
+import com.garrivex.rich.primary.MainConsts;
 import com.garrivex.rich.view.XListView;
 import com.garrivex.rich.view.XListViewFooter;
 import com.zenqi.rich.R;
@@ -89,7 +90,7 @@ public class BargainActivity extends BaseActivity implements  XListView.IXListVi
 
     public void IndexInfo() {
         if (NetUtils.isNetworkConnected(this)) {
-            StringRequest stringRequest = new StringRequest(StringRequest.Method.GET, "https://m.taskapp.example:801/mapi/web/helper91/api/taskList" + UrlUtils.sum("3"), new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(StringRequest.Method.GET, "https://m.taskapp.example:801/mapi/web/helper91/api/taskList" + UrlUtils.sum(MainConsts.TASK_TYPE_TB_PROFIT), new Response.Listener<String>() {
                         private JSONObject result;
                         private JSONObject jsonObject01;
                         @Override
@@ -106,18 +107,18 @@ public class BargainActivity extends BaseActivity implements  XListView.IXListVi
                                         Gson gson = new Gson();
                                         Type listType = new TypeToken<LinkedList<TaskList>>() {
                                         }.getType();
-                                        LinkedList<TaskList> userMessages = gson.fromJson(jsonObject.getString("list"), listType);
-                                        LinkedList<TaskList> userMessages2 = new LinkedList<TaskList>();
+                                        LinkedList<TaskList> tasks = gson.fromJson(jsonObject.getString("list"), listType);
+                                        LinkedList<TaskList> waitingTasks = new LinkedList<TaskList>();
                                         // Tasks with show == "0" are listed after the others
-                                        for (int i = 0; i < userMessages.size(); i++) {
-                                            TaskList taskList = userMessages.get(i);
+                                        for (int i = 0; i < tasks.size(); i++) {
+                                            TaskList taskList = tasks.get(i);
                                             if (taskList.getShow().equals("0")) {
-                                                userMessages2.add(taskList);
+                                                waitingTasks.add(taskList);
                                             } else {
                                                 infos.add(taskList);
                                             }
                                         }
-                                        infos.addAll(userMessages2);
+                                        infos.addAll(waitingTasks);
                                         adapter = new myAdapter();
                                         list_view.setAdapter(adapter);
                                         adapter.notifyDataSetChanged();
@@ -143,7 +144,7 @@ public class BargainActivity extends BaseActivity implements  XListView.IXListVi
         }
     }
 
-    public void AccepTask() {
+    public void AcceptTask() {
         // the tapped task, read now: rows drawn before the request is sent overwrite these fields
         final String id = this.id, type = this.type, name = this.name;
         if (NetUtils.isNetworkConnected(this)) {
@@ -191,19 +192,19 @@ public class BargainActivity extends BaseActivity implements  XListView.IXListVi
             ) {
                 @Override
                 protected Map<String, String> getParams() throws AuthFailureError {
-                    SharedPreferences taobao=getSharedPreferences("taobao", 0);
+                    SharedPreferences taobao=getSharedPreferences("taobao", MODE_PRIVATE);
                     String tb=taobao.getString("tb", "");
                     Map<String, String> map=new HashMap<String, String>();
                     map.put("task_id", id);
                     map.put("task_type", type);
                     map.put("task_name", name);
                     map.put("taobao", tb);
-                    HashMap<String, String> hashMap1=new HashMap<String, String>();
-                    hashMap1.put("task_id", id);
-                    hashMap1.put("task_type", type);
-                    hashMap1.put("task_name", name);
-                    hashMap1.put("taobao", tb);
-                    map.put("sign", Encoder.getSign(hashMap1));
+                    HashMap<String, String> paramsMap=new HashMap<String, String>();
+                    paramsMap.put("task_id", id);
+                    paramsMap.put("task_type", type);
+                    paramsMap.put("task_name", name);
+                    paramsMap.put("taobao", tb);
+                    map.put("sign", Encoder.getSign(paramsMap));
                     return map;
                 }
 
@@ -264,7 +265,7 @@ public class BargainActivity extends BaseActivity implements  XListView.IXListVi
 
 
     class myAdapter extends BaseAdapter {
-        private String url2;
+        private String urls;
         private ImageLoader imageLoader = ImageLoader.getInstance();
 
         @Override
@@ -316,8 +317,8 @@ public class BargainActivity extends BaseActivity implements  XListView.IXListVi
             }
             holder.sp_name.setText("" + infos.get(position).getShop_name());
             if(infos.get(position).getTask_money()!=null){
-                double d = Double.valueOf(infos.get(position).getTask_money());
-                String result =String.format("%.2f", d);
+                double amount = Double.valueOf(infos.get(position).getTask_money());
+                String result =String.format("%.2f", amount);
                 holder.jiangli.setText(result);
             }else {
                 holder.jiangli.setText("0.00");
@@ -328,12 +329,12 @@ public class BargainActivity extends BaseActivity implements  XListView.IXListVi
             type=infos.get(position).getTask_type();
             name=infos.get(position).getTask_name();
             if(infos.get(position).getShop_img().contains("http")){
-                url2=infos.get(position).getShop_img();
+                urls=infos.get(position).getShop_img();
             }else {
-                url2="https://"+infos.get(position).getShop_img();
+                urls="https://"+infos.get(position).getShop_img();
             }
-            loadImage(holder.imageview_url,url2);
-            holder.lingqurenwu.setOnClickListener(new setonc1(position));
+            loadImage(holder.imageview_url,urls);
+            holder.lingqurenwu.setOnClickListener(new AcceptClickListener(position));
             return convertView;
         }
 
@@ -368,19 +369,19 @@ public class BargainActivity extends BaseActivity implements  XListView.IXListVi
             TextView text_time;
         }
 
-        class setonc1 implements View.OnClickListener {
-            int mpaion ;
+        class AcceptClickListener implements View.OnClickListener {
+            int mPosition ;
 
-            public setonc1(int position) {
-                this.mpaion = position;
+            public AcceptClickListener(int position) {
+                this.mPosition = position;
             }
 
             @Override
             public void onClick(View view) {
-                id=infos.get(mpaion).getTask_id();
-                type=infos.get(mpaion).getTask_type();
-                name=infos.get(mpaion).getTask_name();
-                AccepTask();
+                id=infos.get(mPosition).getTask_id();
+                type=infos.get(mPosition).getTask_type();
+                name=infos.get(mPosition).getTask_name();
+                AcceptTask();
             }
         }
 

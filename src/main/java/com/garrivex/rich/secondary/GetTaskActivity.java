@@ -84,7 +84,7 @@ public class GetTaskActivity extends BaseActivity implements XListView.IXListVie
         list_view.setXListViewListener(this);
         list_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, final int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, final int position, long l) {
 
                 TextView lingqurenwu = (TextView) view
                     .findViewById(R.id.lingqurenwu);
@@ -92,10 +92,10 @@ public class GetTaskActivity extends BaseActivity implements XListView.IXListVie
                     @Override
                     public void onClick(View view) {
                         // position is offset by the list header
-                        id=infos.get(i-1).getTask_id();
-                        type=infos.get(i-1).getTask_type();
-                        name=infos.get(i-1).getTask_name();
-                        AccepTask();
+                        id=infos.get(position-1).getTask_id();
+                        type=infos.get(position-1).getTask_type();
+                        name=infos.get(position-1).getTask_name();
+                        AcceptTask();
                     }
                 });
 
@@ -116,9 +116,9 @@ public class GetTaskActivity extends BaseActivity implements XListView.IXListVie
                             Log.i("test",response);
                             list_view.stopRefresh();
                             if (response!=null){
-                                String afterData7 = DesWrapper.decodeValue(DesWrapper.getDecodeKey(), response);
+                                String decodedResponse = DesWrapper.decodeValue(DesWrapper.getDecodeKey(), response);
                                 try {
-                                    JSONArray root=new JSONArray(afterData7);
+                                    JSONArray root=new JSONArray(decodedResponse);
                                     result = (JSONObject) root.get(0);
                                     if(result.getString("start").equals("1")
                                             &&result.getString("sign").equals("1")){
@@ -127,20 +127,20 @@ public class GetTaskActivity extends BaseActivity implements XListView.IXListVie
                                         Gson gson = new Gson();
                                         Type listType = new TypeToken<LinkedList<TaskList>>(){}.getType();
 
-                                        LinkedList<TaskList> userMessages = gson.fromJson(dataObject.getString(
+                                        LinkedList<TaskList> tasks = gson.fromJson(dataObject.getString(
                                                 "list"), listType);
 
                                         // tasks with show == "0" are appended after the available ones
-                                        LinkedList<TaskList> infos1 = new LinkedList<>();
-                                        for (int i=0;i<userMessages.size();i++){
-                                            TaskList taskList=userMessages.get(i);
+                                        LinkedList<TaskList> waitingTasks = new LinkedList<>();
+                                        for (int i=0;i<tasks.size();i++){
+                                            TaskList taskList=tasks.get(i);
                                             if (taskList.getShow().equals("0")){
-                                                infos1.add(taskList);
+                                                waitingTasks.add(taskList);
                                             }else {
                                                 infos.add(taskList);
                                             }
                                         }
-                                        infos.addAll(infos1);
+                                        infos.addAll(waitingTasks);
                                         adapter = new myAdapter();
                                         list_view.setAdapter(adapter);
                                         adapter.notifyDataSetChanged();
@@ -166,7 +166,7 @@ public class GetTaskActivity extends BaseActivity implements XListView.IXListVie
             requestQueue.add(stringRequest);
         }
     }
-    public void AccepTask() {
+    public void AcceptTask() {
         // the tapped task, read now: rows drawn before the request is sent overwrite these fields
         final String id = this.id, type = this.type, name = this.name;
         if (NetUtils.isNetworkConnected(this)) {
@@ -181,15 +181,15 @@ public class GetTaskActivity extends BaseActivity implements XListView.IXListVie
                         public void onResponse(String response) {
                             Log.i("test",response);
                             if (response!=null){
-                                String afterData7 = DesWrapper.decodeValue(DesWrapper.getDecodeKey(), response);
+                                String decodedResponse = DesWrapper.decodeValue(DesWrapper.getDecodeKey(), response);
                                 try {
-                                    JSONArray root=new JSONArray(afterData7);
+                                    JSONArray root=new JSONArray(decodedResponse);
                                     result = (JSONObject) root.get(0);
                                     if(result.getString("start").equals("1")
                                             &&result.getString("sign").equals("1")){
                                         Intent mIntent = new Intent("task");
                                         sendBroadcast(mIntent);
-                                        Toast.makeText(GetTaskActivity.this, "请及时完成任务", 0).show();
+                                        Toast.makeText(GetTaskActivity.this, "请及时完成任务", Toast.LENGTH_SHORT).show();
                                         Intent intent = new Intent(GetTaskActivity.this, DetailsActivity.class);
                                         intent.putExtra("id",result.getString("datastring"));
                                         startActivity(intent);
@@ -215,7 +215,7 @@ public class GetTaskActivity extends BaseActivity implements XListView.IXListVie
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.e("test", error.getMessage(), error);
-                    Toast.makeText(GetTaskActivity.this, "请求超时", 0).show();
+                    Toast.makeText(GetTaskActivity.this, "请求超时", Toast.LENGTH_SHORT).show();
 
                 }
             }) {
@@ -228,12 +228,12 @@ public class GetTaskActivity extends BaseActivity implements XListView.IXListVie
                     map.put("task_type",type);
                     map.put("task_name",name);
                     map.put("taobao",taobao);
-                    HashMap<String, String> map2 = new HashMap<>();
-                    map2.put("task_id",id);
-                    map2.put("task_type",type);
-                    map2.put("task_name",name);
-                    map2.put("taobao",taobao);
-                    map.put("sign", Encoder.getSign(map2));
+                    HashMap<String, String> paramsMap = new HashMap<>();
+                    paramsMap.put("task_id",id);
+                    paramsMap.put("task_type",type);
+                    paramsMap.put("task_name",name);
+                    paramsMap.put("taobao",taobao);
+                    map.put("sign", Encoder.getSign(paramsMap));
                     return map;
                 }
 
@@ -284,8 +284,8 @@ public class GetTaskActivity extends BaseActivity implements XListView.IXListVie
         }
 
         @Override
-        public Object getItem(int i) {
-            return infos.get(i);
+        public Object getItem(int position) {
+            return infos.get(position);
         }
 
         @Override
@@ -294,7 +294,7 @@ public class GetTaskActivity extends BaseActivity implements XListView.IXListVie
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             GetTaskActivity.myAdapter.ViewHolder holder;
             if (view == null) {
                 holder = new GetTaskActivity.myAdapter.ViewHolder();
@@ -317,40 +317,40 @@ public class GetTaskActivity extends BaseActivity implements XListView.IXListVie
 
             }
 
-            if (infos.get(i).show.equals("1")) {
+            if (infos.get(position).show.equals("1")) {
                 holder.ll_time.setVisibility(View.GONE);
                 holder.lingqurenwu.setEnabled(true);
             } else {
                 holder.ll_time.setVisibility(View.VISIBLE);
-                holder.text_time.setText(infos.get(i).getNext_time());
+                holder.text_time.setText(infos.get(position).getNext_time());
                 holder.ll_time.setEnabled(false);
                 holder.lingqurenwu.setEnabled(false);
             }
 
 
-            holder.sp_name.setText(""+infos.get(i).getShop_name());
-            if (infos.get(i).getTask_money() != null) {
+            holder.sp_name.setText(""+infos.get(position).getShop_name());
+            if (infos.get(position).getTask_money() != null) {
 
-                double flow = Double.valueOf(infos.get(i).getTask_money());
+                double flow = Double.valueOf(infos.get(position).getTask_money());
                 String flowString = String.format("%.2f", Double.valueOf(flow));
                 holder.jiangli.setText(flowString);
             }else {
                 holder.jiangli.setText("0.00");
             }
-            holder.danshu.setText("" + infos.get(i).getSurplus());
-            holder.liulan_text.setText(""+infos.get(i).getTask_name());
+            holder.danshu.setText("" + infos.get(position).getSurplus());
+            holder.liulan_text.setText(""+infos.get(position).getTask_name());
 
-                id=infos.get(i).getTask_id();
-                type=infos.get(i).getTask_type();
-                name=infos.get(i).getTask_name();
+                id=infos.get(position).getTask_id();
+                type=infos.get(position).getTask_type();
+                name=infos.get(position).getTask_name();
 
-                 if (infos.get(i).getShop_img().contains("http")){
-                     urls = infos.get(i).getShop_img();
+                 if (infos.get(position).getShop_img().contains("http")){
+                     urls = infos.get(position).getShop_img();
                  }else {
-                    urls = "https://"+infos.get(i).getShop_img();
+                    urls = "https://"+infos.get(position).getShop_img();
                 }
                 loadImage(holder.imageview_url,urls);
-                holder.lingqurenwu.setOnClickListener(new setonc1(i));
+                holder.lingqurenwu.setOnClickListener(new AcceptClickListener(position));
             return view;
         }
         private void loadImage(ImageView imageimg,String url)
@@ -386,18 +386,18 @@ public class GetTaskActivity extends BaseActivity implements XListView.IXListVie
 
         }
 
-        class setonc1 implements View.OnClickListener {
-            int mpaion;
-            public setonc1(int pa) {
-                mpaion = pa;
+        class AcceptClickListener implements View.OnClickListener {
+            int mPosition;
+            public AcceptClickListener(int position) {
+                mPosition = position;
             }
 
             @Override
             public void onClick(View arg0) {
-                id=infos.get(mpaion).getTask_id();
-                type=infos.get(mpaion).getTask_type();
-                name=infos.get(mpaion).getTask_name();
-                AccepTask();
+                id=infos.get(mPosition).getTask_id();
+                type=infos.get(mPosition).getTask_type();
+                name=infos.get(mPosition).getTask_name();
+                AcceptTask();
             }
         }
 

@@ -32,6 +32,7 @@ import com.garrivex.rich.entity.IndexList;
 import com.garrivex.rich.netutils.DesWrapper;
 import com.garrivex.rich.netutils.NetUtils;
 import com.garrivex.rich.netutils.UserInfoSaveUtil;
+import com.garrivex.rich.primary.MainConsts;
 import com.garrivex.rich.view.ViewPagerCustom;
 import com.zenqi.rich.R;
 
@@ -67,7 +68,7 @@ public class JdTaskActivity extends BaseActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_task_jd);
 		requestQueue = Volley.newRequestQueue(JdTaskActivity.this);
-		registerBoradcastReceiver();
+		registerBroadcastReceiver();
 		manager = new LocalActivityManager(this, true); 
 		manager.dispatchCreate(savedInstanceState);
 		type = getIntent().getStringExtra("type");
@@ -98,18 +99,18 @@ public class JdTaskActivity extends BaseActivity {
 
 		ArrayList<View> listViews = new ArrayList<View>(); // 存放要滑动的View
 		Intent intent = new Intent(this, GetTaskActivity.class);
-		intent.putExtra("intent_data_key_type", "7");
+		intent.putExtra(GetTaskActivity.INTENT_DATA_KEY_TYPE, MainConsts.TASK_TYPE_JD_NORMAL);
 		listViews.add(getView("GetTaskActivity", intent));
-		Intent intent2 = new Intent(this, ThroughActivity.class);
-		intent2.putExtra("intent_data_key_type", "8");
-		listViews.add(getView("ThroughActivity", intent2));
+		Intent throughIntent = new Intent(this, ThroughActivity.class);
+		throughIntent.putExtra(ThroughActivity.INTENT_DATA_KEY_TYPE, MainConsts.TASK_TYPE_JD_EXPRESS);
+		listViews.add(getView("ThroughActivity", throughIntent));
 		viewpager_list.setAdapter(new MyViewpagerAdapter(listViews));
-		if ("7".equals(type)) {
+		if (MainConsts.TASK_TYPE_JD_NORMAL.equals(type)) {
 			viewpager_list.setCurrentItem(0);
 			conven_text.setTextColor(getResources().getColor(R.color.cs_ff));
 			conven_view.setTextColor(getResources().getColor(R.color.cs_ff));
 			conven_xian.setTextColor(getResources().getColor(R.color.cs_ff));
-		} else if ("8".equals(type)) {
+		} else if (MainConsts.TASK_TYPE_JD_EXPRESS.equals(type)) {
 			viewpager_list.setCurrentItem(1);
 			through_text.setTextColor(getResources().getColor(R.color.cs_ff));
 			through_view.setTextColor(getResources().getColor(R.color.cs_ff));
@@ -201,13 +202,12 @@ public class JdTaskActivity extends BaseActivity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 	}
 	public void IndexInfo() {
-		boolean isNetworkConnected = NetUtils.isNetworkConnected(this);
-		if (isNetworkConnected) {
+		if (NetUtils.isNetworkConnected(this)) {
 			StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.GET,
 					"https://m.taskapp.example:801/mapi/web/helper91/api/indexInfo", new Response.Listener<String>() {
 						private JSONObject result;
@@ -233,9 +233,9 @@ public class JdTaskActivity extends BaseActivity {
 									Gson gson = new Gson();
 									Type listType = new TypeToken<LinkedList<IndexList>>() {
 									}.getType();
-									LinkedList<IndexList> userMessages = gson
+									LinkedList<IndexList> accounts = gson
 											.fromJson(jsonObject.getString("list"), listType);
-									Iterator<IndexList> iterator = userMessages
+									Iterator<IndexList> iterator = accounts
 											.iterator();
 									while (iterator.hasNext()) {
 										IndexList user = iterator.next();
@@ -288,7 +288,7 @@ public class JdTaskActivity extends BaseActivity {
 		}
 	};
 	
-	public void registerBoradcastReceiver() {
+	public void registerBroadcastReceiver() {
 	    IntentFilter myIntentFilter = new IntentFilter();
 	    myIntentFilter.addAction("task");
 	    registerReceiver(mBroadcastReceiver, myIntentFilter);
@@ -297,9 +297,9 @@ public class JdTaskActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		manager.dispatchDestroy(isFinishing());
-		unRegisterBoradcastReceiver();
+		unRegisterBroadcastReceiver();
 	}
-	public void unRegisterBoradcastReceiver() {
+	public void unRegisterBroadcastReceiver() {
 		if (mBroadcastReceiver != null) {
 			unregisterReceiver(mBroadcastReceiver);
 		}

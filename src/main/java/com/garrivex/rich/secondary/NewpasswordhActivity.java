@@ -43,6 +43,7 @@ import com.garrivex.rich.netutils.NetUtils;
 import com.garrivex.rich.netutils.UrlUtils;
 import com.garrivex.rich.netutils.UserInfoSaveUtil;
 import com.garrivex.rich.pop.Popsanhou;
+import com.garrivex.rich.primary.MainConsts;
 import com.garrivex.rich.view.XListView;
 import com.garrivex.rich.view.XListViewFooter;
 import com.zenqi.rich.R;
@@ -84,7 +85,7 @@ public class NewpasswordhActivity extends BaseActivity implements XListView.IXLi
 		list_view.setXListViewListener(this);
 	}
 
-	public void AccepTask()
+	public void AcceptTask()
 	{
 		// the tapped task, read now: rows drawn before the request is sent overwrite these fields
 		final String id = this.id, type = this.type, name = this.name;
@@ -100,11 +101,11 @@ public class NewpasswordhActivity extends BaseActivity implements XListView.IXLi
 					        Log.i("test", s);
 					        if (s != null)
 					        {
-						        String js = DesWrapper.decodeValue(DesWrapper.getDecodeKey(), s);
+						        String decodedData = DesWrapper.decodeValue(DesWrapper.getDecodeKey(), s);
 						        JSONObject result;
 						        try
 						        {
-							        result = (JSONObject) new JSONArray(js).get(0);
+							        result = (JSONObject) new JSONArray(decodedData).get(0);
 							        if (result.getString("start").equals("1")
 							                && result.getString("sign").equals("1"))
 							        {
@@ -155,7 +156,7 @@ public class NewpasswordhActivity extends BaseActivity implements XListView.IXLi
 				@Override
 				protected Map<String, String> getParams() throws AuthFailureError
 				{
-					SharedPreferences sp = getSharedPreferences("taobao", 0);
+					SharedPreferences sp = getSharedPreferences("taobao", MODE_PRIVATE);
 					String taobao = sp.getString("tb", "");
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("task_id", id);
@@ -163,12 +164,12 @@ public class NewpasswordhActivity extends BaseActivity implements XListView.IXLi
 					map.put("task_name", name);
 					map.put("taobao", taobao);
 
-					HashMap<String, String> map1 = new HashMap<String, String>();
-					map1.put("task_id", id);
-					map1.put("task_type", type);
-					map1.put("task_name", name);
-					map1.put("taobao", taobao);
-					String sign = Encoder.getSign(map1);
+					HashMap<String, String> paramsMap = new HashMap<String, String>();
+					paramsMap.put("task_id", id);
+					paramsMap.put("task_type", type);
+					paramsMap.put("task_name", name);
+					paramsMap.put("taobao", taobao);
+					String sign = Encoder.getSign(paramsMap);
 					map.put("sign", sign);
 
 					return map;
@@ -203,7 +204,7 @@ public class NewpasswordhActivity extends BaseActivity implements XListView.IXLi
 		{
 			StringRequest stringRequest = new StringRequest(Request.Method.GET,
 			        "https://m.taskhub.example:801/mapi/web/helper91/api/taskList"
-			        + UrlUtils.sum("2"), new Response.Listener<String>()
+			        + UrlUtils.sum(MainConsts.TASK_TYPE_TB_COMMEND), new Response.Listener<String>()
 			{
 				@Override
 				public void onResponse(String s)
@@ -212,12 +213,12 @@ public class NewpasswordhActivity extends BaseActivity implements XListView.IXLi
 					list_view.stopRefresh();
 					if (s != null)
 					{
-						String js = DesWrapper.decodeValue(DesWrapper.getDecodeKey(), s);
+						String decodedData = DesWrapper.decodeValue(DesWrapper.getDecodeKey(), s);
 						JSONObject result;
 						JSONObject dataObject;
 						try
 						{
-							result = (JSONObject) new JSONArray(js).get(0);
+							result = (JSONObject) new JSONArray(decodedData).get(0);
 							if (result.getString("start").equals("1")
 							        && result.getString("sign").equals("1"))
 							{
@@ -227,15 +228,15 @@ public class NewpasswordhActivity extends BaseActivity implements XListView.IXLi
 								Type type = new TypeToken<LinkedList<TaskList>>()
 								{
 								}.getType();
-								LinkedList<TaskList> userMessages = gson.fromJson(dataObject.getString("list"), type);
+								LinkedList<TaskList> tasks = gson.fromJson(dataObject.getString("list"), type);
 								// tasks with show == "0" are moved to the end of the list
-								LinkedList<TaskList> userMessages2 = new LinkedList<TaskList>();
-								for (int i = 0; i < userMessages.size(); i++)
+								LinkedList<TaskList> waitingTasks = new LinkedList<TaskList>();
+								for (int i = 0; i < tasks.size(); i++)
 								{
-									TaskList Task = userMessages.get(i);
+									TaskList Task = tasks.get(i);
 									if (Task.getShow().equals("0"))
 									{
-										userMessages2.add(Task);
+										waitingTasks.add(Task);
 									}
 									else
 									{
@@ -243,7 +244,7 @@ public class NewpasswordhActivity extends BaseActivity implements XListView.IXLi
 									}
 
 								}
-								infos.addAll(userMessages2);
+								infos.addAll(waitingTasks);
 								adapter = new myAdapter();
 								list_view.setAdapter(adapter);
 								adapter.notifyDataSetChanged();
@@ -326,9 +327,9 @@ public class NewpasswordhActivity extends BaseActivity implements XListView.IXLi
 		}
 
 		@Override
-		public Object getItem(int arg0)
+		public Object getItem(int position)
 		{
-			return infos.get(arg0);
+			return infos.get(position);
 		}
 
 		@Override
@@ -376,8 +377,8 @@ public class NewpasswordhActivity extends BaseActivity implements XListView.IXLi
 			if (infos.get(position).getTask_money() != null)
 			{
 				double amount = Double.valueOf(infos.get(position).getTask_money());
-				String tax_rate = String.format("%.2f", amount);
-				holder.jiangli.setText(tax_rate);// 奖励
+				String result = String.format("%.2f", amount);
+				holder.jiangli.setText(result);// 奖励
 			}
 			else
 			{
@@ -401,26 +402,26 @@ public class NewpasswordhActivity extends BaseActivity implements XListView.IXLi
 			id = infos.get(position).getTask_id();
 			type = infos.get(position).getTask_type();
 			name = infos.get(position).getTask_name();
-			holder.lingqurenwu.setOnClickListener(new setonc1(position));
+			holder.lingqurenwu.setOnClickListener(new AcceptClickListener(position));
 			return convertView;
 		}
 
-		class setonc1 implements View.OnClickListener
+		class AcceptClickListener implements View.OnClickListener
 		{
-			int mpaion;
+			int mPosition;
 
-			public setonc1(int position)
+			public AcceptClickListener(int position)
 			{
-				mpaion = position;
+				mPosition = position;
 			}
 
 			@Override
 			public void onClick(View arg0)
 			{
-				id = infos.get(mpaion).getTask_id();
-				type = infos.get(mpaion).getTask_type();
-				name = infos.get(mpaion).getTask_name();
-				AccepTask();
+				id = infos.get(mPosition).getTask_id();
+				type = infos.get(mPosition).getTask_type();
+				name = infos.get(mPosition).getTask_name();
+				AcceptTask();
 			}
 		}
 

@@ -44,6 +44,7 @@ import com.garrivex.rich.netutils.NetUtils;
 import com.garrivex.rich.netutils.UrlUtils;
 import com.garrivex.rich.netutils.UserInfoSaveUtil;
 import com.garrivex.rich.pop.Popsanhou;
+import com.garrivex.rich.primary.MainConsts;
 import com.garrivex.rich.view.XListView;
 import com.garrivex.rich.view.XListViewFooter;
 import com.zenqi.rich.R;
@@ -102,7 +103,7 @@ public class SnapActivity extends BaseActivity implements XListView.IXListViewLi
     public void IndexInfo() {
         if (NetUtils.isNetworkConnected(this)) {
             StringRequest stringRequest = new StringRequest(Request.Method.GET,
-                    "https://m.tasks.example:801/mapi/web/helper91/api/taskList" + UrlUtils.sum("4"),
+                    "https://m.tasks.example:801/mapi/web/helper91/api/taskList" + UrlUtils.sum(MainConsts.TASK_TYPE_TB_RUSH),
                     new Response.Listener<String>() {
                         private JSONObject result;
                         private JSONObject jsonObject01;
@@ -122,21 +123,21 @@ public class SnapActivity extends BaseActivity implements XListView.IXListViewLi
                                             Gson gson = new Gson();
                                             Type listType = new TypeToken<LinkedList<TaskList>>() {
                                             }.getType();
-                                            LinkedList<TaskList> userMessages = gson.fromJson(jsonObject.getString("list"), listType);
+                                            LinkedList<TaskList> tasks = gson.fromJson(jsonObject.getString("list"), listType);
 
 
-                                            LinkedList<TaskList> userMessages2 = new LinkedList<TaskList>();
+                                            LinkedList<TaskList> waitingTasks = new LinkedList<TaskList>();
 
                                             // Tasks with show == "0" go to the end of the list
-                                            for (int i = 0; i < userMessages.size(); i++) {
-                                                TaskList taskList = userMessages.get(i);
+                                            for (int i = 0; i < tasks.size(); i++) {
+                                                TaskList taskList = tasks.get(i);
                                                 if (taskList.getShow().equals("0")) {
-                                                    userMessages2.add(taskList);
+                                                    waitingTasks.add(taskList);
                                                 } else {
                                                     infos.add(taskList);
                                                 }
                                             }
-                                            infos.addAll(userMessages2);
+                                            infos.addAll(waitingTasks);
 
 
                                             adapter = new myAdapter();
@@ -167,7 +168,7 @@ public class SnapActivity extends BaseActivity implements XListView.IXListViewLi
         }
     }
 
-    public void AccepTask() {
+    public void AcceptTask() {
         // the tapped task, read now: rows drawn before the request is sent overwrite these fields
         final String id = this.id, type = this.type, name = this.name;
         if (NetUtils.isNetworkConnected(this)) {
@@ -347,8 +348,8 @@ public class SnapActivity extends BaseActivity implements XListView.IXListViewLi
 
             // 获取金额
             if (infos.get(position).getTask_money() != null) {
-                double d = Double.valueOf(infos.get(position).getTask_money());
-                String result = String.format("%.2f", d);
+                double amount = Double.valueOf(infos.get(position).getTask_money());
+                String result = String.format("%.2f", amount);
                 holder.jiangli.setText(result);
             } else {
                 holder.jiangli.setText("0.00");
@@ -377,7 +378,7 @@ public class SnapActivity extends BaseActivity implements XListView.IXListViewLi
 
             loadImage(holder.imageview_url, urls);
 
-            holder.lingqurenwu.setOnClickListener(new setonc1(position));
+            holder.lingqurenwu.setOnClickListener(new AcceptClickListener(position));
 
 
             return convertView;
@@ -423,11 +424,11 @@ public class SnapActivity extends BaseActivity implements XListView.IXListViewLi
             TextView text_time;
         }
 
-        class setonc1 implements View.OnClickListener {
+        class AcceptClickListener implements View.OnClickListener {
             int position;
 
-            public setonc1(int paion) {
-                this.position = paion;
+            public AcceptClickListener(int position) {
+                this.position = position;
             }
 
             @Override
@@ -436,7 +437,7 @@ public class SnapActivity extends BaseActivity implements XListView.IXListViewLi
                 id = infos.get(position).getTask_id();
                 type = infos.get(position).getTask_type();
                 name = infos.get(position).getTask_name();
-                AccepTask();
+                AcceptTask();
 
 
             }

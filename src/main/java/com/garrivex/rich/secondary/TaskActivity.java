@@ -34,6 +34,7 @@ import com.garrivex.rich.entity.IndexList;
 import com.garrivex.rich.netutils.DesWrapper;
 import com.garrivex.rich.netutils.NetUtils;
 import com.garrivex.rich.netutils.UserInfoSaveUtil;
+import com.garrivex.rich.primary.MainConsts;
 import com.garrivex.rich.view.ViewPagerCustom;
 import com.zenqi.rich.R;
 
@@ -82,7 +83,7 @@ public class TaskActivity extends BaseActivity{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_task);
 		requestQueue = Volley.newRequestQueue(this);
-		registerBoradcastReceiver();
+		registerBroadcastReceiver();
 		manager = new LocalActivityManager(this, true);
 		manager.dispatchCreate(savedInstanceState);
 		String taobao = getIntent().getStringExtra("taobao");
@@ -92,7 +93,7 @@ public class TaskActivity extends BaseActivity{
 		edit.commit();
 		findView();
 		init();
-		setListner();
+		setListener();
 	}
 	private void init() {
 		
@@ -142,50 +143,50 @@ public class TaskActivity extends BaseActivity{
 			
 		}
 		ArrayList<View> listviews = new ArrayList<View>();
-		Intent intent1 = new Intent(this,GetTaskActivity.class);
-		intent1.putExtra("intent_data_key_type","1");
-		View w1 = getView("GetTaskActivity", intent1);
-		listviews.add(w1);
+		Intent conventionalIntent = new Intent(this,GetTaskActivity.class);
+		conventionalIntent.putExtra(GetTaskActivity.INTENT_DATA_KEY_TYPE,MainConsts.TASK_TYPE_TB_NORMAL);
+		View conventionalPage = getView("GetTaskActivity", conventionalIntent);
+		listviews.add(conventionalPage);
 		
-		Intent intent2 = new Intent(this,ThroughActivity.class);
-		intent2.putExtra("intent_data_key_type", "5");
-		View w2 = getView("ThroughActivity", intent2);
-		listviews.add(w2);
+		Intent throughIntent = new Intent(this,ThroughActivity.class);
+		throughIntent.putExtra(ThroughActivity.INTENT_DATA_KEY_TYPE, MainConsts.TASK_TYPE_TB_DIRECT);
+		View throughPage = getView("ThroughActivity", throughIntent);
+		listviews.add(throughPage);
 		
-		Intent intent3 = new Intent(this, NewpasswordhActivity.class);
-		View w3 = getView("NewpasswordhActivity", intent3);
-		listviews.add(w3);
+		Intent newpwdIntent = new Intent(this, NewpasswordhActivity.class);
+		View newpwdPage = getView("NewpasswordhActivity", newpwdIntent);
+		listviews.add(newpwdPage);
 		
-		Intent intent4 = new Intent(this, BargainActivity.class);
-		View w4 = getView("BargainActivity", intent4);
-		listviews.add(w4);
+		Intent bargainIntent = new Intent(this, BargainActivity.class);
+		View bargainPage = getView("BargainActivity", bargainIntent);
+		listviews.add(bargainPage);
 		
-		Intent intent5 = new Intent(this, SnapActivity.class);
-		View w5 = getView("SnapActivity", intent5);
-		listviews.add(w5);
+		Intent snapIntent = new Intent(this, SnapActivity.class);
+		View snapPage = getView("SnapActivity", snapIntent);
+		listviews.add(snapPage);
 		
 		viewpager_list.setAdapter(new MyViewpagerAdapter(listviews));
-		if("1".equals(type)){
+		if(MainConsts.TASK_TYPE_TB_NORMAL.equals(type)){
 			viewpager_list.setCurrentItem(0);
 			conven_text.setTextColor(getResources().getColor(R.color.cs_ff));
 			conven_view.setTextColor(getResources().getColor(R.color.cs_ff));
 			conven_xian.setTextColor(getResources().getColor(R.color.cs_ff));
-		}else if("5".equals(type)){
+		}else if(MainConsts.TASK_TYPE_TB_DIRECT.equals(type)){
 			viewpager_list.setCurrentItem(1);
 			through_text.setTextColor(getResources().getColor(R.color.cs_ff));
 			through_view.setTextColor(getResources().getColor(R.color.cs_ff));
 			through_xian.setTextColor(getResources().getColor(R.color.cs_ff));
-		}else if("2".equals(type)){
+		}else if(MainConsts.TASK_TYPE_TB_COMMEND.equals(type)){
 			viewpager_list.setCurrentItem(2);
 			newpwd_text.setTextColor(getResources().getColor(R.color.cs_ff));
 			newpwd_view.setTextColor(getResources().getColor(R.color.cs_ff));
 			newpwd_xian.setTextColor(getResources().getColor(R.color.cs_ff));
-		}else if("3".equals(type)){
+		}else if(MainConsts.TASK_TYPE_TB_PROFIT.equals(type)){
 			viewpager_list.setCurrentItem(3);
 			bargain_text.setTextColor(getResources().getColor(R.color.cs_ff));
 			bargain_view.setTextColor(getResources().getColor(R.color.cs_ff));
 			bargain_xian.setTextColor(getResources().getColor(R.color.cs_ff));
-		}else if("4".equals(type)){
+		}else if(MainConsts.TASK_TYPE_TB_RUSH.equals(type)){
 			viewpager_list.setCurrentItem(4);
 			snap_text.setTextColor(getResources().getColor(R.color.cs_ff));
 			snap_view.setTextColor(getResources().getColor(R.color.cs_ff));
@@ -198,7 +199,7 @@ public class TaskActivity extends BaseActivity{
 		}
 	}
 
-	private void setListner() {
+	private void setListener() {
 		conventional.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -357,8 +358,8 @@ public class TaskActivity extends BaseActivity{
 	}
 	public class MyViewpagerAdapter extends PagerAdapter{
 		public List<View> mlistview;
-		public MyViewpagerAdapter(List<View> mlistview2) {
-			mlistview = mlistview2;
+		public MyViewpagerAdapter(List<View> views) {
+			mlistview = views;
 		};
 		@Override
 		public int getCount() {
@@ -366,8 +367,8 @@ public class TaskActivity extends BaseActivity{
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 		
 		@Override
@@ -401,27 +402,27 @@ public class TaskActivity extends BaseActivity{
 
 
 						try {
-							JSONArray current3 = new JSONArray(afterData);
-							result = (JSONObject) current3.get(0);
-							String result1 =  result.getString("start");
-							if(result1.equals("1")){
+							JSONArray jsonArray = new JSONArray(afterData);
+							result = (JSONObject) jsonArray.get(0);
+							String start =  result.getString("start");
+							if(start.equals("1")){
 								String sign = result.getString("sign");
 								if(sign.equals("1")){
 									String	datastring = result.getString("dataObject");
-									JSONObject current4 = new JSONObject(datastring);
+									JSONObject jsonObject = new JSONObject(datastring);
 									if(infos!=null){
 										infos.clear();
 									}
 
 									//Gson解析
 									Gson gson = new Gson();
-									Type listType1 = new TypeToken<LinkedList<IndexList>>() {}.getType();
-									LinkedList<IndexList> list2 = gson.fromJson(current4.getString("list"), listType1);
-									Iterator<IndexList> iterator2 = list2.iterator();
-									while (iterator2.hasNext()) {
-										IndexList user2 = (IndexList) iterator2.next();
-										if(user2 != null){
-											infos.add(user2);
+									Type listType = new TypeToken<LinkedList<IndexList>>() {}.getType();
+									LinkedList<IndexList> accounts = gson.fromJson(jsonObject.getString("list"), listType);
+									Iterator<IndexList> iterator = accounts.iterator();
+									while (iterator.hasNext()) {
+										IndexList user = iterator.next();
+										if(user != null){
+											infos.add(user);
 										}
 									}
 									IndexInfo indexinfo = gson.fromJson(datastring, IndexInfo.class);
@@ -506,7 +507,7 @@ public class TaskActivity extends BaseActivity{
 		}
 	};
 
-	public void registerBoradcastReceiver(){
+	public void registerBroadcastReceiver(){
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("task");
 		registerReceiver(mBroadcastReceiver, myIntentFilter);
@@ -515,9 +516,9 @@ public class TaskActivity extends BaseActivity{
 	protected void onDestroy() {
 		super.onDestroy();
 		manager.dispatchDestroy(isFinishing());
-		unRegisterBoradcastReceiver();
+		unRegisterBroadcastReceiver();
 	}
-	public void unRegisterBoradcastReceiver(){
+	public void unRegisterBroadcastReceiver(){
 		if(mBroadcastReceiver != null){
 			unregisterReceiver(mBroadcastReceiver);
 		}

@@ -95,7 +95,7 @@ public class ThroughActivity extends BaseActivity implements XListView.IXListVie
                         ThroughActivity.this.id = infos.get(position - 1).getTask_id();
                         ThroughActivity.this.type = infos.get(position - 1).getTask_type();
                         ThroughActivity.this.name = infos.get(position - 1).getTask_name();
-                        AccepTask();
+                        AcceptTask();
                     }
                 });
             }
@@ -117,26 +117,26 @@ public class ThroughActivity extends BaseActivity implements XListView.IXListVie
                             list_view.stopRefresh();
                             if (response != null) {
                                 //解密
-                                String afterData7 = DesWrapper.decodeValue(DesWrapper.getDecodeKey(), response);
+                                String decodedResponse = DesWrapper.decodeValue(DesWrapper.getDecodeKey(), response);
                                 try {
-                                    result = (JSONObject) new JSONArray(afterData7).get(0);
+                                    result = (JSONObject) new JSONArray(decodedResponse).get(0);
                                     if (result.getString("start").equals("1") && result.getString("sign").equals("1")) {
                                         String datastring = result.getString("dataObject");
                                         JSONObject jsonObject = new JSONObject(datastring);
                                         Gson gson = new Gson();
                                         Type type = new TypeToken<LinkedList<TaskList>>() {
                                         }.getType();
-                                        LinkedList<TaskList> userMessages = gson.fromJson(jsonObject.getString("list"), type);
-                                        LinkedList<TaskList> userMessages2 = new LinkedList<>();
-                                        for (int i = 0; i < userMessages.size(); i++) {
-                                            TaskList taskList = userMessages.get(i);
+                                        LinkedList<TaskList> tasks = gson.fromJson(jsonObject.getString("list"), type);
+                                        LinkedList<TaskList> waitingTasks = new LinkedList<>();
+                                        for (int i = 0; i < tasks.size(); i++) {
+                                            TaskList taskList = tasks.get(i);
                                             if (taskList.getShow().equals("0")) {
-                                                userMessages2.add(taskList);
+                                                waitingTasks.add(taskList);
                                             } else {
                                                 infos.add(taskList);
                                             }
                                         }
-                                        infos.addAll(userMessages2);
+                                        infos.addAll(waitingTasks);
                                         adapter = new myAdapter();
                                         list_view.setAdapter(adapter);
                                         adapter.notifyDataSetChanged();
@@ -165,7 +165,7 @@ public class ThroughActivity extends BaseActivity implements XListView.IXListVie
     /*
      * 领取任务
      */
-    public void AccepTask() {
+    public void AcceptTask() {
         if (NetUtils.isNetworkConnected(ThroughActivity.this)) {
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://m.taskapp.example:801/mapi/web/helper91/api/acceptTask",
                     new Response.Listener<String>() {
@@ -177,9 +177,9 @@ public class ThroughActivity extends BaseActivity implements XListView.IXListVie
                             Log.i("test", response); // 所有请求返回的结果
                             if (response != null) {
                                 //解密
-                                String afterData7 = DesWrapper.decodeValue(DesWrapper.getDecodeKey(), response);
+                                String decodedResponse = DesWrapper.decodeValue(DesWrapper.getDecodeKey(), response);
                                 try {
-                                    result = (JSONObject) new JSONArray(afterData7).get(0);
+                                    result = (JSONObject) new JSONArray(decodedResponse).get(0);
                                     if (result.getString("start").equals("1") && result.getString("sign").equals("1")) {
                                         Intent mIntent = new Intent("task");
                                         sendBroadcast(mIntent);
@@ -330,8 +330,8 @@ public class ThroughActivity extends BaseActivity implements XListView.IXListVie
             }
             holder.sp_name.setText("" + infos.get(position).getShop_name());
             if (infos.get(position).getTask_money() != null) {
-                double d = Double.valueOf(infos.get(position).getTask_money());
-                String result = String.format("%.2f", d);
+                double amount = Double.valueOf(infos.get(position).getTask_money());
+                String result = String.format("%.2f", amount);
                 holder.jiangli.setText(result);
             } else {
                 holder.jiangli.setText("0.00");
@@ -344,7 +344,7 @@ public class ThroughActivity extends BaseActivity implements XListView.IXListVie
                 urls = "https://" + infos.get(position).getShop_img();
             }
             loadImage(holder.imageview_url, urls);
-            holder.lingqurenwu.setOnClickListener(new ThroughActivity.myAdapter.setonc1(position));
+            holder.lingqurenwu.setOnClickListener(new AcceptClickListener(position));
             return convertView;
         }
 
@@ -395,19 +395,19 @@ public class ThroughActivity extends BaseActivity implements XListView.IXListVie
             LinearLayout ll_time;
         }
 
-        class setonc1 implements android.view.View.OnClickListener {
-            int mpaion;
+        class AcceptClickListener implements android.view.View.OnClickListener {
+            int mPosition;
 
-            public setonc1(int position) {
-                mpaion = position;
+            public AcceptClickListener(int position) {
+                mPosition = position;
             }
 
             @Override
             public void onClick(View v) {
-                ThroughActivity.this.id = infos.get(mpaion).getTask_id();
-                ThroughActivity.this.type = infos.get(mpaion).getTask_type();
-                ThroughActivity.this.name = infos.get(mpaion).getTask_name();
-                AccepTask();
+                ThroughActivity.this.id = infos.get(mPosition).getTask_id();
+                ThroughActivity.this.type = infos.get(mPosition).getTask_type();
+                ThroughActivity.this.name = infos.get(mPosition).getTask_name();
+                AcceptTask();
             }
         }
 
