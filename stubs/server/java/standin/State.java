@@ -45,7 +45,7 @@ final class State {
 	private static final String[] STATUSES = {"w", "d", "n", "y", "c", "yf"};
 	private static final String[] TYPE_KEYS = {"1", "cg", "5", "ztc", "2", "tkl", "3", "jhs", "4", "tqg", "7", "jdcg", "8", "jdkc"};
 
-	final Data d;
+	final Data data;
 	private final Map<String, String> tokens = new HashMap<String, String>();      // token -> user id
 	private final Map<String, String[]> sms = new HashMap<String, String[]>();     // phone -> {code, sms token}
 	private final Map<String, String> lastCodes = new HashMap<String, String>();   // phone -> last code sent (kept)
@@ -55,7 +55,7 @@ final class State {
 	private int seq = 10000;
 
 	State(Reader seed) {
-		d = new Gson().fromJson(seed, Data.class);
+		data = new Gson().fromJson(seed, Data.class);
 	}
 
 	static boolean known(String name) {
@@ -63,24 +63,24 @@ final class State {
 	}
 
 	/** The router: one handler per call. auth is the raw Authorization header (or null). */
-	synchronized Map<String, Object> call(String name, String[] a, Map<String, String> p, String auth) {
+	synchronized Map<String, Object> call(String name, String[] args, Map<String, String> p, String auth) {
 		Map<String, String> u = null;
 		if (USER.contains(name)) {
 			String id = auth == null ? null : tokens.get(auth);
 			if (id == null) throw new Fail("登录已失效，请重新登录", false);
-			u = one(d.users, "id", id);
+			u = one(data.users, "id", id);
 		}
-		String arg = a.length > 0 ? a[0] : "";
+		String arg = args.length > 0 ? args[0] : "";
 		switch (name) {
 			case "login": return login(p);
 			case "regist": return regist(p);
 			case "sendSmsZc": return sendSms(arg, "zc");
 			case "sendSmsYes": return sendSms(arg, "yes");
 			case "sendSmsNo": return sendSms(arg, "no");
-			case "checkPhone": return m("datastring", one(d.users, "phone", arg) != null ? "0" : "1");
+			case "checkPhone": return m("datastring", one(data.users, "phone", arg) != null ? "0" : "1");
 			case "checkSmsCodeNotClean": return checkSms(p, auth);
 			case "getbackpwd": return getbackpwd(p);
-			case "appUpload": return m("dataObject", m("version", d.settings.get("version"),
+			case "appUpload": return m("dataObject", m("version", data.settings.get("version"),
 					"url", "http://m.update-server.example/web/app/appUpdate"));
 			case "taskList": return taskList(arg);
 			case "bannerlist": return bannerlist();
@@ -110,11 +110,11 @@ final class State {
 			case "modifyPassword": return modifyPassword(u, p);
 			case "getbackPaypwd": return getbackPaypwd(u, p);
 			case "sendEmail": return sendEmail(u, p);
-			case "recommendR": return m("datastring", String.valueOf(mine(d.users, "pid", u).size()));
-			case "recommendIn": return m("datastring", sum(mine(d.commissions, "userId", u), "item_money"));
-			case "recommendInfo": return m("dataObject", m("brokerage", sum(mine(d.commissions, "userId", u), "item_money"),
-					"children", String.valueOf(mine(d.users, "pid", u).size())));
-			case "peopleList": return peopleList(u, a);
+			case "recommendR": return m("datastring", String.valueOf(mine(data.users, "pid", u).size()));
+			case "recommendIn": return m("datastring", sum(mine(data.commissions, "userId", u), "item_money"));
+			case "recommendInfo": return m("dataObject", m("brokerage", sum(mine(data.commissions, "userId", u), "item_money"),
+					"children", String.valueOf(mine(data.users, "pid", u).size())));
+			case "peopleList": return peopleList(u, args);
 			case "intoList": return intoList(u);
 			case "msgList": return msgList(u);
 			case "moneyLogs": return moneyLogs(u);
@@ -125,7 +125,7 @@ final class State {
 	// ---- accounts, passwords, SMS ----
 
 	private Map<String, Object> login(Map<String, String> p) {
-		Map<String, String> u = one(d.users, "phone", p.get("phone"));
+		Map<String, String> u = one(data.users, "phone", p.get("phone"));
 		if (u == null || !u.get("pwd").equals(p.get("pwd"))) throw new Fail("手机号或密码错误", false);
 		return signedIn(u);
 	}
@@ -139,7 +139,7 @@ final class State {
 
 	private Map<String, Object> userInfo(Map<String, String> u) {
 		return m("ADDDATE", s(u, "addDate"), "BUYER_BANK", s(u, "bankName"), "BUYER_BANKAREA", s(u, "bankArea"),
-				"BUYER_BANKNUMBER", s(u, "bankNumber"), "BUYER_COMMENDNUMBER", String.valueOf(mine(d.users, "pid", u).size()),
+				"BUYER_BANKNUMBER", s(u, "bankNumber"), "BUYER_COMMENDNUMBER", String.valueOf(mine(data.users, "pid", u).size()),
 				"BUYER_ID", u.get("id"), "BUYER_IDNUMBER", s(u, "idNumber"), "BUYER_LOGIN_AREA", "",
 				"BUYER_LOGIN_IP", "127.0.0.1", "BUYER_LOGIN_TIME", s(u, "loginTime"), "BUYER_MOBILE", u.get("phone"),
 				"BUYER_PAYPWD", "", "BUYER_PID", s(u, "pid"), "BUYER_PWD", "", "BUYER_PWDERR", "0", "BUYER_QQ", s(u, "qq"),
@@ -150,21 +150,21 @@ final class State {
 
 	private Map<String, Object> regist(Map<String, String> p) {
 		String phone = need(p, "phone", "手机号不能为空");
-		if (one(d.users, "phone", phone) != null) throw new Fail("该手机号已注册", false);
+		if (one(data.users, "phone", phone) != null) throw new Fail("该手机号已注册", false);
 		if (!codeOk(phone, p.get("smscode"), null)) throw new Fail("验证码错误", false);
 		String pwd = need(p, "pwd", "密码不能为空");
 		sms.remove(phone);
 		String id = next();
 		Map<String, String> u = rec("id", id, "phone", phone, "pwd", pwd, "payPwd", "", "seriesNumber", "H91A" + id,
 				"pid", "", "addDate", now(), "cash", "0.00", "frost", "0.00", "accrued", "0.00");
-		d.users.add(u);
+		data.users.add(u);
 		message(u, "欢迎使用", "注册成功，绑定淘宝账号后即可领取任务。");
 		return signedIn(u);
 	}
 
 	private Map<String, Object> sendSms(String phone, String kind) {
 		if (!phone.matches("1\\d{10}")) throw new Fail("手机号格式错误", false);
-		boolean registered = one(d.users, "phone", phone) != null;
+		boolean registered = one(data.users, "phone", phone) != null;
 		if ("zc".equals(kind) && registered) throw new Fail("该手机号已注册", false);
 		if ("yes".equals(kind) && !registered) throw new Fail("手机号未注册", false);
 		String code = String.format("%06d", random.nextInt(1000000));
@@ -187,7 +187,7 @@ final class State {
 	}
 
 	private Map<String, Object> getbackpwd(Map<String, String> p) {
-		Map<String, String> u = one(d.users, "phone", p.get("phone"));
+		Map<String, String> u = one(data.users, "phone", p.get("phone"));
 		if (u == null) throw new Fail("手机号未注册", false);
 		if (!codeOk(u.get("phone"), p.get("smscode"), null)) throw new Fail("验证码错误", false);
 		u.put("pwd", need(p, "pwd", "密码不能为空"));
@@ -225,7 +225,7 @@ final class State {
 
 	private Map<String, Object> taskList(String type) {
 		List<Object> list = new ArrayList<Object>();
-		for (Map<String, String> t : d.tasks) {
+		for (Map<String, String> t : data.tasks) {
 			if (!t.get("task_type").equals(type)) continue;
 			boolean open = Integer.parseInt(t.get("surplus")) > 0;
 			list.add(m("task_id", t.get("task_id"), "task_type", t.get("task_type"), "task_name", t.get("task_name"),
@@ -237,18 +237,18 @@ final class State {
 
 	private Map<String, Object> bannerlist() {
 		List<Object> list = new ArrayList<Object>();
-		for (Map<String, String> b : d.banners) list.add(m("banner_url", s(b, "banner_url"), "banner_img", b.get("banner_img")));
+		for (Map<String, String> b : data.banners) list.add(m("banner_url", s(b, "banner_url"), "banner_img", b.get("banner_img")));
 		return m("datalist", list);
 	}
 
 	private Map<String, Object> noticeList() {
 		List<Object> list = new ArrayList<Object>();
-		for (Map<String, String> n : d.notices) list.add(m("attrs", m("ID", n.get("ID"), "NEWS_TITLE", n.get("NEWS_TITLE"))));
+		for (Map<String, String> n : data.notices) list.add(m("attrs", m("ID", n.get("ID"), "NEWS_TITLE", n.get("NEWS_TITLE"))));
 		return m("datalist", list);
 	}
 
 	Map<String, String> notice(String id) {
-		return one(d.notices, "ID", id);
+		return one(data.notices, "ID", id);
 	}
 
 	private Map<String, Object> noticeDetail(String id) {
@@ -286,7 +286,7 @@ final class State {
 
 	private Map<String, Object> bankList() {
 		List<Object> list = new ArrayList<Object>();
-		for (String b : d.banks) list.add(m("name", b));
+		for (String b : data.banks) list.add(m("name", b));
 		return m("datalist", list);
 	}
 
@@ -294,7 +294,7 @@ final class State {
 		Map<String, Object> r = m("list", indexList(u, "0"), "listjd", indexList(u, "1"));
 		for (int i = 0; i < TYPE_KEYS.length; i += 2) {
 			int open = 0;
-			for (Map<String, String> t : d.tasks) {
+			for (Map<String, String> t : data.tasks) {
 				if (t.get("task_type").equals(TYPE_KEYS[i]) && Integer.parseInt(t.get("surplus")) > 0) open++;
 			}
 			r.put(TYPE_KEYS[i + 1], String.valueOf(open));
@@ -308,10 +308,10 @@ final class State {
 	/** The approved accounts of one kind ("0" Taobao, "1" JD); num = tasks taken with the account. */
 	private List<Object> indexList(Map<String, String> u, String type) {
 		List<Object> list = new ArrayList<Object>();
-		for (Map<String, String> acc : mine(d.accounts, "userId", u)) {
+		for (Map<String, String> acc : mine(data.accounts, "userId", u)) {
 			if (!acc.get("type").equals(type) || !"3".equals(acc.get("sign"))) continue;
 			int n = 0;
-			for (Map<String, String> ut : mine(d.userTasks, "userId", u)) if (acc.get("taobao").equals(ut.get("taobao"))) n++;
+			for (Map<String, String> ut : mine(data.userTasks, "userId", u)) if (acc.get("taobao").equals(ut.get("taobao"))) n++;
 			list.add(m("id", acc.get("id"), "taobao", acc.get("taobao"), "num", String.valueOf(n), "count", "0"));
 		}
 		return list;
@@ -320,7 +320,7 @@ final class State {
 	private String income(Map<String, String> u, int daysAgo) {
 		String day = format(new Date(System.currentTimeMillis() - daysAgo * 86400000L)).substring(0, 10);
 		BigDecimal total = BigDecimal.ZERO;
-		for (Map<String, String> l : mine(d.moneyLogs, "userId", u)) {
+		for (Map<String, String> l : mine(data.moneyLogs, "userId", u)) {
 			if ("1".equals(l.get("TYPE")) && l.get("ADDDATE").startsWith(day)) total = total.add(new BigDecimal(l.get("MONEY")));
 		}
 		return money(total.toPlainString());
@@ -336,7 +336,7 @@ final class State {
 	// ---- tasks ----
 
 	private Map<String, String> openTask(Map<String, String> u) {
-		for (Map<String, String> ut : mine(d.userTasks, "userId", u)) if ("w".equals(ut.get("status"))) return ut;
+		for (Map<String, String> ut : mine(data.userTasks, "userId", u)) if ("w".equals(ut.get("status"))) return ut;
 		return null;
 	}
 
@@ -344,7 +344,7 @@ final class State {
 		Map<String, Object> r = m();
 		for (String st : STATUSES) {
 			List<Map<String, String>> in = new ArrayList<Map<String, String>>();
-			for (Map<String, String> ut : mine(d.userTasks, "userId", u)) if (st.equals(ut.get("status"))) in.add(ut);
+			for (Map<String, String> ut : mine(data.userTasks, "userId", u)) if (st.equals(ut.get("status"))) in.add(ut);
 			BigDecimal total = BigDecimal.ZERO;
 			for (Map<String, String> ut : in) total = total.add(new BigDecimal(task(ut).get("task_money")));
 			Map<String, Object> map = m("count", String.valueOf(in.size()), "money", money(total.toPlainString()));
@@ -356,7 +356,7 @@ final class State {
 
 	private Map<String, Object> taskNotPassed(Map<String, String> u) {
 		List<Object> list = new ArrayList<Object>();
-		for (Map<String, String> ut : mine(d.userTasks, "userId", u)) {
+		for (Map<String, String> ut : mine(data.userTasks, "userId", u)) {
 			if (!"n".equals(ut.get("status"))) continue;
 			Map<String, String> t = task(ut);
 			list.add(m("id", ut.get("id"), "task_id", t.get("task_id"), "buyer_task_money", t.get("task_money"),
@@ -379,26 +379,26 @@ final class State {
 
 	private Map<String, Object> acceptTask(Map<String, String> u, Map<String, String> p) {
 		if (openTask(u) != null) throw new Fail("存在未完成任务", false);
-		Map<String, String> t = one(d.tasks, "task_id", p.get("task_id"));
+		Map<String, String> t = one(data.tasks, "task_id", p.get("task_id"));
 		if (t == null) throw new Fail("任务不存在", false);
 		int left = Integer.parseInt(t.get("surplus"));
 		if (left <= 0) throw new Fail("任务已被领完", false);
 		String type = t.get("task_type").equals("7") || t.get("task_type").equals("8") ? "1" : "0";
 		Map<String, String> acc = null;
-		for (Map<String, String> a : mine(d.accounts, "userId", u)) {
+		for (Map<String, String> a : mine(data.accounts, "userId", u)) {
 			if (a.get("type").equals(type) && a.get("taobao").equals(p.get("taobao")) && "3".equals(a.get("sign"))) acc = a;
 		}
 		if (acc == null) throw new Fail("请选择审核通过的" + ("1".equals(type) ? "京东" : "淘宝") + "账号", false);
 		t.put("surplus", String.valueOf(left - 1));
 		String id = next();
-		d.userTasks.add(rec("id", id, "userId", u.get("id"), "taskId", t.get("task_id"), "taobao", acc.get("taobao"),
+		data.userTasks.add(rec("id", id, "userId", u.get("id"), "taskId", t.get("task_id"), "taobao", acc.get("taobao"),
 				"status", "w", "task_number", "R" + now().replaceAll("\\D", "").substring(0, 8) + id, "verifycont", "",
 				"imgs", "", "addDate", now()));
 		return m("datastring", id);
 	}
 
 	private Map<String, String> myTask(Map<String, String> u, String id) {
-		Map<String, String> ut = one(d.userTasks, "id", id);
+		Map<String, String> ut = one(data.userTasks, "id", id);
 		if (ut == null || !ut.get("userId").equals(u.get("id"))) throw new Fail("任务不存在", false);
 		return ut;
 	}
@@ -429,7 +429,7 @@ final class State {
 	}
 
 	private Map<String, String> task(Map<String, String> ut) {
-		return one(d.tasks, "task_id", ut.get("taskId"));
+		return one(data.tasks, "task_id", ut.get("taskId"));
 	}
 
 	// ---- bound accounts, QQ, card, Alipay ----
@@ -439,20 +439,20 @@ final class State {
 		need(p, "gender", "请选择性别");
 		need(p, "screenshot", "请上传全部截图");
 		int live = 0;
-		for (Map<String, String> a : d.accounts) {
+		for (Map<String, String> a : data.accounts) {
 			if (!a.get("type").equals(type) || "4".equals(a.get("sign"))) continue;
 			if (a.get("taobao").equals(name)) throw new Fail("该账号已绑定", false);
 			if (a.get("userId").equals(u.get("id"))) live++;
 		}
 		if (live >= 5) throw new Fail("最多绑定5个账号", false);
-		d.accounts.add(rec("id", next(), "userId", u.get("id"), "type", type, "taobao", name, "gender", p.get("gender"),
+		data.accounts.add(rec("id", next(), "userId", u.get("id"), "type", type, "taobao", name, "gender", p.get("gender"),
 				"screenshot", p.get("screenshot"), "sign", "1", "verifycont", ""));
 		return m("datastring", "1");
 	}
 
 	private Map<String, Object> taobaoList(Map<String, String> u, String type) {
 		List<Object> list = new ArrayList<Object>();
-		for (Map<String, String> a : mine(d.accounts, "userId", u)) {
+		for (Map<String, String> a : mine(data.accounts, "userId", u)) {
 			if (a.get("type").equals(type)) list.add(m("id", a.get("id"), "taobao", a.get("taobao"), "sign", a.get("sign"),
 					"verifycont", s(a, "verifycont")));
 		}
@@ -460,11 +460,11 @@ final class State {
 	}
 
 	private Map<String, Object> delTaobao(Map<String, String> u, String id) {
-		Map<String, String> a = one(d.accounts, "id", id);
+		Map<String, String> a = one(data.accounts, "id", id);
 		if (a == null || !a.get("userId").equals(u.get("id"))) throw new Fail("账号不存在", false);
 		Map<String, String> open = openTask(u);
 		if (open != null && a.get("taobao").equals(open.get("taobao"))) throw new Fail("该账号有未完成任务", false);
-		d.accounts.remove(a);
+		data.accounts.remove(a);
 		return m("datastring", "1");
 	}
 
@@ -478,7 +478,7 @@ final class State {
 		for (String k : new String[] {"idname", "idnumber", "bankname", "banknumber"}) {
 			if (s(p, k).trim().isEmpty()) throw new Fail("请填写完整信息", true);
 		}
-		if (!d.banks.contains(p.get("bankname"))) throw new Fail("请选择银行", true);
+		if (!data.banks.contains(p.get("bankname"))) throw new Fail("请选择银行", true);
 		if (!p.get("banknumber").matches("\\d{12,19}")) throw new Fail("银行卡号格式错误", true);
 		u.put("trueName", p.get("idname"));
 		u.put("idNumber", p.get("idnumber"));
@@ -498,13 +498,13 @@ final class State {
 	private int withdrawalsLeft(Map<String, String> u) {
 		String today = now().substring(0, 10);
 		int used = 0;
-		for (Map<String, String> w : mine(d.withdrawals, "userId", u)) if (w.get("addDate").startsWith(today)) used++;
-		return Math.max(0, Integer.parseInt(d.settings.get("withdrawPerDay")) - used);
+		for (Map<String, String> w : mine(data.withdrawals, "userId", u)) if (w.get("addDate").startsWith(today)) used++;
+		return Math.max(0, Integer.parseInt(data.settings.get("withdrawPerDay")) - used);
 	}
 
 	private Map<String, Object> withdrawInfo(Map<String, String> u) {
 		return m("dataObject", m("count", String.valueOf(withdrawalsLeft(u)), "cashMoney", money(u.get("cash")),
-				"rate", d.settings.get("rate")));
+				"rate", data.settings.get("rate")));
 	}
 
 	private Map<String, Object> withdraw(Map<String, String> u, Map<String, String> p) {
@@ -525,7 +525,7 @@ final class State {
 		}
 		String sum = money(amount.toPlainString()), to = alipay ? "支付宝" : u.get("bankName");
 		u.put("cash", money(new BigDecimal(u.get("cash")).subtract(amount).toPlainString()));
-		d.withdrawals.add(rec("userId", u.get("id"), "money", sum, "bank", to, "addDate", now()));
+		data.withdrawals.add(rec("userId", u.get("id"), "money", sum, "bank", to, "addDate", now()));
 		log(u, sum, "2", "提现到" + to);
 		message(u, "提现申请已提交", "提现" + sum + "元到" + to + "，1-3个工作日到账。");
 		return m("datastring", "1");
@@ -533,7 +533,7 @@ final class State {
 
 	private Map<String, Object> withdrawInfoList(Map<String, String> u) {
 		List<Object> list = new ArrayList<Object>();
-		for (Map<String, String> w : mine(d.withdrawals, "userId", u)) {
+		for (Map<String, String> w : mine(data.withdrawals, "userId", u)) {
 			list.add(0, m("buyer_rechage_money", w.get("money"), "buyer_bank", w.get("bank"), "adddate", w.get("addDate")));
 		}
 		return m("dataObject", m("list", list));
@@ -541,7 +541,7 @@ final class State {
 
 	private Map<String, Object> taskweekLast(Map<String, String> u) {
 		List<Object> list = new ArrayList<Object>();
-		for (Map<String, String> w : mine(d.weekly, "userId", u)) {
+		for (Map<String, String> w : mine(data.weekly, "userId", u)) {
 			Map<String, Object> attrs = m();
 			for (Map.Entry<String, String> e : w.entrySet()) if (!e.getKey().equals("userId")) attrs.put(e.getKey(), e.getValue());
 			list.add(m("attrs", attrs));
@@ -555,10 +555,10 @@ final class State {
 		c.add(Calendar.DAY_OF_MONTH, -((c.get(Calendar.DAY_OF_WEEK) + 5) % 7));
 		String monday = format(c.getTime()).substring(0, 10);
 		List<Object> list = new ArrayList<Object>();
-		for (Map<String, String> a : mine(d.accounts, "userId", u)) {
+		for (Map<String, String> a : mine(data.accounts, "userId", u)) {
 			if (!"0".equals(a.get("type")) || !"3".equals(a.get("sign"))) continue;
 			int total = 0;
-			for (Map<String, String> ut : mine(d.userTasks, "userId", u)) {
+			for (Map<String, String> ut : mine(data.userTasks, "userId", u)) {
 				if (a.get("taobao").equals(ut.get("taobao")) && Arrays.asList("d", "y", "yf").contains(ut.get("status"))
 						&& s(ut, "submitDate").compareTo(monday) >= 0) total++;
 			}
@@ -569,7 +569,7 @@ final class State {
 	}
 
 	private Map<String, Object> getTaskweekMoney(Map<String, String> u, Map<String, String> p) {
-		Map<String, String> w = one(d.weekly, "ID", p.get("id"));
+		Map<String, String> w = one(data.weekly, "ID", p.get("id"));
 		if (w == null || !w.get("userId").equals(u.get("id"))) throw new Fail("记录不存在", false);
 		if ("0".equals(w.get("MONEYLEVEL"))) throw new Fail("未达到奖励条件", false);
 		if ("1".equals(w.get("SIGN"))) throw new Fail("奖励已领取", false);
@@ -589,9 +589,9 @@ final class State {
 
 	// ---- referrals, messages, money logs ----
 
-	private Map<String, Object> peopleList(Map<String, String> u, String[] a) {
-		int page = a.length > 0 ? Integer.parseInt(a[0]) : 1, size = a.length > 1 ? Integer.parseInt(a[1]) : 20;
-		List<Map<String, String>> all = mine(d.users, "pid", u);
+	private Map<String, Object> peopleList(Map<String, String> u, String[] args) {
+		int page = args.length > 0 ? Integer.parseInt(args[0]) : 1, size = args.length > 1 ? Integer.parseInt(args[1]) : 20;
+		List<Map<String, String>> all = mine(data.users, "pid", u);
 		List<Object> list = new ArrayList<Object>();
 		for (int i = (page - 1) * size; i >= 0 && i < all.size() && i < page * size; i++) {
 			String ph = all.get(i).get("phone");
@@ -602,7 +602,7 @@ final class State {
 
 	private Map<String, Object> intoList(Map<String, String> u) {
 		List<Object> list = new ArrayList<Object>();
-		for (Map<String, String> c : mine(d.commissions, "userId", u)) {
+		for (Map<String, String> c : mine(data.commissions, "userId", u)) {
 			list.add(m("adddate", c.get("adddate"), "item_money", c.get("item_money")));
 		}
 		return m("dataObject", m("list", list));
@@ -610,7 +610,7 @@ final class State {
 
 	private Map<String, Object> msgList(Map<String, String> u) {
 		List<Object> list = new ArrayList<Object>();
-		for (Map<String, String> x : mine(d.messages, "userId", u)) {
+		for (Map<String, String> x : mine(data.messages, "userId", u)) {
 			list.add(0, m("ID", x.get("ID"), "TITLE", x.get("TITLE"), "CONTENT", x.get("CONTENT"), "ADDDATE", x.get("ADDDATE")));
 		}
 		return m("datalist", list);
@@ -618,7 +618,7 @@ final class State {
 
 	private Map<String, Object> moneyLogs(Map<String, String> u) {
 		List<Object> list = new ArrayList<Object>();
-		for (Map<String, String> x : mine(d.moneyLogs, "userId", u)) {
+		for (Map<String, String> x : mine(data.moneyLogs, "userId", u)) {
 			list.add(0, m("ID", x.get("ID"), "MONEY", x.get("MONEY"), "TYPE", x.get("TYPE"), "REMARK", x.get("REMARK"),
 					"ADDDATE", x.get("ADDDATE")));
 		}
@@ -626,11 +626,11 @@ final class State {
 	}
 
 	private void message(Map<String, String> u, String title, String content) {
-		d.messages.add(rec("ID", next(), "userId", u.get("id"), "TITLE", title, "CONTENT", content, "ADDDATE", now()));
+		data.messages.add(rec("ID", next(), "userId", u.get("id"), "TITLE", title, "CONTENT", content, "ADDDATE", now()));
 	}
 
 	private void log(Map<String, String> u, String amount, String type, String remark) {
-		d.moneyLogs.add(rec("ID", next(), "userId", u.get("id"), "MONEY", amount, "TYPE", type, "REMARK", remark,
+		data.moneyLogs.add(rec("ID", next(), "userId", u.get("id"), "MONEY", amount, "TYPE", type, "REMARK", remark,
 				"ADDDATE", now()));
 	}
 
@@ -641,18 +641,18 @@ final class State {
 	}
 
 	synchronized String userField(String phone, String field) {
-		Map<String, String> u = one(d.users, "phone", phone);
+		Map<String, String> u = one(data.users, "phone", phone);
 		return u == null ? null : u.get(field);
 	}
 
 	synchronized String taskStatus(String id) {
-		Map<String, String> ut = one(d.userTasks, "id", id);
+		Map<String, String> ut = one(data.userTasks, "id", id);
 		return ut == null ? null : ut.get("status");
 	}
 
 	private Map<String, String> account(String phone, String name) {
-		Map<String, String> u = one(d.users, "phone", phone);
-		for (Map<String, String> a : u == null ? Collections.<Map<String, String>>emptyList() : mine(d.accounts, "userId", u)) {
+		Map<String, String> u = one(data.users, "phone", phone);
+		for (Map<String, String> a : u == null ? Collections.<Map<String, String>>emptyList() : mine(data.accounts, "userId", u)) {
 			if (a.get("taobao").equals(name)) return a;
 		}
 		return null;
@@ -676,11 +676,11 @@ final class State {
 	}
 
 	synchronized void setVersion(int version) {
-		d.settings.put("version", String.valueOf(version));
+		data.settings.put("version", String.valueOf(version));
 	}
 
 	synchronized String version() {
-		return d.settings.get("version");
+		return data.settings.get("version");
 	}
 
 	// ---- small helpers ----

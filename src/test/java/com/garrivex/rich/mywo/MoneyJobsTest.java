@@ -48,26 +48,26 @@ public class MoneyJobsTest extends AppTestBase {
 		MyActivity my = myTab(signedIn());
 		awaitText(my, R.id.kyong, "58.50");
 		click(my, R.id.quxiancard);
-		WithdrawalActivity w = open(WithdrawalActivity.class, nextStarted(my));
-		awaitText(w, R.id.cishu, "3");
-		assertEquals("58.50", text(w, R.id.kyong));
+		WithdrawalActivity withdrawal = open(WithdrawalActivity.class, nextStarted(my));
+		awaitText(withdrawal, R.id.cishu, "3");
+		assertEquals("58.50", text(withdrawal, R.id.kyong));
 
-		click(w, R.id.immediately_login);
+		click(withdrawal, R.id.immediately_login);
 		awaitToast("提现金额不能为空");
 		assertNull(ShadowDialog.getLatestDialog());
 
-		type(w, R.id.money, ".");
-		assertEquals("0", text(w, R.id.poundage));
-		type(w, R.id.money, "10");
-		assertEquals("0.1", text(w, R.id.poundage));
-		assertEquals("9.9", text(w, R.id.money_view));
-		click(w, R.id.immediately_login);
+		type(withdrawal, R.id.money, ".");
+		assertEquals("0", text(withdrawal, R.id.poundage));
+		type(withdrawal, R.id.money, "10");
+		assertEquals("0.1", text(withdrawal, R.id.poundage));
+		assertEquals("9.9", text(withdrawal, R.id.money_view));
+		click(withdrawal, R.id.immediately_login);
 		payPassword("111111");
 		awaitToast("支付密码错误");
-		click(w, R.id.immediately_login);
+		click(withdrawal, R.id.immediately_login);
 		payPassword("654321");
 		awaitToast("提现成功");
-		assertTrue(w.isFinishing());
+		assertTrue(withdrawal.isFinishing());
 		assertEquals("48.50", server.userField(DEMO_PHONE, "cash"));
 		awaitText(my, R.id.kyong, "48.50");
 
@@ -99,11 +99,11 @@ public class MoneyJobsTest extends AppTestBase {
 		awaitToast("修改成功");
 		assertEquals("123123", server.userField(NEW_USER, "payPwd"));
 		awaitText(my, R.id.ispass, "已设置");
-		final MyActivity mine = my; // the "my" broadcast fetches personalCenter again; the tap waits for it
+		// the "my" broadcast fetches personalCenter again; the tap waits for it
 		await("personal centre fetched again", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				PersonalCenter centre = ReflectionHelpers.getField(mine, "center");
+				PersonalCenter centre = ReflectionHelpers.getField(my, "center");
 				return "1".equals(centre.getCashPass());
 			}
 		});

@@ -21,7 +21,7 @@ public class WireRulesTest extends AppTestBase {
 	private static final String API = "https://m.helper.example:801/mapi/web/helper91/api/";
 
 	@Test
-	public void signedRequestIsServedAndAnAlteredOrUnsignedOneOrABadTokenRefused() throws Exception {
+	public void signedRequestIsServedAndAnAlteredOneOrABadTokenRefused() throws Exception {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("phone", DEMO_PHONE);
 		params.put("pwd", DEMO_PWD);

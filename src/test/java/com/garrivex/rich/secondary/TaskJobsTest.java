@@ -229,9 +229,9 @@ public class TaskJobsTest extends AppTestBase {
 	}
 
 	/** The row of a task list (below the list's header) once it shows the task, scrolled to when the list is longer than the screen. */
-	private View awaitRow(Activity page, int i, String task) {
+	private View awaitRow(Activity page, int index, String task) {
 		ListView list = (ListView) page.findViewById(R.id.list_view);
-		int position = i + list.getHeaderViewsCount();
+		int position = index + list.getHeaderViewsCount();
 		Supplier<View> row = () -> list.getChildAt(position - list.getFirstVisiblePosition());
 		await(task, () -> {
 			if (list.getCount() > position && (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition())) {
